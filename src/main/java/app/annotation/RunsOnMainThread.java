@@ -1,0 +1,6 @@
+package app.annotation;
+
+public @interface RunsOnMainThread {
+
+    boolean runInMainThread() default true;
+}

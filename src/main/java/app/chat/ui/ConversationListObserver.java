@@ -1,0 +1,30 @@
+package app.chat.ui;
+
+import androidx.annotation.Nullable;
+
+import com.hyphenate.easeui.domain.EaseUser;
+import com.hyphenate.easeui.modules.conversation.model.EaseConversationInfo;
+
+import com.app.chat.im.common.observer.BaseObserver;
+
+import java.util.List;
+
+public class ConversationListObserver extends BaseObserver<List<EaseConversationInfo>> {
+
+    public final ConversationListFragment controller;
+
+    public ConversationListObserver(ConversationListFragment controller, boolean sticky) {
+        super(sticky);
+        this.controller = controller;
+    }
+
+    @Override
+    public void onSuccess(@Nullable List<EaseConversationInfo> data) {
+        for (EaseConversationInfo info : data) {
+            EaseUser info1 = new EaseUser();
+            info.setInfo(info1);
+        }
+        controller.conversationList.setData(data);
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.base.LoadingDialog;
+
+/**
+ * Base for share dialogs. ShareListener currently declares no methods.
+ */
+public class ShareDialogBase extends LoadingDialog implements View.OnClickListener
+{
+
+    protected ShareDialogBase() {
+        super(null);
+    }
+
+    public interface ShareListener {
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.notification;
+
+public class DownloadHandle {
+    public void stop() {
+        throw null;
+    }
+}

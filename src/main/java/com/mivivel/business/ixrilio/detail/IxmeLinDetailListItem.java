@@ -1,0 +1,26 @@
+package com.mivivel.business.ixrilio.detail;
+
+import com.mivivel.base.BaseItem;
+
+import f.b.a.n.b;
+
+import java.util.ArrayList;
+
+public class IxmeLinDetailListItem extends BaseItem {
+    @b(name = "lid")
+    public int lid;
+    /**
+     * 详细声音包list
+     */
+    @b(name = "content")
+    public ArrayList<IxmeLinDetailItem> list;
+
+    /**
+     * Numbers the items from 1 in list order. list must not be null.
+     */
+    public void updateSerial(){
+        for(int i=0;i<list.size();i++)
+            list.get(i).serial=i+1;
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.mivivel.business.ixrilio.detail;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.brinovel.zyb.R;
+import com.mivivel.base.BaseActivity;
+import com.mivivel.common.task.TaskCallback;
+import com.mivivel.net.NetWork;
+import com.mivivel.widget.button.RoundCornerButton;
+
+import app.base.ActionCallback;
+import app.account.AccountHelper;
+import app.account.AppInfoHelper;
+import app.core.common.ResourceUtils;
+import app.dialog.CurrentActivityFinder;
+import app.core.dialog.MessageDialog;
+import app.util.ToastHelper;
+import f.b.a.a;
+import f.i.a.d.a0;
+import f.i.a.d.d_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class IxriLioInfringeActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
+
+    /**
+     * 界面布局表示 提交 按钮
+     */
+    public RoundCornerButton rcbSubmit;
+
+    /**
+     * 界面布局表示 输入 显示字数
+     */
+    public TextView infringeContent;
+
+    /**
+     * 界面布局表示 输入框
+     */
+    public EditText editText;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_voice_package_infringe);
+        setTopTitle(R.string.infringe_top_title);
+        setLeftButton(R.drawable.payment_back);
+        setTopBackground(R.color.colorWhite);
+        setTopTitleTextColor(R.color.colorBlack);
+        updateStatusBarWithLightMode();
+        rcbSubmit = findViewById(R.id.rcb_submit_infringe);
+        rcbSubmit.setOnClickListener(this);
+        infringeContent = findViewById(R.id.tv_infringe_text_count);
+        // The counter starts at 0 before any input.
+        infringeContent.setText(String.format(a0.a(R.string.infringe_input_count),0));
+        editText = findViewById(R.id.et_infringe);
+        editText.addTextChangedListener(this);
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        super.onLeftClick(v);
+        dismiss();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if(s.length()>0){
+            // Above 120 characters, one character before the cursor and any selection are removed.
+            // The edit calls afterTextChanged again, so pasted overflow is trimmed one step at a
+            // time; for example, 125 characters takes five steps.
+            if(s.length()>120){
+                s.delete(editText.getSelectionStart()-1,editText.getSelectionEnd());
+                ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
+            }
+            infringeContent.setText(String.format(a0.a(R.string.infringe_input_count) ,s.length()));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.rcb_submit_infringe) {
+            String infringeString = editText.getText().toString();
+            // Only an empty string is refused; whitespace-only text is submitted.
+            if (infringeString.equals("")) {
+                new MessageDialog(this, new MessageDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm() {
+                        return;
+
+                    }
+                },ResourceUtils.getString(R.string.infringe_edit_hint)).show();
+            } else {
+
+                // Fields of the report body; "rm" carries the user's text.
+                Map postMap = new HashMap();
+                postMap.put("an", "魔音变声器");
+                postMap.put("sv", AppInfoHelper.getAppInfo().systemVersion);
+                postMap.put("mt", AppInfoHelper.getAppInfo().deviceModel);
+                postMap.put("rm", infringeString);
+                postMap.put("av", d_2.b());
+                postMap.put("pv", d_2.b());
+                NetWork.requestWithToken("https://service.example/user/Question", a.b(postMap), new TaskCallback() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        System.out.println("=test= :" + result);
+                        MessageDialog.OnConfirmListener onConfirmListener = new MessageDialog.OnConfirmListener() {
+                            @Override
+                            public void onConfirm() {
+                                IxriLioInfringeActivity.this.dismiss();
+                            }
+                        };
+                        // The result dialog uses whichever activity is current when the response
+                        // arrives. Confirming it closes this screen.
+                        MessageDialog messageDialog = new MessageDialog(CurrentActivityFinder.getCurrentActivity(), onConfirmListener,null);
+                        messageDialog.show();
+                    }
+
+                    @Override
+                    public void onFailed(Exception ex) {
+
+                        // A failure whose message is "401" logs the user out. Other failures are
+                        // silent.
+                        if (ex.getMessage().equals(String.valueOf(401))) {
+                            AccountHelper.logout((ActionCallback) null);
+                            return;
+                        }
+                    }
+                });
+                // The input and counter are cleared as soon as the request is sent, before any
+                // response.
+                editText.setText("");
+                infringeContent.setText(String.format(a0.a(R.string.infringe_input_count) ,0));
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package f.g0.a.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 注入注解，标注在字段、参数上
+ */
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Inject {
+    // Members declared inside an annotation type are implicitly public and static.
+    class Marker {}
+}

@@ -1,0 +1,33 @@
+package ixrilio;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.brinovel.zyb.R;
+import com.mivivel.business.ixrilio.anchor.IxmeLinAnchorItem;
+
+import app.base.SimpleListAdapter;
+import f.i.a.d.a0;
+import f.j.a.c.r.d.z;
+import f.j.a.g.h_2;
+
+import java.util.ArrayList;
+
+public class IxmeLinAnchorAdapter extends SimpleListAdapter<IxmeLinAnchorItem> {
+
+    public IxmeLinAnchorAdapter(ArrayList<IxmeLinAnchorItem> items, int layoutResId) {
+        super(items, layoutResId);
+    }
+
+    @Override
+    public void bindView(ListItemHolder holder, IxmeLinAnchorItem item) {
+        // Glide is scoped to the icon view itself, so the load follows that view's lifecycle.
+        Glide.with(holder.findView(R.id.iv_voice_package_icon))
+                .load(item.iconURL)
+                .apply(h_2.a(new z(f.i.a.d.z.a(40.0F))))
+                .into((ImageView) holder.findView(R.id.iv_voice_package_icon));
+        holder.setText2(R.id.tv_voice_package_name, item.title);
+        // The favorite_voice_count string needs one format slot, which packageCount fills.
+        holder.setText2(R.id.tv_voice_package_num, String.format(a0.a(R.string.favorite_voice_count), item.packageCount));
+    }
+}
