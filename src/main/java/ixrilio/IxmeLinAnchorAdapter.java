@@ -7,11 +7,12 @@ import com.brinovel.zyb.R;
 import com.mivivel.business.ixrilio.anchor.IxmeLinAnchorItem;
 
 import app.base.SimpleListAdapter;
-import f.i.a.d.a0;
-import f.j.a.c.r.d.z;
-import f.j.a.g.h_2;
+import app.resource.ResourceUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class IxmeLinAnchorAdapter extends SimpleListAdapter<IxmeLinAnchorItem> {
 
@@ -24,10 +25,10 @@ public class IxmeLinAnchorAdapter extends SimpleListAdapter<IxmeLinAnchorItem> {
         // Glide is scoped to the icon view itself, so the load follows that view's lifecycle.
         Glide.with(holder.findView(R.id.iv_voice_package_icon))
                 .load(item.iconURL)
-                .apply(h_2.a(new z(f.i.a.d.z.a(40.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F))))
                 .into((ImageView) holder.findView(R.id.iv_voice_package_icon));
         holder.setText2(R.id.tv_voice_package_name, item.title);
         // The favorite_voice_count string needs one format slot, which packageCount fills.
-        holder.setText2(R.id.tv_voice_package_num, String.format(a0.a(R.string.favorite_voice_count), item.packageCount));
+        holder.setText2(R.id.tv_voice_package_num, String.format(ResourceUtils.getString(R.string.favorite_voice_count), item.packageCount));
     }
 }

@@ -9,7 +9,7 @@ import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
 import com.mivivel.business.ixrilio.anchor.IxmeLinAnchorItem;
 import com.mivivel.business.ixrilio.detail.IxmeLinDetailItem;
 
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,17 +57,17 @@ public class IxmeLinFavorites {
         if (key.equals("fas")) {
             ((IxmeLinAnchorItem) item).serial = set.size() + 1;
             IxmeLinAnchorItem anchor = (IxmeLinAnchorItem) item;
-            json = k_2.a(anchor);
+            json = JsonUtils.toJson(anchor);
         } else if (key.equals("fds")) {
             IxmeLinDetailItem source = (IxmeLinDetailItem) item;
             IxmeLinDetailItem ixriLioDetail = new IxmeLinDetailItem(source.serial, source.id, source.title, source.url, source.isFavorite, source.playTime);
             ixriLioDetail.serial = set.size() + 1;
-            json = k_2.a(ixriLioDetail);
+            json = JsonUtils.toJson(ixriLioDetail);
         } else {
             ApplyOrderItem order = (ApplyOrderItem) item;
             ApplyOrderItem newOrder = new ApplyOrderItem(order.id, order.userId, order.orderVpName, order.voiceItems);
             newOrder.serial = set.size() + 1;
-            json = k_2.a(newOrder);
+            json = JsonUtils.toJson(newOrder);
         }
         System.out.println(json);
         set.add(json);
@@ -106,7 +106,7 @@ public class IxmeLinFavorites {
                 if (anchor.id != target.id) { //只有当item的id不等于查找的target的id时才add，查找时相等的id不会被加入新集合，最终只剩余的id会被加入新的set中。
                     anchor.serial = set.size() + 1; // serial 总是计算当前 size。
                     System.out.println("serial: " + anchor.serial + " title: " + anchor.title);
-                    json = k_2.a(anchor);
+                    json = JsonUtils.toJson(anchor);
                     set.add(json);
                 }
             }
@@ -118,7 +118,7 @@ public class IxmeLinFavorites {
                 if (detailItem.id != target.id) {
                     detailItem.serial = set.size() + 1;
                     System.out.println("serial: " + detailItem.serial + " title: " + detailItem.title);
-                    json = k_2.a(detailItem);
+                    json = JsonUtils.toJson(detailItem);
                     set.add(json);
                 }
             }
@@ -130,7 +130,7 @@ public class IxmeLinFavorites {
                 if (order.id != target.id) {
                     order.serial = set.size() + 1;
                     System.out.println("serial: " + order.serial + " title: " + order.orderVpName);
-                    json = k_2.a(order);
+                    json = JsonUtils.toJson(order);
                     set.add(json);
                 }
             }
@@ -156,7 +156,7 @@ public class IxmeLinFavorites {
             Set<String> set = sp.getStringSet(key, null);
             if (set == null) return null;
             for (String json : set) {
-                IxmeLinAnchorItem anchor = k_2.a(json, IxmeLinAnchorItem.class);
+                IxmeLinAnchorItem anchor = JsonUtils.fromJson(json, IxmeLinAnchorItem.class);
                 list.add(anchor);
             }
             Collections.sort(list, new Comparator<IxmeLinAnchorItem>() {
@@ -175,7 +175,7 @@ public class IxmeLinFavorites {
             Set<String> set = sp.getStringSet(key, null);
             if (set == null) return null;
             for (String json : set) {
-                IxmeLinDetailItem detailItem = k_2.a(json, IxmeLinDetailItem.class);
+                IxmeLinDetailItem detailItem = JsonUtils.fromJson(json, IxmeLinDetailItem.class);
                 list.add(detailItem);
             }
             Collections.sort(list, new Comparator<IxmeLinDetailItem>() {
@@ -194,7 +194,7 @@ public class IxmeLinFavorites {
             Set<String> set = sp.getStringSet(key, null);
             if (set == null) return null;
             for (String json : set) {
-                ApplyOrderItem order = k_2.a(json, ApplyOrderItem.class);
+                ApplyOrderItem order = JsonUtils.fromJson(json, ApplyOrderItem.class);
                 list.add(order);
             }
             Collections.sort(list, new Comparator<ApplyOrderItem>() {

@@ -21,7 +21,7 @@ import app.util.PrefsStore;
 import app.util.TimeUtils;
 import app.util.ToastHelper;
 
-import lib.json.JsonHelper;
+import app.base.json.JsonUtils;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class AdFreeManager {
             e.printStackTrace();
         }
         NetWork.requestWithToken("https://api.service.example/user/AdFreeTime",
-                JsonHelper.toJson(fieldsMap), new TaskCallback<BaseItem>() {
+                JsonUtils.toJson(fieldsMap), new TaskCallback<BaseItem>() {
                     @Override
                     public void onSuccess(BaseItem item) {
                         String event = "1001003";

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.mivivel.MainApplication;
 
-import lib.util.JsonUtils;
+import app.base.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,7 +6,7 @@ import app.account.AccountHelper;
 import app.ad.AdFreeManager;
 import app.util.AesUtils;
 import app.util.PrefsStore;
-import f.i.a.d.o_2;
+import com.blankj.utilcode.util.LanguageUtils;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public class AppConfig {
      * match.
      */
     static public boolean isEnglish() {
-        return Locale.ENGLISH.toLanguageTag().equals(o_2.b().getLanguage());
+        return Locale.ENGLISH.toLanguageTag().equals(LanguageUtils.getSystemLanguage().getLanguage());
     }
 
     /**
@@ -46,11 +46,11 @@ public class AppConfig {
      * stores it and returns false.
      */
     static public boolean checkLanguageChanged() {
-        if (!PrefsStore.getDeviceInfo("lan").equals("") && !PrefsStore.getDeviceInfo("lan").equals(o_2.b().getLanguage())) {
-            PrefsStore.putDeviceInfo("lan", o_2.b().getLanguage());
+        if (!PrefsStore.getDeviceInfo("lan").equals("") && !PrefsStore.getDeviceInfo("lan").equals(LanguageUtils.getSystemLanguage().getLanguage())) {
+            PrefsStore.putDeviceInfo("lan", LanguageUtils.getSystemLanguage().getLanguage());
             return true;
         }
-        PrefsStore.putDeviceInfo("lan", o_2.b().getLanguage());
+        PrefsStore.putDeviceInfo("lan", LanguageUtils.getSystemLanguage().getLanguage());
         return false;
     }
 

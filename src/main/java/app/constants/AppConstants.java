@@ -3,12 +3,12 @@ package app.constants;
 import com.brinovel.zyb.R;
 import com.mivivel.base.BaseApplication;
 
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class AppConstants {
-    public static String umengKey = a0.a(R.string.umeng_key);
-    public static String wxId = a0.a(R.string.wx_id);
-    public static String tdAppId = a0.a(R.string.td_appid);
+    public static String umengKey = ResourceUtils.getString(R.string.umeng_key);
+    public static String wxId = ResourceUtils.getString(R.string.wx_id);
+    public static String tdAppId = ResourceUtils.getString(R.string.td_appid);
 
     /**
      * Evaluated once when the class first loads, so BaseApplication's instance must already be set

@@ -14,7 +14,7 @@ import com.brinovel.zyb.R;
 
 import app.base.LoadingDialog;
 import app.util.ToastHelper;
-import common.util.ResStrings;
+import app.resource.ResourceUtils;
 
 /**
  * Edits a name with a live character counter; the maximum length comes from the
@@ -58,7 +58,7 @@ public class AdjustmentNameDialog extends LoadingDialog implements View.OnClickL
         // typed input.
         inputView.addTextChangedListener(this);
         // The placeholder 0 is replaced as soon as setText below fires afterTextChanged.
-        countView.setText(String.format(ResStrings.getString(R.string.dialog_save_adjustment_input_count), 0));
+        countView.setText(String.format(ResourceUtils.getString(R.string.dialog_save_adjustment_input_count), 0));
         inputView.setText(initialText, TextView.BufferType.EDITABLE);
     }
 
@@ -95,7 +95,7 @@ public class AdjustmentNameDialog extends LoadingDialog implements View.OnClickL
     public void afterTextChanged(Editable s) {
 
         if (s.length() > 0) {
-            String sMax = ResStrings.getString(R.string.dialog_save_max_size);
+            String sMax = ResourceUtils.getString(R.string.dialog_save_max_size);
             // The resource must hold a plain integer, or parseInt throws NumberFormatException.
             int maxSize = Integer.parseInt(sMax);
             if (s.length() > maxSize) {
@@ -105,6 +105,6 @@ public class AdjustmentNameDialog extends LoadingDialog implements View.OnClickL
                 ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
             }
         }
-        countView.setText(String.format(ResStrings.getString(R.string.dialog_save_adjustment_input_count), s.length()));
+        countView.setText(String.format(ResourceUtils.getString(R.string.dialog_save_adjustment_input_count), s.length()));
     }
 }

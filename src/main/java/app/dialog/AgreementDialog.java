@@ -21,7 +21,7 @@ import app.base.LoadingDialog;
 import app.config.AppConfig;
 import app.resource.ResourceUtils;
 import app.util.PrefsStore;
-import common.util.DensityUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 软件使用协议弹窗
@@ -124,7 +124,7 @@ public class AgreementDialog extends LoadingDialog implements View.OnClickListen
 
         agreeMessage.setText(messageText);
 
-        agreeMessage.setHeight(useLongText?DensityUtils.dpToPx(120):DensityUtils.dpToPx(120));
+        agreeMessage.setHeight(useLongText?SizeUtils.dp2px(120):SizeUtils.dp2px(120));
 
         //禁止外部点击消失
         setCancelable(false);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.brinovel.zyb.R;
 
-import app.res.ResourceUtils;
+import app.resource.ResourceUtils;
 
 /**
  * 确认后在浏览器中打开链接的对话框

@@ -134,9 +134,9 @@ public class CommentDialog extends LoadingDialog {
         // 隐藏软键盘
         View currentFocusView = getCurrentFocus();
         if (currentFocusView instanceof TextView) {
-            KeyboardUtils.a(input);
+            KeyboardUtils.hideSoftInput(input);
         }
-        KeyboardUtils.e(getCurrentActivity().getWindow());
+        KeyboardUtils.hideSoftInput(getCurrentActivity().getWindow());
         super.dismiss();
     }
 
@@ -263,7 +263,7 @@ public class CommentDialog extends LoadingDialog {
     private void bindViews() {
         input = (EditText) findViewById(R.id.et_input);
         sendButton = (RoundCornerButton) findViewById(R.id.btn_send_float);
-        KeyboardUtils.b(input);
+        KeyboardUtils.showSoftInput(input);
     }
 
 }

@@ -24,11 +24,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.brinovel.zyb.R;
 import com.mivivel.widget.button.RoundCornerButton;
 
-import app.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.upload.comment.CommentAdapter;
 import app.upload.comment.bean.CommentBean;
 import app.upload.comment.helper.ListHelper;
-import f.i.a.d.y;
+import com.blankj.utilcode.util.ScreenUtils;
 import f.q.a.g.e_2;
 import f.q.a.i.b;
 import f.r.a.a.r.a;
@@ -207,7 +207,7 @@ public class CommentSheetDialog extends a {
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Integer arithmetic truncates, so 2001 gives 1500.
-        wl.height = y.b() * 3 / 4;
+        wl.height = ScreenUtils.getScreenHeight() * 3 / 4;
         // 设置显示的起始位置
         wl.gravity = Gravity.BOTTOM;
         window.setAttributes(wl);

@@ -11,7 +11,7 @@ import com.brinovel.zyb.R;
 
 import app.base.LoadingDialog;
 import app.mine.MineListAdapter;
-import app.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.EventReporter;
 import app.util.PrefsStore;
 import app.util.ToastHelper;

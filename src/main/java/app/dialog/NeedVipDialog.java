@@ -21,7 +21,7 @@ import app.config.AppConfig;
 import app.util.DeviceInfo;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class NeedVipDialog extends LoadingDialog implements View.OnClickListener {
 
@@ -132,7 +132,7 @@ public class NeedVipDialog extends LoadingDialog implements View.OnClickListener
             case 3:
                 stepText.setVisibility(View.VISIBLE);
                 // The step number shown is one less than the state, e.g. state 3 shows 2.
-                stepText.setText(String.format(a0.a(R.string.dialog_need_vip_to_get), dialogState - 1));
+                stepText.setText(String.format(ResourceUtils.getString(R.string.dialog_need_vip_to_get), dialogState - 1));
                 button1Text.setText(getContext().getString(R.string.dialog_need_vip_goon));
                 button2.setBackgroundResource(R.drawable.bg_dialog_need_vip_button);
                 button2.setTextColor(getContext().getResources().getColor(R.color.dialogBtnFont));

@@ -20,7 +20,7 @@ import app.base.LoadingDialog;
 import payment.option.PaymentChoiceAdapter;
 import payment.option.PaymentOption;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class PayDialog extends LoadingDialog implements View.OnClickListener {
                     // Pay leaves the dialog open; the listener decides when to dismiss it.
                     payListener.onPay(payinfo);
                 } else {
-                    ToastHelper.showCustomToast(a0.a(R.string.toast_pay_item_no_select));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_pay_item_no_select));
                 }
                 break;
         }

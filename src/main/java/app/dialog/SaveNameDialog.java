@@ -15,7 +15,7 @@ import com.brinovel.zyb.R;
 import app.base.LoadingDialog;
 import app.util.StringUtils;
 import app.util.ToastHelper;
-import common.util.ResStrings;
+import app.resource.ResourceUtils;
 
 /**
  * 输入名称的弹窗
@@ -94,9 +94,9 @@ public class SaveNameDialog extends LoadingDialog implements View.OnClickListene
             inputView.setText(initialContent);
             // Cursor at the end so typing appends.
             inputView.setSelection(initialContent.length());
-            limitView.setText(String.format(ResStrings.getString(limitFormat), initialContent.length()));
+            limitView.setText(String.format(ResourceUtils.getString(limitFormat), initialContent.length()));
         } else {
-            limitView.setText(String.format(ResStrings.getString(limitFormat), 0));
+            limitView.setText(String.format(ResourceUtils.getString(limitFormat), 0));
         }
         cancelView = findViewById(R.id.tv_dialog_savename_cancel);
         confirmView = findViewById(R.id.tv_dialog_savename_confirm);
@@ -163,7 +163,7 @@ public class SaveNameDialog extends LoadingDialog implements View.OnClickListene
             }
             // Runs on every change, including the re-entrant calls, so the counter ends on the
             // final length.
-            limitView.setText(String.format(ResStrings.getString(limitFormat), s.length()));
+            limitView.setText(String.format(ResourceUtils.getString(limitFormat), s.length()));
         }
     };
 }

@@ -28,7 +28,7 @@ import app.applist.ViewPagerAdapter;
 import app.base.LoadingDialog;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import common.util.ScreenHelper;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -186,7 +186,7 @@ public class ShareAppDialog extends LoadingDialog implements View.OnClickListene
 
         ViewGroup.MarginLayoutParams paramsVp = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
         // Width is the screen width minus 10 on each side, matching the left and right margins.
-        paramsVp.width = ScreenHelper.getScreenWidth()-10*2;
+        paramsVp.width = ScreenUtils.getScreenWidth()-10*2;
         paramsVp.leftMargin = 10;
         paramsVp.rightMargin = 10;
 

@@ -15,7 +15,7 @@ import com.brinovel.zyb.R;
 import app.base.LoadingDialog;
 import app.util.ToastHelper;
 import app.util.WechatShare;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class ShareDialog extends LoadingDialog implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class ShareDialog extends LoadingDialog implements View.OnClickListener {
         // Without WeChat installed only a toast is shown and nothing is shared.
         if (WechatShare.isWxInstalled()) {
             // The target is chosen by this second argument, 0 here and 1 in shareToMoments.
-            WechatShare.shareWebpage(a0.a(R.string.share_url), 0);
+            WechatShare.shareWebpage(ResourceUtils.getString(R.string.share_url), 0);
         } else {
             ToastHelper.showToastResource(R.string.wechat_is_not_installed);
         }
@@ -54,7 +54,7 @@ public class ShareDialog extends LoadingDialog implements View.OnClickListener {
 
     public final void shareToMoments() {
         if (WechatShare.isWxInstalled()) {
-            WechatShare.shareWebpage(a0.a(R.string.share_url), 1);
+            WechatShare.shareWebpage(ResourceUtils.getString(R.string.share_url), 1);
         } else {
             ToastHelper.showToastResource(R.string.wechat_is_not_installed);
         }

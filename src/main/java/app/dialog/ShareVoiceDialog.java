@@ -33,8 +33,7 @@ import app.resource.ResourceUtils;
 import app.util.AppLauncher;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import common.util.ScreenHelper;
-import common.util.TextHelper;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,7 @@ public class ShareVoiceDialog extends LoadingDialog implements View.OnClickListe
 
         appList = new ArrayList<>();
         appList.add(new ApplicationItem("com.tencent.mobileqq","QQ",getContext().getDrawable(R.drawable.share_voice_qq)));
-        appList.add(new ApplicationItem("com.tencent.mm",TextHelper.getString(R.string.wechat),getContext().getDrawable(R.drawable.share_voice_weixin)));
+        appList.add(new ApplicationItem("com.tencent.mm",ResourceUtils.getString(R.string.wechat),getContext().getDrawable(R.drawable.share_voice_weixin)));
 
         ArrayList<ApplicationItem> appsItem = appStorage.loadApps(); //加载应用组
         /*取出对应的application*/
@@ -187,7 +186,7 @@ public class ShareVoiceDialog extends LoadingDialog implements View.OnClickListe
         setCancelable(true);
 
         ViewGroup.MarginLayoutParams paramsVp = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
-        paramsVp.width = ScreenHelper.getScreenWidth()-10*2;
+        paramsVp.width = ScreenUtils.getScreenWidth()-10*2;
         paramsVp.leftMargin = 10;
         paramsVp.rightMargin = 10;
 

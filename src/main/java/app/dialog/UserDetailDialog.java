@@ -17,7 +17,7 @@ import com.brinovel.zyb.R;
 import com.mivivel.business.selrobex.detailbean.bean.UserInfoBean;
 
 import app.base.LoadingDialog;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Shows one user's profile. Only the UserInfoBean constructor fills userInfo.
@@ -82,8 +82,8 @@ public class UserDetailDialog extends LoadingDialog {
         } else {
             genderIcon.setImageResource(R.drawable.ic_gender_female);
         }
-        idView.setText(String.format(a0.a(R.string.mine_user_info_id, userInfo.userId)));
-        descView.setText(String.format(a0.a(R.string.format_user_age, userInfo.age, userInfo.constellation)));
+        idView.setText(String.format(ResourceUtils.getString(R.string.mine_user_info_id, userInfo.userId)));
+        descView.setText(String.format(ResourceUtils.getString(R.string.format_user_age, userInfo.age, userInfo.constellation)));
         receiveView.setText(String.valueOf(userInfo.receiveGifts));
         sendView.setText(String.valueOf(userInfo.sendGifts));
         uploadView.setText(String.valueOf(userInfo.selfVoice));

@@ -9,7 +9,7 @@ import com.mivivel.business.dub.MadeVoiceItem;
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.StringUtils;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Lists the user's made voice items. Each item's status decides the status tag and which of the
@@ -59,7 +59,7 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
     public void bindItem(BaseViewHolder viewHolder, final int position) {
         MadeVoiceItem item = getItem(position);
         // The title label counts from one, so position 0 shows as item 1.
-        String postionStr = String.format(a0.a(R.string.format_self_voice_title), (position + 1));
+        String postionStr = String.format(ResourceUtils.getString(R.string.format_self_voice_title), (position + 1));
         viewHolder.setText3(R.id.tv_item_self_made_position, postionStr);
         viewHolder.setText3(R.id.tv_item_self_made_title, item.title);
         // Raw playTime text. bindTime replaces it with a formatted value for statuses 0 to 3;
@@ -119,7 +119,7 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
                 break;
             case 1:
                 bindTime(viewHolder, Integer.valueOf(item.playTime));
-                viewHolder.setText3(R.id.tv_item_self_made_status, a0.a(R.string.status_open));
+                viewHolder.setText3(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_open));
                 viewHolder.setTextColor3(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusOpen));
                 viewHolder.setBackgroundRes(R.id.tv_item_self_made_status, R.drawable.shape_self_made_type_open_tag_bg);
                 // In status 1, rename shows only while editing.
@@ -134,7 +134,7 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
             case 3:
             case 2:
                 bindTime(viewHolder, Integer.valueOf(item.playTime));
-                viewHolder.setText3(R.id.tv_item_self_made_status, a0.a(R.string.status_delete));
+                viewHolder.setText3(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_delete));
                 viewHolder.setTextColor3(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusDelete));
                 viewHolder.setBackgroundRes(R.id.tv_item_self_made_status, R.drawable.shape_self_made_type_not_open_tag_bg);
                 viewHolder.setVisibility3(R.id.ib_item_self_made_listen, View.GONE);

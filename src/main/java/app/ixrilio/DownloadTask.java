@@ -2,7 +2,7 @@ package app.ixrilio;
 
 import com.mivivel.common.task.TaskStatus;
 
-import f.i.a.d.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import f.y.a.a;
 
 import java.io.File;
@@ -23,8 +23,8 @@ public class DownloadTask extends TaskStatus {
     @Override
     public void execute() throws Exception {
 
-        String fileName = j_2.f(path);
-        String dirPath = j_2.c(path);
+        String fileName = FileUtils.getFileName(path);
+        String dirPath = FileUtils.getDirName(path);
 
         a.a(url)
                 .execute(new f.y.a.d.c_2(dirPath, fileName) {
@@ -60,8 +60,8 @@ public class DownloadTask extends TaskStatus {
                         System.out.println("下载出错");
                         // On error the path is never passed on; callers get null and must not
                         // expect a usable file there.
-                        if (j_2.j(DownloadTask.this.path)) {
-                            j_2.b(DownloadTask.this.path);
+                        if (FileUtils.isFileExists(DownloadTask.this.path)) {
+                            FileUtils.delete(DownloadTask.this.path);
                         }
                         DownloadTask.this.handleCallback(null);
                     }

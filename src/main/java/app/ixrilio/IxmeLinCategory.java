@@ -1,6 +1,6 @@
 package app.ixrilio;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * The annotation keys Id and Title differ in case from the fields.
@@ -8,9 +8,9 @@ import f.b.a.n.b;
 public class IxmeLinCategory {
 
 
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
 
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
 }

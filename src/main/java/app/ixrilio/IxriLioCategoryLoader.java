@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Loads the category list and keeps the last response that had a list. It passes category titles
@@ -45,12 +46,12 @@ public class IxriLioCategoryLoader implements FinishCallbacks {
         map.put("cid", 0);
         map.put("pi", page);
 
-        NetWork.requestWithToken("https://backend.example/voice/category", f.b.a.a.b(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://backend.example/voice/category", JSON.toJSONString(map), new TaskCallback<BaseItem>() {
 
             @Override
             public void onSuccess(BaseItem baseItem) {
 
-                IxriLioCategoryListItem cls = f.b.a.a.b(baseItem.getData(), IxriLioCategoryListItem.class);
+                IxriLioCategoryListItem cls = JSON.parseObject(baseItem.getData(), IxriLioCategoryListItem.class);
                 // A response without a list leaves the stored one in place.
                 if (cls != null && cls.list != null) {
                     category = cls;

@@ -13,7 +13,7 @@ import com.mivivel.business.autosend.AutoSendService;
 import com.mivivel.common.task.TaskStatus;
 
 import app.resource.ResourceUtils;
-import app.task.TaskExecutor;
+import app.core.task.TaskExecutor;
 import app.util.AudioConverter;
 import app.util.ToastHelper;
 
@@ -188,7 +188,7 @@ public class AudioRecorder {
                     }
                 } else {
                     Log.e("AudioRecorder", "makePCMFileToWAVFile fail");
-                    ToastUtils.c(R.string.toast_record_output_file_error);
+                    ToastUtils.showShort(R.string.toast_record_output_file_error);
                 }
             }
         });

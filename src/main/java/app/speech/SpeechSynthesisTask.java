@@ -16,8 +16,8 @@ import app.config.AppConfig;
 import app.util.AudioConverter;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.j_2;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.FileUtils;
 import f.i.a.d.r_2;
 
 import java.io.BufferedOutputStream;
@@ -95,11 +95,11 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         LoggerProxy.printable(true);
         audioFile = new File(recordDir, buildFileName());
 
-        String prefPath = AudioFileManager.getRecodeDir() + j_2.i(audioFile) + ".pcm";
+        String prefPath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(audioFile) + ".pcm";
         // If j_2.o holds for an earlier PCM, it is converted and returned without synthesis. If
         // conversion fails, it falls through and synthesizes again.
-        if (j_2.o(audioFile)) {
-            String desPath = AudioFileManager.getRecodeDir() + j_2.i(audioFile) + ".wav";
+        if (FileUtils.isFileExists(audioFile)) {
+            String desPath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(audioFile) + ".wav";
             // Uses the same arguments as in onSynthesizeFinish (1 channel, 16000 Hz); keep the two
             // calls in step.
             boolean success = AudioConverter.convertPcmToWav(audioFile.getPath(), desPath, 1, 16000, false);
@@ -116,7 +116,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         // Missing credentials are reported through handleCallback with an error, and the engine is
         // never started.
         if (api_Key == null || secret_Key == null || app_Id == null) {
-            handleCallback(null, new Exception(a0.a(R.string.toast_ai_not_initial)));
+            handleCallback(null, new Exception(ResourceUtils.getString(R.string.toast_ai_not_initial)));
             return;
         }
         // 初始化tts
@@ -191,7 +191,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         Log.i("SpeechTask", "合成结束回调, 序列号:" + utteranceId);
         if (audioFile != null) {
 
-            String desPath = AudioFileManager.getRecodeDir() + j_2.i(audioFile) + ".wav";
+            String desPath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(audioFile) + ".wav";
             // The WAV path matches the one execute checks for reuse. On failure only a toast is
             // shown, with no callback.
             boolean success = AudioConverter.convertPcmToWav(audioFile.getPath(), desPath, 1, 16000, false);

@@ -7,6 +7,7 @@ import com.mivivel.net.NetWork;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 public class ComplaintSubmitter {
 
@@ -15,7 +16,7 @@ public class ComplaintSubmitter {
         condition.put("VoiceId", Id);
         condition.put("Content", reason);
 
-        NetWork.requestWithToken("https://api.example/yinyu/complaint", f.b.a.a.b(condition), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/yinyu/complaint", JSON.toJSONString(condition), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 // An error code of 0 maps to result 1, and any other code to -1.

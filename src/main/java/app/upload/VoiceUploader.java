@@ -22,6 +22,8 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.FileUtils;
 
 public class VoiceUploader {
     public UploadCallback callback;
@@ -59,14 +61,14 @@ public class VoiceUploader {
 
         Map<String, Object> condition = new HashMap<>();
 
-        f.i.a.d.j_2.i(audioPath);
+        FileUtils.getFileNameNoExtension(audioPath);
 
         // Integer division gives whole kilobytes, e.g. 1500 bytes gives 1.
         condition.put("FileSize", f.i.a.d.j_2.d(this.audioPath).length() / 1024);
         condition.put("PlayTime", this.getAudioDuration());
         condition.put("Content", content);
 
-        NetWork.requestWithToken("https://api.example/yinyu/add-voice", f.b.a.a.b(condition), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/yinyu/add-voice", JSON.toJSONString(condition), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 try {
@@ -119,7 +121,7 @@ public class VoiceUploader {
         String authorization = accountType + " " + accessToken;
         try {
             // 加密公共请求参数
-            String query = f.b.a.a.b(NetWork.getCustomerMap());
+            String query = JSON.toJSONString(NetWork.getCustomerMap());
             String q = AesUtils.getKey();
             String e = AesUtils.encrypt(query, q);
             e = AesUtils.encode(e);

@@ -26,6 +26,8 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.EncodeUtils;
 
 /**
  * Sends events to the app's servers, Umeng and TalkingData. Encryption and sending errors are
@@ -69,9 +71,9 @@ public class EventReporter {
         bodyMap.put("appId", appId);
         bodyMap.put("paySellerId", paySellerId);
         // errorMsg is prefixed with the app name and followed by the signature SHA1.
-        bodyMap.put("errorMsg", f.i.a.d.a0.a(R.string.app_name) + errorMsg + "，签名SHA1：" + AppInfoHelper.getSignatureSha1());
-        bodyMap.put("query", f.b.a.a.b(queryMap));
-        String json = f.b.a.a.b(bodyMap);
+        bodyMap.put("errorMsg", ResourceUtils.getString(R.string.app_name) + errorMsg + "，签名SHA1：" + AppInfoHelper.getSignatureSha1());
+        bodyMap.put("query", JSON.toJSONString(queryMap));
+        String json = JSON.toJSONString(bodyMap);
         try {
             // The body is encrypted first and the ciphertext then encoded. Only the result goes
             // out, under the single key "data".
@@ -80,7 +82,7 @@ public class EventReporter {
             Map<String, Object> error = new HashMap<>();
             error.put("data", encrypted);
             f.y.a.k.b stringResult = (f.y.a.k.b) ((f.y.a.k.b) a.b("https://monitor.example/dingdingMonitor/businessMonitor/payMonitor")
-                    .a(2)).a(f.b.a.a.b(error), mediaType);
+                    .a(2)).a(JSON.toJSONString(error), mediaType);
             stringResult.execute(new f.y.a.d.d_2() {
 
                 @Override
@@ -119,9 +121,9 @@ public class EventReporter {
 
     public static void reportEventWithData(String eventId, String eventContent, JSONObject jsonObject) {
         sendEvent(eventId, "", "", eventId.substring(0, 4), eventContent, (NetWorkInterface) null);
-        f.b.a.m_2<Map<String, String>> typeReference = new f.b.a.m_2<Map<String, String>>() {
+        com.alibaba.fastjson.TypeReference<Map<String, String>> typeReference = new com.alibaba.fastjson.TypeReference<Map<String, String>>() {
         };
-        Map<String, String> map = f.b.a.a.a(jsonObject.toString(), typeReference, new f.b.a.p.b[0]);
+        Map<String, String> map = JSON.parseObject(jsonObject.toString(), typeReference, new com.alibaba.fastjson.parser.Feature[0]);
         // Only Umeng receives jsonObject's data. The server event carries just eventId and
         // eventContent.
         MobclickAgent.onEvent(MainApplication.getInstance(), eventId, map);
@@ -174,14 +176,14 @@ public class EventReporter {
             // The sign header is derived from "<signature SHA1>,<userId>" and URL-encoded before
             // sending.
             String rawSign = AppInfoHelper.getSignatureSha1() + "," + AccountHelper.getUserId();
-            String sign = f.i.a.d.h_2.b(rawSign.getBytes());
+            String sign = EncodeUtils.base64Encode2String(rawSign.getBytes());
 
             Map<String, Object> errorMap = new HashMap<>();
             errorMap.put("data", body);
             f.y.a.k.b stringResult = (f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) a.b("https://api.example/ad/event")
                     .a(2))
                     .a("Authorization", authValue))
-                    .a(NetWork.getLastUrl(f.b.a.a.b(errorMap)), mediaType))
+                    .a(NetWork.getLastUrl(JSON.toJSONString(errorMap)), mediaType))
                     .a("vapi", "1"))
                     .a("pkg", AppInfoHelper.getInstance().packageName))
                     .a("sign", URLEncoder.encode(sign));
@@ -231,14 +233,14 @@ public class EventReporter {
             }
 
             String rawSign = AppInfoHelper.getSignatureSha1() + "," + AccountHelper.getUserId();
-            String sign = f.i.a.d.h_2.b(rawSign.getBytes());
+            String sign = EncodeUtils.base64Encode2String(rawSign.getBytes());
 
             Map<String, Object> errorMap = new HashMap<>();
             errorMap.put("data", body);
             f.y.a.k.b stringResult = (f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) a.b("https://api.example/User/operatelog")
                     .a(2))
                     .a("Authorization", authValue))
-                    .a(NetWork.getLastUrl(f.b.a.a.b(errorMap)), mediaType))
+                    .a(NetWork.getLastUrl(JSON.toJSONString(errorMap)), mediaType))
                     .a("vapi", "1"))
                     .a("pkg", AppInfoHelper.getInstance().packageName))
                     .a("sign", URLEncoder.encode(sign));
@@ -289,7 +291,7 @@ public class EventReporter {
                     .a(2))
                     .a("vapi", "1"))
                     .a("pkg", AppInfoHelper.getInstance().packageName))
-                    .a(f.b.a.a.b(errorMap), mediaType);
+                    .a(JSON.toJSONString(errorMap), mediaType);
             stringResult.execute(new f.y.a.d.d_2() {
 
                 @Override
@@ -333,7 +335,7 @@ public class EventReporter {
         deviceMap.put("channel", DeviceInfo.getChannel());
         deviceMap.put("app_version", DeviceInfo.getAppVersion());
         deviceMap.put("app_package", DeviceInfo.getAppPackage());
-        deviceMap.put("app_name", f.i.a.d.a0.a(R.string.app_name));
+        deviceMap.put("app_name", ResourceUtils.getString(R.string.app_name));
         deviceMap.put("product_id", "1");
         deviceMap.put("ua", DeviceInfo.getUserAgent());
         deviceMap.put("network", NetWork.getAPNType() + "_" + DeviceInfo.getNetworkSubtype());
@@ -364,7 +366,7 @@ public class EventReporter {
         paramMap.put("device", deviceMap);
         paramMap.put("sign", AppInfoHelper.getSignatureSha1());
 
-        return f.b.a.a.b(paramMap);
+        return JSON.toJSONString(paramMap);
     }
 
     public static void reportTalkingData(String eventId) {
@@ -422,7 +424,7 @@ public class EventReporter {
         deviceMap.put("channel", DeviceInfo.getChannel());
         deviceMap.put("app_version", DeviceInfo.getAppVersion());
         deviceMap.put("app_package", DeviceInfo.getAppPackage());
-        deviceMap.put("app_name", f.i.a.d.a0.a(R.string.app_name));
+        deviceMap.put("app_name", ResourceUtils.getString(R.string.app_name));
         deviceMap.put("product_id", "1");
         deviceMap.put("ua", DeviceInfo.getUserAgent());
         deviceMap.put("network", NetWork.getAPNType() + "_" + DeviceInfo.getNetworkSubtype());
@@ -455,7 +457,7 @@ public class EventReporter {
         if (isSign) {
             paramMap.put("sign", AppInfoHelper.getSignatureSha1());
         }
-        return f.b.a.a.b(paramMap);
+        return JSON.toJSONString(paramMap);
     }
 
 }

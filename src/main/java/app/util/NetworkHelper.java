@@ -11,7 +11,7 @@ import com.mivivel.MainApplication;
 import com.mivivel.net.NetWorkInterface;
 
 import app.account.AppInfoHelper;
-import app.core.resource.ResourceUtils;
+import app.resource.ResourceUtils;
 
 import java.io.IOException;
 

@@ -9,10 +9,11 @@ import com.mivivel.MainApplication;
 import com.mivivel.business.mine.purchasevip.PurchaseVipItem;
 
 import app.account.AppInfoHelper;
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.base.json.JsonUtils;
 
 /**
  * The parameter named key is the preferences file name, and filename is the entry inside it.
@@ -173,7 +174,7 @@ public class PrefsStore {
             return null;
         }
 
-        list = a.a(strJson, PurchaseVipItem.class);
+        list = JSON.parseArray(strJson, PurchaseVipItem.class);
         return list;
     }
 
@@ -237,7 +238,7 @@ public class PrefsStore {
             return null;
         }
 
-        list = a.a(strJson, String.class);
+        list = JSON.parseArray(strJson, String.class);
         return list;
     }
 
@@ -245,7 +246,7 @@ public class PrefsStore {
      * Like savePurchaseItems, the last write is committed synchronously.
      */
     public static synchronized void savePayments(ArrayList<String> paymentItems) {
-        String jsonString = f.i.a.d.k_2.a(paymentItems);
+        String jsonString = JsonUtils.toJson(paymentItems);
         SharedPreferences sp = MainApplication.getInstance().getSharedPreferences("savePaymentList", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(PAYMENT_LIST, null); // 清空数据

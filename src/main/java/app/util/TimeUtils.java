@@ -1,7 +1,5 @@
 package app.util;
 
-import f.i.a.d.d0;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +38,7 @@ public class TimeUtils {
     }
 
     public static String getCurrentTimeString() {
-        return d0.c();
+        return com.blankj.utilcode.util.TimeUtils.getNowString();
     }
 
     public static String formatMinuteSecond(long millisecond) {
@@ -60,7 +58,7 @@ public class TimeUtils {
 
     public static String shiftTimeWithOffset(String strTime, int duration, int max) {
         int offset = subtractRandomOffset(duration, max);
-        return d0.a(strTime, offset, 3600000);
+        return com.blankj.utilcode.util.TimeUtils.getString(strTime, offset, 3600000);
     }
 
     /**

@@ -66,7 +66,7 @@ public class ToastHelper {
     }
 
     public static View createToastView(String content) {
-        ToastUtils.c().a(Gravity.CENTER, 0, 0);
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
         View view = LayoutInflater.from(BaseApplication.getInstance().getBaseContext()).inflate(R.layout.widget_toast_layout, null);
         TextView tvToast = view.findViewById(R.id.tv_toast_text);
         tvToast.setText(content);
@@ -89,11 +89,11 @@ public class ToastHelper {
         // ToastMode picks between the styled system toast and the same custom view used by
         // refreshToast.
         if (ToastMode.useSystemToast()) {
-            ToastUtils.c().a(Gravity.CENTER, 0, 0);
-            ToastUtils toastUtils = ToastUtils.c();
-            toastUtils.a(R.drawable.bg_toast_shape);
-            toastUtils.b(f.i.a.d.f_2.a(R.color.colorWhite));
-            ToastUtils.c(message);
+            ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0);
+            ToastUtils toastUtils = ToastUtils.getDefaultMaker();
+            toastUtils.setBgResource(R.drawable.bg_toast_shape);
+            toastUtils.setTextColor(ResourceUtils.getColor(R.color.colorWhite));
+            ToastUtils.showShort(message);
         } else {
             if (toast == null) {
                 createToast(message);

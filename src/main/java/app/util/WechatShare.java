@@ -13,6 +13,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.config.AppConfig;
 import app.constants.AppConstants;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 /**
  * 微信分享
@@ -94,11 +96,11 @@ public class WechatShare {
         WXWebpageObject webpageObject = new WXWebpageObject();
         webpageObject.webpageUrl = pageUrl;
         WXMediaMessage msg = new WXMediaMessage(webpageObject);
-        msg.description = f.i.a.d.a0.a(R.string.share_slogan);
-        msg.title = f.i.a.d.a0.a(com.qq.e.R.string.app_name);
+        msg.description = ResourceUtils.getString(R.string.share_slogan);
+        msg.title = ResourceUtils.getString(com.qq.e.R.string.app_name);
 
         Bitmap thumb = BitmapFactory.decodeResource(BaseApplication.getInstance().getResources(), R.mipmap.ic_launcher);
-        msg.thumbData = f.i.a.d.g_2.a(thumb);
+        msg.thumbData = ImageUtils.bitmap2Bytes(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("Req");

@@ -8,8 +8,9 @@ import com.brinovel.zyb.R;
 
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
-import f.j.a.c.r.d.z;
-import f.j.a.g.h_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * One row per WorksItem: title, views and cost as text, plus an image.
@@ -35,7 +36,7 @@ public class WorksDetailAdapter extends BaseRecyclerAdapter<WorksItem>  {
         viewHolder.setText3(R.id.tv_item_works_detail_flow, item.views);
         viewHolder.setText3(R.id.tv_item_works_detail_diamond, item.cost);
         // The image loads through Glide, tied to the adapter's context, with options built by
-        // h_2.a.
-        Glide.with(context).load(item.imageUrl).apply(h_2.a(new z(f.i.a.d.z.a(40.0F)))).into((ImageView) viewHolder.findView(R.id.iv_item_works_detail_icon));
+        // RequestOptions.bitmapTransform.
+        Glide.with(context).load(item.imageUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F)))).into((ImageView) viewHolder.findView(R.id.iv_item_works_detail_icon));
     }
 }

@@ -6,7 +6,7 @@ import com.mivivel.net.NetWork;
 
 import app.base.FinishCallbacks;
 import app.account.AccountHelper;
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,10 +21,10 @@ public class WorksDetailModel implements FinishCallbacks {
     public void requestWorksDetail(final FinishListener finishListener) {
         Map<String,Object> params = new HashMap<>();
         params.put("LastId",0);
-        NetWork.requestWithToken("https://api.service.example/voice/homemade/ixrilio-view-cost", a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.service.example/voice/homemade/ixrilio-view-cost", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem data) {
-                List<WorksItem> worksItems = a.a(data.getData(), WorksItem.class);
+                List<WorksItem> worksItems = JSON.parseArray(data.getData(), WorksItem.class);
                 // A failed parse keeps the previous list. The listener is still called.
                 if (worksItems != null) {
                     works = worksItems;

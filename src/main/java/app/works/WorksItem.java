@@ -1,17 +1,17 @@
 package app.works;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * All fields are strings and are shown as received.
  */
 public class WorksItem {
-    @b(name = "Views")
+    @JSONField(name = "Views")
     public String views;
-    @b(name = "Cost")
+    @JSONField(name = "Cost")
     public String cost;
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String imageUrl;
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
 }

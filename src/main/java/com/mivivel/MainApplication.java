@@ -24,7 +24,7 @@ import app.util.EventReporter;
 import app.util.PrefsStore;
 import app.engine.api.base.env.AppManager;
 import app.common.base.util.AppStartup;
-import app.common.base.util.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.other.lib.base.api.ServiceInitializer;
 
 import io.github.junyuecao.soundtouch.SoundTouch;

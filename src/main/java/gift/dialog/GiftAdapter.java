@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.brinovel.zyb.R;
 import com.mivivel.business.selrobex.gift.GiftBean;
 
-import f.i.a.d.z;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
         GiftViewHolder viewHolder = (GiftViewHolder) holder;
         GiftBean gift = gifts.get(position);
         //赋值数据
-        Glide.with(context).load(gift.coverImg).override(z.a(50.0F), z.a(50.0F)).into(viewHolder.icon);
+        Glide.with(context).load(gift.coverImg).override(SizeUtils.dp2px(50.0F), SizeUtils.dp2px(50.0F)).into(viewHolder.icon);
         viewHolder.name.setText(gift.name);
         viewHolder.desc.setText(gift.remark);
         //选中项背景

@@ -15,7 +15,7 @@ import com.mivivel.business.ixrilio.detail.IxmeLinDetailItem;
 
 import app.base.SimpleListAdapter;
 import app.mine.favorite.AppIcon;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,9 +227,9 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
         int minute = second / 60;
         int realSecond = second % 60;
         if (realSecond < 10) {
-            return String.format(a0.a(R.string.voice_package_play_time_short), minute, realSecond);
+            return String.format(ResourceUtils.getString(R.string.voice_package_play_time_short), minute, realSecond);
         } else {
-            return String.format(a0.a(R.string.voice_package_play_time), minute, realSecond);
+            return String.format(ResourceUtils.getString(R.string.voice_package_play_time), minute, realSecond);
         }
     }
 

@@ -8,9 +8,9 @@ import com.mivivel.business.selrobex.detailbean.bean.UserInfoBean;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
-import f.b.a.a;
-import f.b.a.d_2;
-import f.b.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,20 +51,20 @@ public class NoticeRepository implements FinishCallbacks {
 
     public void requestMessage(FinishWithResultListener listener) {
         //网络加载系统消息
-        e_2 jsonObject = new e_2();
+        JSONObject jsonObject = new JSONObject();
         try {
             // If the put fails, the exception is only printed and the request still goes out.
             jsonObject.put("LastId", Integer.valueOf(lastId));
-        } catch (d_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         NetWork.requestWithToken("https://api.service.example/yinyu/notice-system",
-                a.b(jsonObject), new TaskCallback<BaseItem>() {
+                JSON.toJSONString(jsonObject), new TaskCallback<BaseItem>() {
                     @Override
                     public void onSuccess(BaseItem data) {
                         // Counts every successful response, including empty and unparseable ones.
                         pageCount++;
-                        e_2 json = a.b(data.getData());
+                        JSONObject json = JSON.parseObject(data.getData());
                         // Unparseable data ends paging with code 0, and messages and lastId stay
                         // unchanged.
                         if (json == null) {
@@ -72,7 +72,7 @@ public class NoticeRepository implements FinishCallbacks {
                             listener.onFinish(0, "");
                             return;
                         }
-                        List<SystemMessage> list = a.a(json.d("List"), SystemMessage.class);
+                        List<SystemMessage> list = JSON.parseArray(json.getString("List"), SystemMessage.class);
                         finished = list.isEmpty();
                         // If a response ever returns LastId 0, the following page replaces the
                         // list instead of appending.
@@ -83,7 +83,7 @@ public class NoticeRepository implements FinishCallbacks {
                         }
                         // The cursor and the list advance before the sender lookup, so a failed
                         // lookup still moves on to the next page.
-                        lastId = json.c("LastId").intValue();
+                        lastId = json.getInteger("LastId").intValue();
                         //收集需要查询信息的发送人id，去重
                         List<String> ids = new ArrayList<>();
                         // Each type-2 sender is collected once. For example, three messages from

@@ -1,6 +1,6 @@
 package message.notice;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * 系统消息实体类，接口数据解析
@@ -8,25 +8,25 @@ import f.b.a.n.b;
 
 public class SystemMessage {
     //消息类型，1为系统消息，2需查询发送人信息
-    @b(name = "ContentType")
+    @JSONField(name = "ContentType")
     public int contentType;
     //消息发布时间
-    @b(name = "Time")
+    @JSONField(name = "Time")
     public long time;
     //消息发送人id
-    @b(name = "FromUser")
+    @JSONField(name = "FromUser")
     public String fromUser;
     //消息内容
-    @b(name = "Content")
+    @JSONField(name = "Content")
     public String content;
     //消息封面
-    @b(name = "CoverImg")
+    @JSONField(name = "CoverImg")
     public String coverImg;
     //消息发送人昵称，不参与序列化
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public String nickname;
     //消息发送人头像，不参与序列化
-    @b(serialize = false)
+    @JSONField(serialize = false)
     public String avatar;
 
     public String getContent() {

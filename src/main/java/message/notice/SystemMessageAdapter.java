@@ -14,12 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.brinovel.zyb.R;
 
-import f.i.a.d.d0;
-import f.j.a.c.r.d.k_2;
-import f.j.a.c.r.d.z;
-import f.j.a.g.h_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class SystemMessageAdapter extends RecyclerView.Adapter {
     public Context context;
@@ -52,7 +53,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
         long msgTime = msg.getTime();
         // The check on the timestamp chooses between a 12-hour time with an AM/PM marker and a
         // full year-month-day date.
-        String time = d0.a(msgTime) ? d0.a(msgTime, "aa hh:mm") : d0.a(msgTime, "yyyy-MM-dd");
+        String time = TimeUtils.isToday(msgTime) ? TimeUtils.millis2String(msgTime, "aa hh:mm") : TimeUtils.millis2String(msgTime, "yyyy-MM-dd");
         viewHolder.timeText.setText(time);
         //消息内容赋值
         viewHolder.contentText.setText(msg.getContent());
@@ -60,7 +61,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
         Glide.with(viewHolder.coverImage)
                 .load(msg.getCoverImg())
                 .placeholder(R.drawable.music_fate_default_cover)
-                .apply(h_2.a(new z(f.i.a.d.z.a(3.0F))))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(3.0F))))
                 .into(viewHolder.coverImage);
         //如果是系统消息
         if (msg.getContentType() == 1) {
@@ -73,7 +74,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             Glide.with(viewHolder.sysAvatar)
                     .load(msg.getAvatar())
                     .placeholder(R.drawable.ease_default_avatar)
-                    .apply(h_2.a(new k_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(viewHolder.sysAvatar);
         }
     }

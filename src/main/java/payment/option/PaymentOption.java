@@ -2,7 +2,7 @@ package payment.option;
 
 import com.brinovel.zyb.R;
 
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class PaymentOption {
     private int type;
@@ -23,10 +23,10 @@ public class PaymentOption {
         this.type = type;
 
         if(type == 0){
-            label = a0.a(R.string.payment_wx);
+            label = ResourceUtils.getString(R.string.payment_wx);
             iconRes = R.drawable.payment_wx_icon;
         }else{
-            label = a0.a(R.string.payment_ali);
+            label = ResourceUtils.getString(R.string.payment_ali);
             iconRes = R.drawable.payment_ali_icon;
         }
     }

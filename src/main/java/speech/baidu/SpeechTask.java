@@ -8,10 +8,10 @@ import app.util.NetworkHelper;
 import com.brinovel.zyb.R;
 import com.mivivel.net.NetWorkInterface;
 
-import f.i.a.d.a0;
-import f.i.a.d.b0;
-import f.i.a.d.h_2;
-import f.i.a.d.i_2;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 
@@ -60,7 +60,7 @@ public class SpeechTask {
                         final String result = results.get(0).toString();
                         Log.d("SpeechTask", "speech result:  " + result);
                         if (listener != null) {
-                            b0.a(new Runnable() {
+                            ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     listener.onSpeechSuccess(result);
@@ -93,7 +93,7 @@ public class SpeechTask {
             @Override
             public void onFailed(int code, String msg) {
                 if (listener != null) {
-                    b0.a(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             listener.onSpeechFailed(new Exception(msg));
@@ -120,12 +120,12 @@ public class SpeechTask {
         String secretKey = AppConfig.getInstance().getSecretKey();
         // Missing credentials fail at once with code -3, on the caller's thread.
         if (apiKey == null || secretKey == null) {
-            response.onFailed(-3, a0.a(R.string.toast_ai_not_initial));
+            response.onFailed(-3, ResourceUtils.getString(R.string.toast_ai_not_initial));
             return;
         }
 
         String url = "https://openapi.baidu.com/oauth/2.0/token?grant_type=client_credentials&client_id="
-                + h_2.c(apiKey) + "&client_secret=" + h_2.c(secretKey);
+                + EncodeUtils.urlEncode(apiKey) + "&client_secret=" + EncodeUtils.urlEncode(secretKey);
         NetworkHelper.postJsonAsync(url, null, "", response);
     }
 
@@ -134,11 +134,11 @@ public class SpeechTask {
      * or empty audio.
      */
     public final String buildRequestJson(String token, String audioPath) {
-        byte[] audio = audioData != null ? audioData : i_2.a(new File(audioPath));
+        byte[] audio = audioData != null ? audioData : FileIOUtils.readFile2BytesByStream(new File(audioPath));
         if (audio == null || audio.length <= 0) {
             return null;
         }
-        String speech = h_2.b(audio);
+        String speech = EncodeUtils.base64Encode2String(audio);
         JSONObject json = new JSONObject();
         try {
             // The body declares pcm at 16000 Hz on one channel, so the recording must be in that

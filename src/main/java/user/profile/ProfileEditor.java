@@ -6,7 +6,7 @@ import com.mivivel.base.Message;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 import f.y.a.j.b;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class ProfileEditor {
         map.put("Constellation", constellation);
         //更新会员信息
         NetWork.requestWithToken("https://api.service.example/yinyu/update-userinfo",
-                a.b(map), new TaskCallback<BaseItem>(){
+                JSON.toJSONString(map), new TaskCallback<BaseItem>(){
             @Override
             public void onSuccess(BaseItem data) {
                 //更新成功，更新本地信息

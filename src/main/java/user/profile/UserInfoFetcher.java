@@ -7,7 +7,7 @@ import com.mivivel.business.selrobex.detailbean.bean.UserInfoBean;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,11 +22,11 @@ public class UserInfoFetcher implements FinishCallbacks {
     public void fetchUserInfo(String userId, Message message) {
         Map<String, Object> map = new HashMap<>();
         map.put("UserId", userId);
-        NetWork.requestWithToken("https://api.service.example/yinyu/userinfo", a.b(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.service.example/yinyu/userinfo", JSON.toJSONString(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem data) {
                 //解析用户信息列表
-                List<UserInfoBean> infoBeans = a.a(data.getData(), UserInfoBean.class);
+                List<UserInfoBean> infoBeans = JSON.parseArray(data.getData(), UserInfoBean.class);
                 if (infoBeans != null) {
                     message.code = 1;
                     // The message carries the whole parsed list, not a single entry.

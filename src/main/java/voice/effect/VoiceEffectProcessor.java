@@ -17,7 +17,7 @@ import app.voice.effect.SampledVoiceEffect;
 import app.util.AudioConverter;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 import f.i.a.d.j_2;
 
 import java.net.UnknownHostException;
@@ -46,10 +46,10 @@ public class VoiceEffectProcessor implements FinishCallbacks {
             {
                 add(new SampledVoiceEffect(R.string.voice_effect_title_young_women,
                                             R.drawable.voice_effects_icon_11,
-                                            a0.a(R.string.default_voice), true, false, 45, 75));
+                                            ResourceUtils.getString(R.string.default_voice), true, false, 45, 75));
                 add(new SampledVoiceEffect(R.string.voice_effect_title_literary_man,
                                             R.drawable.voice_effects_icon_3,
-                                            a0.a(R.string.default_voice), false, true, 40, 20));
+                                            ResourceUtils.getString(R.string.default_voice), false, true, 40, 20));
             }
         };
 
@@ -84,20 +84,20 @@ public class VoiceEffectProcessor implements FinishCallbacks {
             String extVoicePath = AudioFileManager.getRecodeFilePathWithExtension(voicePath);
             // The recording path with its extension is used when j_2.j accepts it; otherwise the
             // effect's own sample file is used.
-            if(j_2.j(extVoicePath)){
+            if(com.blankj.utilcode.util.FileUtils.isFileExists(extVoicePath)){
                 path = extVoicePath;
             }else{
-                path = FileUtils.resolveFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
+                path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
             }
         }else{
-            path = FileUtils.resolveFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
-            String ext = j_2.e(path);
+            path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
+            String ext = com.blankj.utilcode.util.FileUtils.getFileExtension(path);
             if(ext.equals("mp3")){
-                String wavPath = j_2.d(path) + j_2.g(path) + ".wav";
+                String wavPath = j_2.d(path) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(path) + ".wav";
                 convertMp3ToPcm(path, wavPath, () -> {
                     // The effect is pointed at a value derived from wavPath before re-entering, so
                     // the second pass starts from the converted file and not the mp3.
-                    effect.setFilePath(j_2.f(wavPath));
+                    effect.setFilePath(com.blankj.utilcode.util.FileUtils.getFileName(wavPath));
                     processEffect(pitch, tempo, voicePath, effect, cb);
                 });
 
@@ -110,7 +110,7 @@ public class VoiceEffectProcessor implements FinishCallbacks {
         // own output.
         String outputPath = AudioFileManager.getProcessedFilePath((voicePath==null ? "tmp" : voicePath) + pitch +"_"+tempo, effect.getName());
         // When j_2.j accepts outputPath, cb gets that path right away and nothing is reprocessed.
-        if(j_2.j(outputPath)){
+        if(com.blankj.utilcode.util.FileUtils.isFileExists(outputPath)){
             cb.onComleted(outputPath);
         }else{
             AudioProcesser audioProcesser = new AudioProcesser(voicePath, effect.getName());

@@ -46,7 +46,7 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StyleRes;
 import common.util.PermissionUtil;
-import common.util.ResourceUtil;
+import app.resource.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -194,8 +194,8 @@ public class ChatFragment extends EaseChatFragment implements OnRecallMessageRes
         messageListLayout.setItemTextColor(ContextCompat.getColor(mContext, ColorRes.black));
         messageListLayout.setTimeTextSize((int) EaseCommonUtils.sp2px(mContext, 10));
         messageListLayout.setTimeTextColor(ContextCompat.getColor(mContext, ColorRes.chat_time_line));
-        messageListLayout.setItemReceiverBackground(ResourceUtil.getDrawable(DrawableRes2.bg_receiver_bubble));
-        messageListLayout.setItemSenderBackground(ResourceUtil.getDrawable(DrawableRes2.bg_sender_bubble));
+        messageListLayout.setItemReceiverBackground(ResourceUtils.getDrawable(DrawableRes2.bg_receiver_bubble));
+        messageListLayout.setItemSenderBackground(ResourceUtils.getDrawable(DrawableRes2.bg_sender_bubble));
 
         EaseChatInputMenu inputMenu = chatLayout.getChatInputMenu();
 

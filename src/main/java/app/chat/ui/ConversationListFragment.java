@@ -40,7 +40,7 @@ import app.res.LayoutRes;
 import app.ui.dialog.MoreActionDialog;
 import app.viewmodel.BaseEventViewModel;
 import app.viewmodel.ContactViewModel;
-import common.util.ResColorUtils;
+import app.resource.ResourceUtils;
 
 import java.util.List;
 
@@ -151,7 +151,7 @@ public class ConversationListFragment extends EaseBaseFragment implements
         LinearLayout rootView = (LinearLayout) findViewById(IdRes.ll_root);
         refreshLayout = (SwipeRefreshLayout) findViewById(IdRes.srl_refresh);
         conversationList = (ConversationListLayout) findViewById(IdRes.list_conversation);
-        conversationList.setBackgroundColor(ResColorUtils.getColor(ColorRes.chat_conversation_background));
+        conversationList.setBackgroundColor(ResourceUtils.getColor(ColorRes.chat_conversation_background));
         conversationList.init(getContext());
 
         // The view model is created here. onActivityCreated calls initData after onViewCreated, so

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.mivivel.MainApplication;
 import com.mivivel.data.items.ConfigItem;
 
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -29,7 +29,7 @@ public class ConfigStorage {
             return;
         }
 
-        cisk.add(k_2.a(configItem));
+        cisk.add(JsonUtils.toJson(configItem));
         // Writes null and then the new set, each with its own apply; the last write wins.
         editor.putStringSet("cisk", null);
         editor.apply();

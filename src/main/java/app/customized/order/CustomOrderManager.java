@@ -32,6 +32,10 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
+import com.blankj.utilcode.util.UriUtils;
 
 /**
  * Keeps the results of the custom-order requests in public fields. Each request updates them, then
@@ -87,10 +91,10 @@ public class CustomOrderManager implements FinishCallbacks {
         if(type!=0){
             params.put("vpid",type);
         }
-        NetWork.requestWithToken("https://api.example/voice/custommade/order-list", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/order-list", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
-                List<PersonalResultItem> resultItems=f.b.a.a.a(baseItem.getData(),PersonalResultItem.class);
+                List<PersonalResultItem> resultItems=JSON.parseArray(baseItem.getData(),PersonalResultItem.class);
                 if(resultItems!=null){
                     orderList=resultItems;
                 }
@@ -123,7 +127,7 @@ public class CustomOrderManager implements FinishCallbacks {
         params.put("id",vpid);
         params.put("ty",type);
 
-        NetWork.requestWithToken("https://api.example/user/UnifiedOrderVoice", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/user/UnifiedOrderVoice", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
                 try {
@@ -161,11 +165,11 @@ public class CustomOrderManager implements FinishCallbacks {
     public void publishVoice(int vpId, final FinishListener finishListener) {
         Map<String,Object> params=new HashMap<>();
         params.put("vpid",vpId);
-        NetWork.requestWithToken("https://api.example/voice/custommade/publish-voice", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/publish-voice", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
 
-                List<MadeVoiceItem> tempVoices = f.b.a.a.a(baseItem.getData(), MadeVoiceItem.class);
+                List<MadeVoiceItem> tempVoices = JSON.parseArray(baseItem.getData(), MadeVoiceItem.class);
                 // An empty list keeps the previous orderVoices.
                 if (tempVoices != null && tempVoices.size() > 0) {
                     orderVoices = tempVoices;
@@ -174,7 +178,7 @@ public class CustomOrderManager implements FinishCallbacks {
                 // Error 3 marks the order as already completed. The listener is told, and whatever
                 // voices came back are still stored first.
                 if(baseItem.getError()==3){
-                    ToastHelper.showCustomToast(f.i.a.d.a0.a(R.string.toast_order_already_completed));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_order_already_completed));
                     if(listener!=null){
                         listener.onOrderCompleted();
                     }
@@ -226,21 +230,21 @@ public class CustomOrderManager implements FinishCallbacks {
         params.put("Cost",needDub.orderPrice);
         params.put("Voice",needDub.voiceTitleItems);
 
-        NetWork.requestWithToken("https://api.example/voice/custommade/publish", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/publish", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
                 // Error 2 is a duplicate name and error 1 carries a server message. Neither one
                 // stops the listener, so callers read nameConflict and errorMessage after
                 // onFinish. nameConflict is never reset to false here.
                 if(baseItem.getError()==2){
-                    ToastHelper.refreshToast(f.i.a.d.a0.a(R.string.toast_same_name));
+                    ToastHelper.refreshToast(ResourceUtils.getString(R.string.toast_same_name));
                     nameConflict=true;
                 }
                 if(baseItem.getError()==1){
                     errorMessage=baseItem.getMessage();
                 }
 
-                DubResourceItem tempResource=f.b.a.a.b(baseItem.getData(),DubResourceItem.class);
+                DubResourceItem tempResource=JSON.parseObject(baseItem.getData(),DubResourceItem.class);
                 if(tempResource!=null){
                     publishedResource=tempResource;
                 }
@@ -270,11 +274,11 @@ public class CustomOrderManager implements FinishCallbacks {
         Map<String,Object> params=new HashMap<>();
         params.put("LastId",0);
         params.put("vpid",vpid);
-        NetWork.requestWithToken("https://api.example/voice/custommade/publish-detail", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/publish-detail", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
 
-                List<ApplyOrderItem> tempApplyOrders = f.b.a.a.a(baseItem.getData(), ApplyOrderItem.class);
+                List<ApplyOrderItem> tempApplyOrders = JSON.parseArray(baseItem.getData(), ApplyOrderItem.class);
                 if (tempApplyOrders != null) {
                     applyOrders = tempApplyOrders;
                 }
@@ -322,11 +326,11 @@ public class CustomOrderManager implements FinishCallbacks {
         params.put("Type",type);
 
 
-        NetWork.requestWithToken("https://api.example/voice/custommade/publish-list", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/publish-list", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
 
-                List<DubOrderItem> tempOrders = f.b.a.a.a(baseItem.getData(), DubOrderItem.class);
+                List<DubOrderItem> tempOrders = JSON.parseArray(baseItem.getData(), DubOrderItem.class);
                 // An empty or null response keeps the current list unchanged.
                 if (tempOrders != null && tempOrders.size() > 0) {
                     if(publishedOrders!=null&&publishedOrders.size()>0){
@@ -369,11 +373,11 @@ public class CustomOrderManager implements FinishCallbacks {
         Map<String,Object> params=new HashMap<>();
         params.put("vpid",vpId);
         params.put("uid",uid);
-        NetWork.requestWithToken("https://api.example/voice/custommade/order-detail", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/order-detail", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
 
-                List<MadeVoiceItem> tempVoices = f.b.a.a.a(baseItem.getData(), MadeVoiceItem.class);
+                List<MadeVoiceItem> tempVoices = JSON.parseArray(baseItem.getData(), MadeVoiceItem.class);
                 // An empty list replaces detailVoices, while null keeps the previous one.
                 if (tempVoices != null) {
                     detailVoices = tempVoices;
@@ -409,7 +413,7 @@ public class CustomOrderManager implements FinishCallbacks {
             return null;
         }
         for(String order:orders){
-            DubOrderItem dubOrderItem= (DubOrderItem) f.i.a.d.k_2.a(order,DubOrderItem.class);
+            DubOrderItem dubOrderItem= (DubOrderItem) JsonUtils.fromJson(order,DubOrderItem.class);
             dubOrders.add(dubOrderItem);
         }
 
@@ -441,7 +445,7 @@ public class CustomOrderManager implements FinishCallbacks {
         // ones down.
         orderItem.serial=orders.size()+1;
 
-        orders.add(f.i.a.d.k_2.a(orderItem));
+        orders.add(JsonUtils.toJson(orderItem));
         SharedPreferences.Editor editor=savedata.edit();
         //清除原来的
         editor.putStringSet("scosk",null);
@@ -449,7 +453,7 @@ public class CustomOrderManager implements FinishCallbacks {
         //加入新数据
         editor.putStringSet("scosk",orders);
         editor.commit();
-        ToastUtils.c("收藏成功");
+        ToastUtils.showShort("收藏成功");
     }
 
     //根据vpid查询序列号
@@ -486,7 +490,7 @@ public class CustomOrderManager implements FinishCallbacks {
             if(item.serial>needDel.serial){
                 item.serial--;
             }
-            orders.add(f.i.a.d.k_2.a(item));
+            orders.add(JsonUtils.toJson(item));
         }
 
         SharedPreferences.Editor editor=savedata.edit();
@@ -494,7 +498,7 @@ public class CustomOrderManager implements FinishCallbacks {
         editor.apply();
         editor.putStringSet("scosk",orders);
         editor.commit();
-        ToastUtils.c(f.i.a.d.a0.a(R.string.toast_order_deleted));
+        ToastUtils.showShort(ResourceUtils.getString(R.string.toast_order_deleted));
     }
 
 
@@ -582,13 +586,13 @@ public class CustomOrderManager implements FinishCallbacks {
         Map<String,Object> params=new HashMap<>();
         params.put("PackageId",packageId);
         params.put("Voice",buildVoiceParams(fileInfo));
-        NetWork.requestWithToken("https://api.example/voice/custommade/create-order", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/create-order", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
                 // Only error 0 replaces resource and syncs ids. Other codes show the server
                 // message, and the previous resource stays.
                 if(baseItem.getError()==0) {
-                    DubResourceItem tempResource = f.b.a.a.b(baseItem.getData(), DubResourceItem.class);
+                    DubResourceItem tempResource = JSON.parseObject(baseItem.getData(), DubResourceItem.class);
                     if (tempResource != null) {
                         resource = tempResource;
                         syncResourceIds();
@@ -644,7 +648,7 @@ public class CustomOrderManager implements FinishCallbacks {
         // restype 1 reads the source through a Uri; any other value treats fileSource as a file
         // path.
         if(codeOrWave==1){
-            params.a("file", f.i.a.d.e0.b(Uri.parse(fileSource)));
+            params.a("file", UriUtils.uri2File(Uri.parse(fileSource)));
         } else {
             params.a("file", new File(fileSource));
         }
@@ -696,7 +700,7 @@ public class CustomOrderManager implements FinishCallbacks {
         params.put("vpid",vpid);
         params.put("uid",uid);
         params.put("status",status);
-        NetWork.requestWithToken("https://api.example/voice/custommade/order-update", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.example/voice/custommade/order-update", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
                 if(finishListener!=null){

@@ -7,7 +7,7 @@ import com.mivivel.net.NetWork;
 
 import app.account.AccountHelper;
 import app.base.FinishCallbacks;
-import app.util.JsonUtils;
+import app.base.json.JsonUtils;
 
 import java.util.HashMap;
 import java.util.List;

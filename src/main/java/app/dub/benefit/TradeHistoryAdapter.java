@@ -9,7 +9,7 @@ import com.mivivel.business.dub.benefit.TradeHistoryItem;
 
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
-import app.util.ResourceUtils;
+import app.resource.ResourceUtils;
 
 /**
  * cashOut is fixed per adapter. true shows withdrawal rows with a balance; false shows earnings

@@ -11,8 +11,8 @@ import com.mivivel.business.dub.FentaTroItem;
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.widget.RoundedCornerTransform;
-import f.i.a.d.a0;
-import f.i.a.d.z;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Binds a self-made voice package row: title, voice count, rounded picture and review-status
@@ -25,7 +25,7 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
     public FentaTroVoiceAdapter(Context context) {
         super(context);
 
-        imageTransform = new RoundedCornerTransform(context, z.a(3.0F));
+        imageTransform = new RoundedCornerTransform(context, SizeUtils.dp2px(3.0F));
         // Rounds all four corners of the package picture.
         imageTransform.setCorners(true, true, true, true);
     }
@@ -37,7 +37,7 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
         holder.setText3(R.id.tv_item_self_made_vp_name, item.title);
         holder.setText3(R.id.tv_item_self_made_vp_voice_count,
                 String.format(
-                        a0.a(R.string.format_self_made_vp_count),
+                        ResourceUtils.getString(R.string.format_self_made_vp_count),
                         item.packageCount));
         if (item.picPath != null) {
             Glide.with(holder.findView(R.id.iv_item_self_made_vp_pic))

@@ -18,9 +18,9 @@ import app.account.AccountHelper;
 import app.base.FinishCallbacks;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.e0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.UriUtils;
+import app.base.json.JsonUtils;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -35,6 +35,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Presenter for self-made voice packages. It pages the server list with a cursor, keeps local
@@ -88,7 +89,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         if (itemsSet == null) return null;
         for (String itemJson : itemsSet) {
             FentaTroItem item;
-            item = k_2.a(itemJson, FentaTroItem.class);
+            item = JsonUtils.fromJson(itemJson, FentaTroItem.class);
             items.add(item);
         }
         Collections.sort(items, new Comparator<FentaTroItem>() {
@@ -167,12 +168,12 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         }
         params.put("LastId", lastId);
 
-        String json = f.b.a.a.b(params);
+        String json = JSON.toJSONString(params);
         NetWork.requestWithToken("https://service.example/voice/homemade/ixrilio", json, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
 
-                List<FentaTroItem> resItems = f.b.a.a.a(t.getData(), FentaTroItem.class);
+                List<FentaTroItem> resItems = JSON.parseArray(t.getData(), FentaTroItem.class);
                 if (resItems != null) {
                     if (resItems.size() > 0) {
                         // The next page's cursor comes from the first item of this response.
@@ -214,7 +215,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     public void deleteVoice(final int vid, final FinishListener listener) {
         Map params = new HashMap();
         params.put("vid", vid);
-        String json = f.b.a.a.b(params);
+        String json = JSON.toJSONString(params);
         NetWork.requestWithToken("https://service.example/voice/homemade/voice/delete", json, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
@@ -223,7 +224,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
                 if (listener != null && t.getError() == 0) {
                     listener.onFinish();
                 } else {
-                    ToastHelper.showCustomToast(a0.a(R.string.toast_delete_error));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_delete_error));
                 }
             }
 
@@ -243,12 +244,12 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
 
         Map params = new HashMap();
         params.put("vpid", vPackageId);
-        String json = f.b.a.a.b(params);
+        String json = JSON.toJSONString(params);
         NetWork.requestWithToken("https://service.example/voice/homemade/voice", json, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
 
-                List<MadeVoiceItem> resItems = f.b.a.a.a(t.getData(), MadeVoiceItem.class);
+                List<MadeVoiceItem> resItems = JSON.parseArray(t.getData(), MadeVoiceItem.class);
                 if (resItems != null) {
                     if (resItems.size() > 0) {
                         // An empty response keeps the previous preview list.
@@ -288,7 +289,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
                 // not modified.
                 item = fentaTroItem;
             }
-            String itemStr = k_2.a(item);
+            String itemStr = JsonUtils.toJson(item);
             itemsSet.add(itemStr);
         }
 
@@ -298,7 +299,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         editor.apply();
         editor.putStringSet("ssmsk", itemsSet);
         editor.commit();
-        ToastUtils.c("保存成功");
+        ToastUtils.showShort("保存成功");
 
         return fentaTroItem;
     }
@@ -327,14 +328,14 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         }
         // Cleared per request so getErrorMessage reflects only this submission.
         errorMessage = "";
-        NetWork.requestWithToken("https://service.example/voice/homemade/create", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://service.example/voice/homemade/create", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
                 if (t.getError() != 0) {
                     ToastHelper.showCustomToast(t.getMessage());
                     errorMessage = t.getMessage();
                 } else {
-                    DubResourceItem resItem = f.b.a.a.b(t.getData(), DubResourceItem.class);
+                    DubResourceItem resItem = JSON.parseObject(t.getData(), DubResourceItem.class);
                     if (resItem != null && resItem.resourceItems != null) {
                         dubResource = resItem;
                         // Gives voiceItems their server ids, which uploadVoiceFile later sends as
@@ -381,7 +382,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         // item gets 4.
         fentaTroItem.serial = itemsSet.size() + 1;
 
-        String itemStr = k_2.a(fentaTroItem);
+        String itemStr = JsonUtils.toJson(fentaTroItem);
         itemsSet.add(itemStr);
 
         // Clear the stored set first so the new set is written
@@ -390,7 +391,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         editor.apply();
         editor.putStringSet("ssmsk", itemsSet);
         editor.commit();
-        ToastUtils.c("保存成功");
+        ToastUtils.showShort("保存成功");
 
         return fentaTroItem;
     }
@@ -405,7 +406,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         params.a("restype", resType, new boolean[0]);
 
         if (resType == 1) {
-            File file = e0.b(Uri.parse(sourcePath));
+            File file = UriUtils.uri2File(Uri.parse(sourcePath));
             params.a("file", file);
             // A restype 1 upload does not consume a voice item, because this decrement cancels the
             // increment on success. With 3 voice items the index goes 1→0→1 and uploads item 0,
@@ -458,7 +459,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     public void activateTrack(final int trackType, final FinishListener listener) {
         Map params = new HashMap();
         params.put("TrackType", trackType);
-        NetWork.requestWithTokenEncode("https://service.example/voice/track/activate", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithTokenEncode("https://service.example/voice/track/activate", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
                 // With no data the listener is never notified. A parse failure below still
@@ -497,7 +498,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         params.put("TrackCode", PrefsStore.getFlowTrackCode());
         params.put("VoiceId", voiceId);
 
-        NetWork.requestWithTokenEncode("https://service.example/voice/track/activate-callback", f.b.a.a.b(params), new TaskCallback<BaseItem>() {
+        NetWork.requestWithTokenEncode("https://service.example/voice/track/activate-callback", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
                 if (listener != null) {
@@ -561,7 +562,7 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
             if (item.serial > fentaTroItem.serial) {
                 item.serial--;
             }
-            String itemStr = k_2.a(item);
+            String itemStr = JsonUtils.toJson(item);
             itemsSet.add(itemStr);
         }
 

@@ -16,8 +16,8 @@ import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.ImageUtil;
 import app.ui.widget.RoundedCornerTransform;
-import f.i.a.d.a0;
-import f.i.a.d.z;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
 
@@ -28,7 +28,7 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
 
         // A single transform with all four corners rounded is created once and shared by every
         // row.
-        transform = new RoundedCornerTransform(c, z.a(3.0F));
+        transform = new RoundedCornerTransform(c, SizeUtils.dp2px(3.0F));
         transform.setCorners(true,true,true,true);
 
         this.context = c;
@@ -40,7 +40,7 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
 
         holder.setText3(R.id.tv_item_self_made_vp_name, item.title);
         // A null voiceItems list counts as 0.
-        holder.setText3(R.id.tv_item_self_made_vp_voice_count, String.format(a0.a(R.string.format_self_made_vp_count), item.voiceItems == null ? 0 : item.voiceItems.size()));
+        holder.setText3(R.id.tv_item_self_made_vp_voice_count, String.format(ResourceUtils.getString(R.string.format_self_made_vp_count), item.voiceItems == null ? 0 : item.voiceItems.size()));
 
         // A null path, or a bitmap that cannot be read from it, shows the status icon instead of a
         // picture.

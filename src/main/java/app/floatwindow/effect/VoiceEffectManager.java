@@ -11,8 +11,8 @@ import app.voice.effect.LockableVoiceEffect;
 import app.voice.effect.SampledVoiceEffect;
 import app.voice.effect.VoiceEffect;
 
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,47 +36,47 @@ public class VoiceEffectManager {
      */
     public ArrayList<VoiceEffect> presetEffects = new ArrayList<VoiceEffect>() {{
         add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_male_voice, R.drawable.ic_synthesize_02,
-                a0.a(R.string.default_male), false, true, 1));
+                ResourceUtils.getString(R.string.default_male), false, true, 1));
         add(new LockableVoiceEffect(R.string.voice_effect_title_sunshine_boy, R.drawable.ic_synthesize_03,
-                a0.a(R.string.default_sunshine_male), false, true, 2));
+                ResourceUtils.getString(R.string.default_sunshine_male), false, true, 2));
         add(new LockableVoiceEffect(R.string.voice_effect_title_emotional_male_voice, R.drawable.ic_synthesize_04,
-                a0.a(R.string.default_emotion_male), true, true, 3));
+                ResourceUtils.getString(R.string.default_emotion_male), true, true, 3));
         add(new SampledVoiceEffect(R.string.voice_effect_title_young_men, R.drawable.voice_effects_icon_2,
-                a0.a(R.string.default_voice), true, true, 45, 30));
+                ResourceUtils.getString(R.string.default_voice), true, true, 45, 30));
         add(new SampledVoiceEffect(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4,
-                a0.a(R.string.default_voice), false, true, 35, 25));
+                ResourceUtils.getString(R.string.default_voice), false, true, 35, 25));
         add(new SampledVoiceEffect(R.string.voice_effect_title_child, R.drawable.voice_effects_icon_5,
-                a0.a(R.string.default_voice), false, true, 45, 70));
+                ResourceUtils.getString(R.string.default_voice), false, true, 45, 70));
         add(new SampledVoiceEffect(R.string.voice_effect_title_old_man, R.drawable.voice_effects_icon_6,
-                a0.a(R.string.default_voice), false, true, 45, 10));
+                ResourceUtils.getString(R.string.default_voice), false, true, 45, 10));
         add(new SampledVoiceEffect(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3,
-                a0.a(R.string.default_voice), false, true, 40, 20));
+                ResourceUtils.getString(R.string.default_voice), false, true, 40, 20));
         add(new SampledVoiceEffect(R.string.voice_effect_title_uncle, R.drawable.voice_effects_icon_7,
-                a0.a(R.string.default_voice), false, true, 60, 20));
+                ResourceUtils.getString(R.string.default_voice), false, true, 60, 20));
         add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_female_voice, R.drawable.ic_synthesize_01,
-                a0.a(R.string.default_female), false, false, 0));
+                ResourceUtils.getString(R.string.default_female), false, false, 0));
         add(new LockableVoiceEffect(R.string.voice_effect_title_baby_voice, R.drawable.ic_synthesize_05,
-                a0.a(R.string.default_child), true, false, 4));
+                ResourceUtils.getString(R.string.default_child), true, false, 4));
         add(new SampledVoiceEffect(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8,
-                a0.a(R.string.default_voice), false, false, 40, 90));
+                ResourceUtils.getString(R.string.default_voice), false, false, 40, 90));
         add(new SampledVoiceEffect(R.string.voice_effect_title_little_sister, R.drawable.voice_effects_icon_9,
-                a0.a(R.string.default_voice), false, false, 55, 85));
+                ResourceUtils.getString(R.string.default_voice), false, false, 55, 85));
         add(new SampledVoiceEffect(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11,
-                a0.a(R.string.default_voice), true, false, 45, 75));
+                ResourceUtils.getString(R.string.default_voice), true, false, 45, 75));
         add(new SampledVoiceEffect(R.string.voice_effect_title_scum, R.drawable.voice_effects_icon_12,
-                a0.a(R.string.default_voice), true, false, 40, 65));
+                ResourceUtils.getString(R.string.default_voice), true, false, 40, 65));
         add(new SampledVoiceEffect(R.string.voice_effect_title_within_temptation, R.drawable.voice_effects_icon_13,
-                a0.a(R.string.default_voice), false, false, 35, 55));
+                ResourceUtils.getString(R.string.default_voice), false, false, 35, 55));
         add(new SampledVoiceEffect(R.string.voice_effect_title_aunt, R.drawable.voice_effects_icon_10,
-                a0.a(R.string.default_voice), false, false, 60, 60));
+                ResourceUtils.getString(R.string.default_voice), false, false, 60, 60));
         add(new SampledVoiceEffect(R.string.voice_effect_title_robot, R.drawable.voice_effects_icon_14,
-                a0.a(R.string.default_voice), false, false, 30, 80));
+                ResourceUtils.getString(R.string.default_voice), false, false, 30, 80));
         add(new SampledVoiceEffect(R.string.voice_effect_title_funny, R.drawable.voice_effects_icon_15,
-                a0.a(R.string.default_voice), false, false, 80, 99));
+                ResourceUtils.getString(R.string.default_voice), false, false, 80, 99));
         add(new SampledVoiceEffect(R.string.voice_effect_title_ethereal, R.drawable.voice_background_effects_icon_17,
-                a0.a(R.string.default_voice), false, false, 12, 75));
+                ResourceUtils.getString(R.string.default_voice), false, false, 12, 75));
         add(new SampledVoiceEffect(R.string.voice_effect_title_foreigner, R.drawable.voice_effects_icon_16,
-                a0.a(R.string.default_voice), false, false, 34, 45));
+                ResourceUtils.getString(R.string.default_voice), false, false, 34, 45));
     }};
 
     /**
@@ -125,61 +125,61 @@ public class VoiceEffectManager {
         // 以下两个列表构建后未被使用
         new ArrayList<VoiceEffect>() {{
             add(new SampledVoiceEffect(R.string.voice_effect_title_original, R.drawable.voice_effects_icon_1,
-                    a0.a(R.string.default_voice), false, true, 50, 50));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 50, 50));
             add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_male_voice, R.drawable.ic_synthesize_02,
-                    a0.a(R.string.default_male), false, true, 1));
+                    ResourceUtils.getString(R.string.default_male), false, true, 1));
             add(new LockableVoiceEffect(R.string.voice_effect_title_sunshine_boy, R.drawable.ic_synthesize_03,
-                    a0.a(R.string.default_sunshine_male), false, true, 2));
+                    ResourceUtils.getString(R.string.default_sunshine_male), false, true, 2));
             add(new LockableVoiceEffect(R.string.voice_effect_title_emotional_male_voice, R.drawable.ic_synthesize_04,
-                    a0.a(R.string.default_sunshine_male), true, true, 3));
+                    ResourceUtils.getString(R.string.default_sunshine_male), true, true, 3));
             add(new SampledVoiceEffect(R.string.voice_effect_title_young_men, R.drawable.voice_effects_icon_2,
-                    a0.a(R.string.default_voice), true, true, 45, 30));
+                    ResourceUtils.getString(R.string.default_voice), true, true, 45, 30));
             add(new SampledVoiceEffect(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4,
-                    a0.a(R.string.default_voice), false, true, 35, 25));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 35, 25));
             add(new SampledVoiceEffect(R.string.voice_effect_title_child, R.drawable.voice_effects_icon_5,
-                    a0.a(R.string.default_voice), false, true, 45, 70));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 45, 70));
             add(new SampledVoiceEffect(R.string.voice_effect_title_old_man, R.drawable.voice_effects_icon_6,
-                    a0.a(R.string.default_voice), false, true, 45, 10));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 45, 10));
             add(new SampledVoiceEffect(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3,
-                    a0.a(R.string.default_voice), false, true, 40, 20));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 40, 20));
             add(new SampledVoiceEffect(R.string.voice_effect_title_uncle, R.drawable.voice_effects_icon_7,
-                    a0.a(R.string.default_voice), false, true, 60, 20));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 60, 20));
             add(new SampledVoiceEffect(R.string.voice_effect_title_robot, R.drawable.voice_effects_icon_14,
-                    a0.a(R.string.default_voice), false, true, 30, 80));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 30, 80));
             add(new SampledVoiceEffect(R.string.voice_effect_title_funny, R.drawable.voice_effects_icon_15,
-                    a0.a(R.string.default_voice), false, true, 80, 99));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 80, 99));
             add(new SampledVoiceEffect(R.string.voice_effect_title_ethereal, R.drawable.voice_background_effects_icon_17,
-                    a0.a(R.string.default_voice), false, true, 12, 75));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 12, 75));
             add(new SampledVoiceEffect(R.string.voice_effect_title_foreigner, R.drawable.voice_effects_icon_16,
-                    a0.a(R.string.default_voice), false, true, 34, 45));
+                    ResourceUtils.getString(R.string.default_voice), false, true, 34, 45));
         }};
         new ArrayList<VoiceEffect>() {{
             add(new SampledVoiceEffect(R.string.voice_effect_title_original, R.drawable.voice_effects_icon_1,
-                    a0.a(R.string.default_voice), false, false, 50, 50));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 50, 50));
             add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_female_voice, R.drawable.ic_synthesize_01,
-                    a0.a(R.string.default_female), false, false, 0));
+                    ResourceUtils.getString(R.string.default_female), false, false, 0));
             add(new LockableVoiceEffect(R.string.voice_effect_title_baby_voice, R.drawable.ic_synthesize_05,
-                    a0.a(R.string.default_child), true, false, 4));
+                    ResourceUtils.getString(R.string.default_child), true, false, 4));
             add(new SampledVoiceEffect(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8,
-                    a0.a(R.string.default_voice), false, false, 40, 90));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 40, 90));
             add(new SampledVoiceEffect(R.string.voice_effect_title_little_sister, R.drawable.voice_effects_icon_9,
-                    a0.a(R.string.default_voice), false, false, 55, 85));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 55, 85));
             add(new SampledVoiceEffect(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11,
-                    a0.a(R.string.default_voice), true, false, 45, 75));
+                    ResourceUtils.getString(R.string.default_voice), true, false, 45, 75));
             add(new SampledVoiceEffect(R.string.voice_effect_title_scum, R.drawable.voice_effects_icon_12,
-                    a0.a(R.string.default_voice), true, false, 40, 65));
+                    ResourceUtils.getString(R.string.default_voice), true, false, 40, 65));
             add(new SampledVoiceEffect(R.string.voice_effect_title_within_temptation, R.drawable.voice_effects_icon_13,
-                    a0.a(R.string.default_voice), false, false, 35, 55));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 35, 55));
             add(new SampledVoiceEffect(R.string.voice_effect_title_aunt, R.drawable.voice_effects_icon_10,
-                    a0.a(R.string.default_voice), false, false, 60, 60));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 60, 60));
             add(new SampledVoiceEffect(R.string.voice_effect_title_robot, R.drawable.voice_effects_icon_14,
-                    a0.a(R.string.default_voice), false, false, 30, 80));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 30, 80));
             add(new SampledVoiceEffect(R.string.voice_effect_title_funny, R.drawable.voice_effects_icon_15,
-                    a0.a(R.string.default_voice), false, false, 80, 99));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 80, 99));
             add(new SampledVoiceEffect(R.string.voice_effect_title_ethereal, R.drawable.voice_background_effects_icon_17,
-                    a0.a(R.string.default_voice), false, false, 12, 75));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 12, 75));
             add(new SampledVoiceEffect(R.string.voice_effect_title_foreigner, R.drawable.voice_effects_icon_16,
-                    a0.a(R.string.default_voice), false, false, 34, 45));
+                    ResourceUtils.getString(R.string.default_voice), false, false, 34, 45));
         }};
     }
 
@@ -276,7 +276,7 @@ public class VoiceEffectManager {
                     // order. For example, positions 1, 2, 3 with the second removed become 1 and
                     // 2.
                     item.setPosition(backgrounds.size() + 1);
-                    backgrounds.add(k_2.a(item));
+                    backgrounds.add(JsonUtils.toJson(item));
                 }
             }
         }
@@ -331,7 +331,7 @@ public class VoiceEffectManager {
         effect.setChecked(addInNew);
 
         effect.setPosition(backgrounds.size() + 1);
-        backgrounds.add(k_2.a(effect));
+        backgrounds.add(JsonUtils.toJson(effect));
 
         // Removing the key and applying first makes the final write count as a change. The set
         // added to above may equal the value held in memory, and an unchanged value could be
@@ -362,7 +362,7 @@ public class VoiceEffectManager {
         }
 
         for (String item : backgrounds) {
-            VoiceEffect voiceEffect = (VoiceEffect) k_2.a(item, VoiceEffect.class);
+            VoiceEffect voiceEffect = (VoiceEffect) JsonUtils.fromJson(item, VoiceEffect.class);
             array.add(voiceEffect);
         }
 

@@ -21,12 +21,12 @@ import com.mivivel.common.task.TaskCallback;
 
 import app.ui.base.adapter.BaseViewHolder;
 import app.mine.favorite.AppIcon;
-import app.task.TaskExecutor;
+import app.core.task.TaskExecutor;
 import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.ToastHelper;
 import app.ixrilio.DownloadTask;
-import resutil.ResourceUtils;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
             player.stop();
         } else {
             String filePath = AudioFileManager.getDownloadFilePath(item.id);
-            if (FileUtils.exists(filePath)) {
+            if (FileUtils.isFileExists(filePath)) {
                 Log.i("TAG", "current voice package is exist");
                 player.play(filePath);
             } else {

@@ -14,7 +14,7 @@ import com.mivivel.net.NetWork;
 import app.account.AccountHelper;
 import app.base.FinishCallbacks;
 import ixrilio.IxmeLinFavorites;
-import jsonutil.JsonUtils;
+import app.base.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

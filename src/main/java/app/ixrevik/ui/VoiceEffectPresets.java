@@ -3,7 +3,7 @@ package app.ixrevik.ui;
 import com.brinovel.zyb.R;
 import com.mivivel.business.floatwindow.RealTimeFloat.VoiceDataBean;
 
-import lib.util.ResourceUtils;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

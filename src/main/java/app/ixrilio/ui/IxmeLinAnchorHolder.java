@@ -13,8 +13,8 @@ import app.ui.base.adapter.BaseViewHolder;
 import app.account.AccountHelper;
 import app.ad.AdFreeManager;
 import com.app.image.RoundedCornerTransform;
-import f.i.a.d.a0;
-import f.i.a.d.z;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Binds anchor rows for a recycler list.
@@ -27,7 +27,7 @@ public class IxmeLinAnchorHolder extends BaseRecyclerAdapter<IxmeLinAnchorItem> 
         super(context);
 
         // One transform is built per adapter and reused for every row's icon.
-        roundedTransform = new RoundedCornerTransform(context, z.a(8.0F));
+        roundedTransform = new RoundedCornerTransform(context, SizeUtils.dp2px(8.0F));
         roundedTransform.setCorners(true, true, false, false);
 
         AccountHelper.getAgreements();
@@ -44,7 +44,7 @@ public class IxmeLinAnchorHolder extends BaseRecyclerAdapter<IxmeLinAnchorItem> 
 
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.tv_play_count, item.playCount);
-        holder.setText(R.id.tv_content_count, String.format(a0.a(R.string.voice_package_anchor_item_count), item.packageCount));
+        holder.setText(R.id.tv_content_count, String.format(ResourceUtils.getString(R.string.voice_package_anchor_item_count), item.packageCount));
         // The lock icon follows only whether ads can be shown, not the item's isUnlocked flag.
         if (AdFreeManager.getInstance().canShowAd()) {
             holder.setVisibility(R.id.iv_anchor_lock, View.VISIBLE);

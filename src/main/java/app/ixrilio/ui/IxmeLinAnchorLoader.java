@@ -13,12 +13,13 @@ import app.base.FinishCallbacks;
 import app.account.AccountHelper;
 import app.ad.AdFreeManager;
 import app.ixrilio.IxmeLinCategory;
-import f.i.a.d.p_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Pages through the anchors of one category. Each new page is appended to a single list, and each
@@ -87,7 +88,7 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
         map.put("pcid", packageCategory.id);
         map.put("pi", page);
 
-        NetWork.requestWithToken("https://backend.example/voice/category", f.b.a.a.b(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://backend.example/voice/category", JSON.toJSONString(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {
 
@@ -96,11 +97,11 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
                 loaded = true;
                 // An error code of -1 returns early without calling the listener.
                 if (baseItem.getError() == -1) {
-                    p_2.b(new Object[]{"==  请求失败 =="});
+                    LogUtils.d(new Object[]{"==  请求失败 =="});
                     return;
                 }
 
-                IxmeLinAnchorListItem item = f.b.a.a.b(baseItem.getData(), IxmeLinAnchorListItem.class);
+                IxmeLinAnchorListItem item = JSON.parseObject(baseItem.getData(), IxmeLinAnchorListItem.class);
 
                 if (item.list != null) {
                     if (item.list.size() > 0) {

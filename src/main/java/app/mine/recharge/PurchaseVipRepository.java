@@ -14,6 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 public class PurchaseVipRepository implements FinishCallbacks {
     public boolean loaded = false;
@@ -62,7 +63,7 @@ public class PurchaseVipRepository implements FinishCallbacks {
                         }
 
 
-                        List<PurchaseVipItem> vipItemList = f.b.a.a.a(jsonObject.getString("list"), PurchaseVipItem.class);
+                        List<PurchaseVipItem> vipItemList = JSON.parseArray(jsonObject.getString("list"), PurchaseVipItem.class);
 
 
                         // Likewise, an empty or unparsable list keeps the previous items.

@@ -7,14 +7,13 @@ import com.brinovel.zyb.R;
 import com.mivivel.MainApplication;
 import com.mivivel.business.audio.AudioFileManager;
 
-import app.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.ToastHelper;
 import app.voice.effect.EffectListAdapter;
 import app.voice.effect.LockableVoiceEffect;
 import app.voice.effect.VoiceEffect;
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
-import f.i.a.d.p_2;
+import app.base.json.JsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.UUID;
  * under "synthesize"/"synthesizeKey".
  */
 public class VoiceEffectManager {
-    public LockableVoiceEffect defaultEffect = new LockableVoiceEffect(ResourceUtils.getString(R.string.voice_effect_title_ordinary_female_voice), R.drawable.ic_synthesize_01, a0.a(R.string.default_voice),
+    public LockableVoiceEffect defaultEffect = new LockableVoiceEffect(ResourceUtils.getString(R.string.voice_effect_title_ordinary_female_voice), R.drawable.ic_synthesize_01, app.resource.ResourceUtils.getString(R.string.default_voice),
             false, false, 0, 50, 50, false);
     /**
      * Built-in positions are 0 to 4. makeUniqueName treats a list of exactly 5 as having no saved
@@ -37,15 +36,15 @@ public class VoiceEffectManager {
      */
     public ArrayList<VoiceEffect> effects = new ArrayList<VoiceEffect>() {{
         add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_female_voice, R.drawable.ic_synthesize_01,
-                a0.a(R.string.default_female), false, false, 0));
+                app.resource.ResourceUtils.getString(R.string.default_female), false, false, 0));
         add(new LockableVoiceEffect(R.string.voice_effect_title_ordinary_male_voice, R.drawable.ic_synthesize_02,
-                a0.a(R.string.default_male), false, true, 1));
+                app.resource.ResourceUtils.getString(R.string.default_male), false, true, 1));
         add(new LockableVoiceEffect(R.string.voice_effect_title_sunshine_boy, R.drawable.ic_synthesize_03,
-                a0.a(R.string.default_sunshine_male), false,  true, 2));
+                app.resource.ResourceUtils.getString(R.string.default_sunshine_male), false,  true, 2));
         add(new LockableVoiceEffect(R.string.voice_effect_title_emotional_male_voice, R.drawable.ic_synthesize_04,
-                a0.a(R.string.default_sunshine_male), true,  true, 3));
+                app.resource.ResourceUtils.getString(R.string.default_sunshine_male), true,  true, 3));
         add(new LockableVoiceEffect(R.string.voice_effect_title_baby_voice, R.drawable.ic_synthesize_05,
-                a0.a(R.string.default_child), true,   false, 4));
+                app.resource.ResourceUtils.getString(R.string.default_child), true,   false, 4));
     }};
     public String baseName = null;
 
@@ -61,7 +60,7 @@ public class VoiceEffectManager {
             // The value is kept for the life of this manager.
             baseName = UUID.randomUUID().toString().substring(0, 9);
         }
-        p_2.b("===== base name " + baseName);
+        LogUtils.d("===== base name " + baseName);
         return baseName;
     }
 
@@ -75,7 +74,7 @@ public class VoiceEffectManager {
             return temp;
         }
         for (String obj : data) {
-            LockableVoiceEffect effect = k_2.a(obj, LockableVoiceEffect.class);
+            LockableVoiceEffect effect = JsonUtils.fromJson(obj, LockableVoiceEffect.class);
             temp.add(effect);
         }
 
@@ -113,7 +112,7 @@ public class VoiceEffectManager {
         File file2 = new File(favoritePath);
         if (file1.exists() || file2.exists()) {
             //重命名相同名字
-            ToastHelper.showCustomToast(a0.a(R.string.toast_rename_same_name));
+            ToastHelper.showCustomToast(app.resource.ResourceUtils.getString(R.string.toast_rename_same_name));
         } else {
             return path;
         }
@@ -167,7 +166,7 @@ public class VoiceEffectManager {
         // Position is the saved count plus one; the third saved effect gets 3. The set is a hash
         // set, so an identical serialized string adds nothing.
         effect.setPosition(data.size()+1);
-        data.add(k_2.a(effect));
+        data.add(JsonUtils.toJson(effect));
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putStringSet("synthesizeKey", null);
         editor.apply();

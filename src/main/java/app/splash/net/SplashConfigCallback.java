@@ -10,8 +10,8 @@ import app.base.ActionCallback;
 import app.config.AppConfig;
 import app.config.storage.ConfigStorage;
 import app.util.PrefsStore;
-import f.b.a.a;
-import f.i.a.d.p_2;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Handles the splash config request. Success and failure both end in startAdActivity, so the
@@ -27,14 +27,14 @@ public class SplashConfigCallback implements TaskCallback<BaseItem> {
 
     @Override
     public void onSuccess(BaseItem baseItem) {
-        ConfigItem configItem = a.b(baseItem.getData(), ConfigItem.class);
+        ConfigItem configItem = JSON.parseObject(baseItem.getData(), ConfigItem.class);
         // The config is stored and set in memory before the ad screen is started.
         ConfigStorage.saveConfig(configItem);
         AppConfig.getInstance().setConfigItem(configItem);
         String adChannel = configItem.getAdChannel();
         PrefsStore.putString("ad", "at", adChannel);
 
-        p_2.b(configItem.getAfterRecharge());
+        LogUtils.d(configItem.getAfterRecharge());
         activity.startAdActivity();
     }
 

@@ -3,7 +3,7 @@ package app.tutorial.item;
 import com.brinovel.zyb.R;
 
 import app.base.SimpleListAdapter;
-import com.app.util.ResourceUtils;
+import app.resource.ResourceUtils;
 
 /**
  * Binds one tutorial row: the title from a string resource id and the image from a drawable id.

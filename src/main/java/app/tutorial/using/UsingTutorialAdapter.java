@@ -3,7 +3,7 @@ package app.tutorial.using;
 import com.brinovel.zyb.R;
 
 import app.base.SimpleListAdapter;
-import com.app.util.ResourceUtils;
+import app.resource.ResourceUtils;
 
 public class UsingTutorialAdapter extends SimpleListAdapter<UsingTutorialItem> {
 

@@ -8,7 +8,7 @@ import com.mivivel.business.dub.MadeVoiceItem;
 
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Lists voice items to accept, one row each, numbered from 1 in the position label.
@@ -41,7 +41,7 @@ public class AcceptOrderAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
     public void bindItem(BaseViewHolder holder, final int position) {
         MadeVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_self_made_position, String.format(a0.a(R.string.format_self_voice_title), position + 1));
+        holder.setText3(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
         holder.setText3(R.id.tv_item_self_made_title, item.title);
 
 

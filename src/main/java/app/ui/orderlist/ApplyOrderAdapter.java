@@ -10,7 +10,7 @@ import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.ToastHelper;
 import app.ui.widget.ViewClickListener;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Rows for incoming order applications, with agree, reject, try and download actions.
@@ -58,7 +58,7 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
             // agree, reject and try. With isExpired false, any other status changes no visibility
             // here.
             holder.setImageOrBackground(R.id.item_apply_status, R.drawable.ic_order_status_agree);
-            holder.setText3(R.id.tv_item_expired_time, String.format(a0.a(R.string.format_expired_time), item.expiredTime));
+            holder.setText3(R.id.tv_item_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
 
             holder.setVisibility3(R.id.tv_item_reject, View.GONE);
             holder.setVisibility3(R.id.tv_item_agree, View.GONE);
@@ -68,7 +68,7 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
         }
 
 
-        holder.setText3(R.id.tv_item_apply_user_id, String.format(a0.a(R.string.format_item_user_id), item.userId));
+        holder.setText3(R.id.tv_item_apply_user_id, String.format(ResourceUtils.getString(R.string.format_item_user_id), item.userId));
         holder.setText3(R.id.item_order_vp_name, item.orderVpName);
 
         // Reject and agree pass the position. Try and download pass the item itself.
@@ -105,7 +105,7 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
         holder.setOnClickListener3(R.id.tv_item_expired, new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                ToastHelper.showCustomToast(a0.a(R.string.toast_expired));
+                ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_expired));
             }
         });
     }

@@ -10,7 +10,7 @@ import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.StringUtils;
 import app.ui.widget.ViewClickListener;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Rows of made voice items, numbered from 1. Only the listen button gets a handler.
@@ -42,7 +42,7 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
     public void bindItem(BaseViewHolder holder, final int position) {
         MadeVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_self_made_position, String.format(a0.a(R.string.format_self_voice_title), position + 1));
+        holder.setText3(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
         holder.setText3(R.id.tv_item_self_made_title, item.title);
         // playTime must be a decimal integer string. A null, empty or non-numeric value throws
         // NumberFormatException while the row binds.

@@ -8,7 +8,7 @@ import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedVoiceItem
 
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Rows of wanted voice names, each numbered from 1 in its tip.
@@ -38,7 +38,7 @@ public class WantCustomizedAdapter extends BaseRecyclerAdapter<WantCustomizedVoi
     public void bindItem(BaseViewHolder holder, final int position) {
         WantCustomizedVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_want_customized_tip, String.format(a0.a(R.string.format_want_customized_tips), position + 1));
+        holder.setText3(R.id.tv_item_want_customized_tip, String.format(ResourceUtils.getString(R.string.format_want_customized_tips), position + 1));
         holder.setText3(R.id.tv_item_want_customized_name, item.title);
         // listener is read only when a name is tapped, with no null check. So setListener must be
         // called before any name can be tapped.

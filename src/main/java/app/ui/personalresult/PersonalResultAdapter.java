@@ -11,9 +11,10 @@ import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.ToastHelper;
 import app.ui.widget.ViewClickListener;
-import f.i.a.d.a0;
-import f.j.a.c.r.d.z;
-import f.j.a.g.h_2;
+import app.resource.ResourceUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Rows for personal submissions. The status selects the extra views: 0 under review, 1 approved, 2
@@ -45,7 +46,7 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
 
         holder.setText3(R.id.tv_item_personal_result_name, item.title);
 
-        Glide.with(context).load(item.imgUrl).apply(h_2.a(new z(f.i.a.d.z.a(40.0F)))).into((ImageView) holder.findView(R.id.iv_item_personal_result_pic));
+        Glide.with(context).load(item.imgUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F)))).into((ImageView) holder.findView(R.id.iv_item_personal_result_pic));
 
         holder.setText3(R.id.tv_item_personal_result_tips, item.content);
 
@@ -66,7 +67,7 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
             holder.setVisibility3(R.id.ib_item_personal_result_upload, View.GONE);
         } else if (item.status == 2) {
 
-            holder.setText3(R.id.tv_item_personal_result_expired_time, String.format(a0.a(R.string.format_expired_time), item.expiredTime));
+            holder.setText3(R.id.tv_item_personal_result_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
             holder.setVisibility3(R.id.tv_item_personal_result_expired_time, View.VISIBLE);
 
             // An expired status-2 item swaps the expiry text for the expired badge and the
@@ -99,7 +100,7 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
                     // The item's status is checked again when the button is tapped. Status 3 shows
                     // the already-converted toast instead of calling onUploadClick.
                     if (item.status == 3) {
-                        ToastHelper.showCustomToast(a0.a(R.string.toast_already_convert_sm));
+                        ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_already_convert_sm));
                     } else {
                         listener.onUploadClick(position);
                     }

@@ -1,31 +1,31 @@
 package app.ui.personalresult;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class PersonalResultItem {
 
-    @b(name = "id")
+    @JSONField(name = "id")
     public int itemId;
 
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
 
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String imgUrl;
 
-    @b(name = "Content")
+    @JSONField(name = "Content")
     public String content;
 
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status;
 
-    @b(name = "Tip")
+    @JSONField(name = "Tip")
     public String tip;
 
-    @b(name = "ExpiredTime")
+    @JSONField(name = "ExpiredTime")
     public String expiredTime;
 
-    @b(name = "Expired")
+    @JSONField(name = "Expired")
     public boolean expired;
 
 }

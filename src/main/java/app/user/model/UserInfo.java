@@ -1,19 +1,19 @@
 package app.user.model;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
 public class UserInfo implements Serializable {
-    @b(name = "UserName")
+    @JSONField(name = "UserName")
     public String userName;
-    @b(name = "UserHeader")
+    @JSONField(name = "UserHeader")
     public String userHeader;
-    @b(name = "Age")
+    @JSONField(name = "Age")
     public int age;
-    @b(name = "Constellation")
+    @JSONField(name = "Constellation")
     public String constellation;
-    @b(name = "Sex")
+    @JSONField(name = "Sex")
     public int sex = 0;
     public String userId;
 

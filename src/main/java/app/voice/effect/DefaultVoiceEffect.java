@@ -1,6 +1,6 @@
 package app.voice.effect;
 
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 
 public class DefaultVoiceEffect extends VoiceEffect {
 

@@ -2,7 +2,7 @@ package app.voice.effect;
 
 import androidx.annotation.NonNull;
 
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 
 /**
  * Adds a lock flag, which only the nine-argument constructor can set.

@@ -2,7 +2,7 @@ package app.voice.effect;
 
 import androidx.annotation.NonNull;
 
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 
 /**
  * Declares its own sampleRate and channels, hiding the superclass fields. Constructors set both

@@ -14,17 +14,16 @@ import com.mivivel.common.task.TaskCallback;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.base.ActionCallback;
-import app.res.ResourceUtils;
-import app.task.TaskExecutor;
+import app.resource.ResourceUtils;
+import app.core.task.TaskExecutor;
 import app.util.AudioConverter;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.util.ToastHelper;
 import speech.baidu.SpeechTask;
 import app.speech.SpeechSynthesisTask;
-import f.i.a.d.a0;
 import f.i.a.d.j_2;
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 
 import java.io.File;
 import java.net.UnknownHostException;
@@ -57,7 +56,7 @@ public class VoiceEffectManager {
     public SampledVoiceEffect originalEffect = new SampledVoiceEffect(
             R.string.voice_effect_title_original,
             R.drawable.voice_effects_icon_1,
-            a0.a(R.string.default_voice),
+            app.resource.ResourceUtils.getString(R.string.default_voice),
             false, false, 50, 50);
 
     public ArrayList<VoiceEffect> maleEffects;
@@ -71,72 +70,72 @@ public class VoiceEffectManager {
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_original,
                     R.drawable.voice_effects_icon_1,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 50, 50));
             add(new LockableVoiceEffect(
                     R.string.voice_effect_title_ordinary_male_voice,
                     R.drawable.ic_synthesize_02,
-                    a0.a(R.string.default_male),
+                    app.resource.ResourceUtils.getString(R.string.default_male),
                     false, true, 1));
             add(new LockableVoiceEffect(
                     R.string.voice_effect_title_sunshine_boy,
                     R.drawable.ic_synthesize_03,
-                    a0.a(R.string.default_sunshine_male),
+                    app.resource.ResourceUtils.getString(R.string.default_sunshine_male),
                     false, true, 2));
             add(new LockableVoiceEffect(
                     R.string.voice_effect_title_emotional_male_voice,
                     R.drawable.ic_synthesize_04,
-                    a0.a(R.string.default_sunshine_male),
+                    app.resource.ResourceUtils.getString(R.string.default_sunshine_male),
                     true, true, 3));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_young_men,
                     R.drawable.voice_effects_icon_2,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     true, true, 45, 30));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_remaining_man,
                     R.drawable.voice_effects_icon_4,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 35, 25));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_child,
                     R.drawable.voice_effects_icon_5,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 45, 70));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_old_man,
                     R.drawable.voice_effects_icon_6,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 45, 10));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_literary_man,
                     R.drawable.voice_effects_icon_3,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 40, 20));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_uncle,
                     R.drawable.voice_effects_icon_7,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 60, 20));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_robot,
                     R.drawable.voice_effects_icon_14,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 30, 80));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_funny,
                     R.drawable.voice_effects_icon_15,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 80, 99));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_ethereal,
                     R.drawable.voice_background_effects_icon_17,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 12, 75));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_foreigner,
                     R.drawable.voice_effects_icon_16,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, true, 34, 45));
         }
     };
@@ -146,67 +145,67 @@ public class VoiceEffectManager {
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_original,
                     R.drawable.voice_effects_icon_1,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 50, 50));
             add(new LockableVoiceEffect(
                     R.string.voice_effect_title_ordinary_female_voice,
                     R.drawable.ic_synthesize_01,
-                    a0.a(R.string.default_female),
+                    app.resource.ResourceUtils.getString(R.string.default_female),
                     false, false, 0));
             add(new LockableVoiceEffect(
                     R.string.voice_effect_title_baby_voice,
                     R.drawable.ic_synthesize_05,
-                    a0.a(R.string.default_child),
+                    app.resource.ResourceUtils.getString(R.string.default_child),
                     true, false, 4));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_loli,
                     R.drawable.voice_effects_icon_8,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 40, 90));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_little_sister,
                     R.drawable.voice_effects_icon_9,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 55, 85));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_young_women,
                     R.drawable.voice_effects_icon_11,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     true, false, 45, 75));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_scum,
                     R.drawable.voice_effects_icon_12,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     true, false, 40, 65));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_within_temptation,
                     R.drawable.voice_effects_icon_13,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 35, 55));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_aunt,
                     R.drawable.voice_effects_icon_10,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 60, 60));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_robot,
                     R.drawable.voice_effects_icon_14,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 30, 80));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_funny,
                     R.drawable.voice_effects_icon_15,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 80, 99));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_ethereal,
                     R.drawable.voice_background_effects_icon_17,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 12, 75));
             add(new SampledVoiceEffect(
                     R.string.voice_effect_title_foreigner,
                     R.drawable.voice_effects_icon_16,
-                    a0.a(R.string.default_voice),
+                    app.resource.ResourceUtils.getString(R.string.default_voice),
                     false, false, 34, 45));
         }
     };
@@ -384,7 +383,7 @@ public class VoiceEffectManager {
         if (f1.exists() != true && f2.exists() != true) {
             return savedName;
         } else {
-            ToastHelper.show(a0.a(R.string.toast_rename_same_name));
+            ToastHelper.show(app.resource.ResourceUtils.getString(R.string.toast_rename_same_name));
         }
         return null;
     }
@@ -504,18 +503,18 @@ public class VoiceEffectManager {
         // is used instead.
         if (baseVoicePath != null && baseVoicePath.isEmpty() != true) {
             sourceFile = AudioFileManager.getRecodeFilePathWithExtension(baseVoicePath);
-            if (j_2.j(sourceFile) != true) {
+            if (com.blankj.utilcode.util.FileUtils.isFileExists(sourceFile) != true) {
                 sourceFile = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), voiceEffect.getFilePath()).getAbsolutePath();
             }
         } else {
             sourceFile = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), voiceEffect.getFilePath()).getAbsolutePath();
-            if (j_2.e(sourceFile).equals("mp3")) {
+            if (com.blankj.utilcode.util.FileUtils.getFileExtension(sourceFile).equals("mp3")) {
                 // mp3 sources are converted to wav first, then processed again
-                String outputFile = j_2.d(sourceFile) + j_2.g(sourceFile) + ".wav";
+                String outputFile = j_2.d(sourceFile) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(sourceFile) + ".wav";
                 convertMp3ToPcm(sourceFile, outputFile, ()-> {
                     // This changes the caller's effect object, so later calls on the same effect
                     // start from the WAV path.
-                    voiceEffect.setFilePath(j_2.f(outputFile));
+                    voiceEffect.setFilePath(com.blankj.utilcode.util.FileUtils.getFileName(outputFile));
                     // The recursive call passes the same baseVoicePath, so it re-enters this
                     // branch using the new file path.
                     processEffectAudio(pitch, sampleRate, baseVoicePath, voiceEffect, completedListener);
@@ -533,7 +532,7 @@ public class VoiceEffectManager {
             String cacheName = AudioFileManager.getProcessedFilePath((baseVoicePath == null ? "tmp" : baseVoicePath) + pitch + "_" + sampleRate, voiceEffect.getName());
             // When j_2.j accepts the cache name, the earlier result is reused and no processing is
             // done.
-            if (j_2.j(cacheName) != true) {
+            if (com.blankj.utilcode.util.FileUtils.isFileExists(cacheName) != true) {
                 AudioProcesser processer = new AudioProcesser(baseVoicePath, voiceEffect.getName());
                 processer.setCompletedListener(completedListener);
                 processer.processVoice(sampleRate, pitch, sourceFile, cacheName);
@@ -553,7 +552,7 @@ public class VoiceEffectManager {
                                               TaskCallback<String> completed) {
         if (baseVoicePath != null && baseVoicePath.isEmpty() != true) {
             String cacheName = AudioFileManager.getRecodeFilePathWithExtension(baseVoicePath + Integer.toString(voiceEffect.getPitch()));
-            if (j_2.j(cacheName) != true) {
+            if (com.blankj.utilcode.util.FileUtils.isFileExists(cacheName) != true) {
                 String sourceFile = AudioFileManager.getRecodeFilePathWithExtension(baseVoicePath);
                 SpeechTask.SpeechListener speechListener = new SpeechTask.SpeechListener() {
                     @Override
@@ -626,7 +625,7 @@ public class VoiceEffectManager {
         // Positions start at 1 and grow with the stored count. loadSavedAdjustments sorts by this
         // value because a string set keeps no order.
         effect.setPosition(saveData.size() + 1);
-        saveData.add(k_2.a(effect));
+        saveData.add(JsonUtils.toJson(effect));
         SharedPreferences.Editor mEditor = mPrefs.edit();
         mEditor.putStringSet(key, null);
         mEditor.apply();
@@ -645,7 +644,7 @@ public class VoiceEffectManager {
         Set<String> locks = mPrefs.getStringSet(key, null);
         if (locks == null) return null;
         for (String json : locks) {
-            SampledVoiceEffect effect = k_2.a(json, SampledVoiceEffect.class);
+            SampledVoiceEffect effect = JsonUtils.fromJson(json, SampledVoiceEffect.class);
             adjustments.add(effect);
         }
         Collections.sort(adjustments, new Comparator<SampledVoiceEffect>() {

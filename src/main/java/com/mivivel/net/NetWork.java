@@ -19,12 +19,12 @@ import com.qq.e.R;
 import app.base.ActionCallback;
 import app.account.AccountHelper;
 import app.account.AppInfoHelper;
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.core.task.TaskExecutor;
 import app.util.AesUtils;
 import app.core.util.TimeUtils;
 import app.http.request.model.HttpParams;
-import app.json.util.JsonUtils;
+import app.base.json.JsonUtils;
 import app.locale.common.util.LocaleUtils;
 
 import java.util.HashMap;

@@ -77,7 +77,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                     ToastHelper.showToastResource(R.string.payment_success);
                     LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(AppConstants.lotteryPaySuccessAction));
                 } else {
-                    ToastUtils.d(R.string.payment_failed);
+                    ToastUtils.showShort(R.string.payment_failed);
                     LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(AppConstants.lotteryPayFailedAction));
                 }
                 finish();
@@ -113,7 +113,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 NetWork.reportPayErr(String.valueOf(errCode), resp.errStr, 1);
                 EventReporter.reportTalkingDataError("微信支付取消", String.valueOf(resp.errCode));
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", resp.errCode).apply();
-                ToastUtils.d(R.string.payment_failed);
+                ToastUtils.showShort(R.string.payment_failed);
                 if (wherePay != null) {
                     if (wherePay.equals("wantPublish")) {
                         WantCustomizedActivity.activity.wxPayCallback(3);

@@ -15,7 +15,7 @@ import com.qq.e.comm.util.AdError;
 
 import app.core.service.ad.AdDownloadConfirm;
 import app.ad.AdFreeManager;
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.EventReporter;
 import app.util.ToastHelper;
 

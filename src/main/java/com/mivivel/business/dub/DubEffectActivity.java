@@ -20,7 +20,7 @@ import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.audio.AudioPlayer;
 import com.mivivel.business.effects.VoiceEffectsActivity;
 
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
@@ -129,8 +129,8 @@ public class DubEffectActivity extends VoiceEffectsActivity {
             }
             if (isFentaTro) {
                 //弹窗
-                saveNameDialog = new SaveNameDialog(this, a0.a(R.string.slefmade_savename_dialog_confirm),
-                        a0.a(R.string.slefmade_savename_dialog_cancle), a0.a(R.string.slefmade_savename_dialog_confirm),
+                saveNameDialog = new SaveNameDialog(this, ResourceUtils.getString(R.string.slefmade_savename_dialog_confirm),
+                        ResourceUtils.getString(R.string.slefmade_savename_dialog_cancle), ResourceUtils.getString(R.string.slefmade_savename_dialog_confirm),
                         20, R.string.savename_limit_count);
                 saveNameDialog.setListener(saveNameListener);
                 saveNameDialog.show();

@@ -17,15 +17,15 @@ import com.brinovel.zyb.R;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.net.NetWork;
 
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class DubFragment extends BaseFragment {
     /**
      * Titles for the pager adapter, in the same order as the tabs: self-made first, customized
      * second.
      */
-    public String[] list = new String[]{a0.a(R.string.dub_tab_self_made),
-            a0.a(R.string.dub_tab_customized)};
+    public String[] list = new String[]{ResourceUtils.getString(R.string.dub_tab_self_made),
+            ResourceUtils.getString(R.string.dub_tab_customized)};
     public TabLayout tabLayout;
     public ViewPager vpDub;
     public DubPagerAdapter adapter;
@@ -93,11 +93,11 @@ public class DubFragment extends BaseFragment {
         vpDub = (ViewPager) findViewById(R.id.dub_viewpager);
 
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.setText(a0.a(R.string.dub_tab_self_made));
+        tab.setText(ResourceUtils.getString(R.string.dub_tab_self_made));
         tabLayout.addTab(tab);
 
         tab = tabLayout.newTab();
-        tab.setText(a0.a(R.string.dub_tab_customized));
+        tab.setText(ResourceUtils.getString(R.string.dub_tab_customized));
         tabLayout.addTab(tab);
 
         adapter = new DubPagerAdapter(getChildFragmentManager(), list);

@@ -3,25 +3,25 @@ package com.mivivel.business.dub;
 import com.mivivel.base.BaseItem;
 import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedVoiceItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
 public class DubOrderItem extends BaseItem {
 
-    @b(name = "CategoryId")
+    @JSONField(name = "CategoryId")
     public String categoryId;
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String orderIxriLio;
-    @b(name = "Cost")
+    @JSONField(name = "Cost")
     public String orderPrice;
-    @b(name = "Content")
+    @JSONField(name = "Content")
     public String orderRequire;
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String orderImgUrl;
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int vpId;
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status;
 
     public int serial;

@@ -2,7 +2,7 @@ package com.mivivel.business.dub;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
  * Dub自制语音包
  */
 public class FentaTroItem extends BaseItem {
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
-    @b(name = "LastId")
+    @JSONField(name = "LastId")
     public int lastId;
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String picPath;
-    @b(name = "CategoryId")
+    @JSONField(name = "CategoryId")
     public int categoryId;
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status;
-    @b(name = "PackageCount")
+    @JSONField(name = "PackageCount")
     public int packageCount;
 
     public List<MadeVoiceItem> voiceItems;

@@ -2,27 +2,27 @@ package com.mivivel.business.dub;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class MadeVoiceItem extends BaseItem {
     //语音id
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
-    @b(name = "CodeName")
+    @JSONField(name = "CodeName")
     public String codeName;
-    @b(name = "FileSize")
+    @JSONField(name = "FileSize")
     public int fileSize;
-    @b(name = "PlayTime")
+    @JSONField(name = "PlayTime")
     public String playTime;
-    @b(name = "SourceUrl")
+    @JSONField(name = "SourceUrl")
     public String sourceUrl;
 
     /**
      * Starts at 4 and keeps that value whenever nothing else is assigned.
      */
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status = 4;
 
     /**

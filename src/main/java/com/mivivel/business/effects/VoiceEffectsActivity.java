@@ -33,7 +33,6 @@ import com.mivivel.widget.button.RoundCornerButton;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.lib.android.util.FileUtils2;
-import app.lib.android.util.StringResourceUtils;
 import app.base.ActionCallback;
 import app.base.MessageHandler;
 import app.ad.AdFreeManager;
@@ -49,8 +48,8 @@ import app.dialog.SaveEffectNameDialog;
 import app.dialog.ShareVoiceDialog;
 import app.voice.dialog.TutorialDialog;
 import app.dialog.VipSuccessDialog;
-import app.voice.resource.ResourceUtils;
-import app.voice.task.TaskExecutor;
+import app.resource.ResourceUtils;
+import app.core.task.TaskExecutor;
 import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
@@ -290,7 +289,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
         });
 
         /* 初始化默认音频路径 */
-        defaultFileName = new File(StringResourceUtils.getString(R.string.default_voice));
+        defaultFileName = new File(ResourceUtils.getString(R.string.default_voice));
         defaultFilePath = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), defaultFileName.getPath()).getAbsolutePath();
 
         // Created after the player listener is set; the listener only reads mHandler when playback
@@ -439,7 +438,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
         } else if (effect.getClass().equals(LockableVoiceEffect.class)) {
             if (!canSelectProfession) {
                 ToastHelper.cancelToast();
-                ToastHelper.showCustomToast(StringResourceUtils.getString(R.string.toast_professional_too_fast));
+                ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_professional_too_fast));
                 return false;
             }
             // Only one lockable recognition may run at a time; a second click before the callback
@@ -575,7 +574,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                 // The button text doubles as the record state: begin -> completed (recording) ->
                 // again -> begin. Text changes must stay in step with these three string
                 // resources.
-                if (rcbRecordEffects.getText().equals(StringResourceUtils.getString(R.string.begin_effect))) {
+                if (rcbRecordEffects.getText().equals(ResourceUtils.getString(R.string.begin_effect))) {
                     canSelectProfession =true;
                     // Order matters: processed files are cleared, the recorder is reset and old
                     // recordings removed, then recording starts. All three grids return to
@@ -586,13 +585,13 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                     maleAdapter.setSelectedPosition(0);
                     femaleAdapter.setSelectedPosition(0);
                     backgroundAdapter.setSelectedPosition(0);
-                } else if (rcbRecordEffects.getText().equals(StringResourceUtils.getString(R.string.record_effects_completed))) {
+                } else if (rcbRecordEffects.getText().equals(ResourceUtils.getString(R.string.record_effects_completed))) {
                     // Marks the playback that follows as the original effect so its completion
                     // skips the ad prompt.
                     currentSelectedEffectTitle = ResourceUtils.getString(R.string.float_origin_effect);
                     onStartRecodeButtonClick();
                     rcbREC.setColorNormal(getResources().getColor(R.color.colorNoRecord));
-                } else if (rcbRecordEffects.getText().equals(StringResourceUtils.getString(R.string.again_record_effects))) {
+                } else if (rcbRecordEffects.getText().equals(ResourceUtils.getString(R.string.again_record_effects))) {
                     timeTextView.setText(R.string.cleae_time_count);
                     player.stop();
                     rcbRecordEffects.setText(R.string.begin_effect);
@@ -631,7 +630,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                         // before the existence check and the share.
                         String dstFile = AudioFileManager.getBackgroundMixFilePath(FileUtils.getFileNameWithoutExtension(currentSelectedAudioFile), currentEffect.getName());
                         String Test = dstFile + AudioFileManager.getDefAudioExtension();
-                        boolean bt = FileUtils.exists(Test);
+                        boolean bt = FileUtils.isFileExists(Test);
                         // An existing mix for this voice file and background is shared again
                         // instead of being mixed a second time.
                         if (bt) {
@@ -699,7 +698,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                     AudioFileManager.saveAudioToFavorite(newName);
                     dialog.dismiss();
                 } else {
-                    ToastHelper.showCustomToast(StringResourceUtils.getString(R.string.toast_rename_error));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_rename_error));
                     dialog.dismiss();
                 }
             }
@@ -965,7 +964,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
         if (mTimeTextRunnable == null) {
             // The limit toast appears once per recording, because a running counter is never
             // rebuilt.
-            ToastHelper.showCustomToast(String.format(StringResourceUtils.getString(R.string.voice_effects_toast_limit_seconds), limitRecordTime));
+            ToastHelper.showCustomToast(String.format(ResourceUtils.getString(R.string.voice_effects_toast_limit_seconds), limitRecordTime));
             mTimeTextRunnable = new Runnable() {
                 @Override
                 public void run() {

@@ -12,7 +12,7 @@ import app.internal.business.ad.AdManager;
 import app.internal.state.GlobalState;
 import app.util.EventReporter;
 import app.internal.util.ToastUtil;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class VoiceEffectsAdActivity extends AdPollActivity {
     public int reloadCount=0;
@@ -41,13 +41,13 @@ public class VoiceEffectsAdActivity extends AdPollActivity {
         // returns null.
         switch (AdManager.getInstance().getAdPlatform(isVipShow())) {
             case 2:
-                positionID = a0.a(R.string.bd_reward_effect);
+                positionID = ResourceUtils.getString(R.string.bd_reward_effect);
                 break;
             case 3:
-                positionID = a0.a(R.string.gdt_reward_effect);
+                positionID = ResourceUtils.getString(R.string.gdt_reward_effect);
                 break;
             case 1:
-                positionID = a0.a(R.string.ttad_reward_effect);
+                positionID = ResourceUtils.getString(R.string.ttad_reward_effect);
                 break;
             default:
                 break;

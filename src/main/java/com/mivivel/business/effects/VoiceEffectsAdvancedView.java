@@ -16,7 +16,7 @@ import com.brinovel.zyb.R;
 import com.mivivel.widget.seekbar.ShowValueSeekBar;
 
 import app.internal.business.effects.VoiceEffectItem;
-import f.i.a.d.u;
+import app.resource.ResourceUtils;
 
 /**
  * @desc : 变声高级设置
@@ -154,7 +154,7 @@ public class VoiceEffectsAdvancedView extends LinearLayout implements ShowValueS
         this.effect = effect;
         // effect must be non-null. Only tempo and pitch are taken from the effect; the volume bar
         // keeps its current value.
-        effectIcon.setImageDrawable(u.a(this.effect.getIconResId()));
+        effectIcon.setImageDrawable(ResourceUtils.getDrawable(this.effect.getIconResId()));
         effectName.setText(this.effect.getName());
         // These calls pass false, while the public setters below pass true.
         tempoSeekBar.setSeekBarValue(this.effect.getTempo(), false);

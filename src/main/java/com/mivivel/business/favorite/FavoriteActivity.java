@@ -18,7 +18,8 @@ import com.mivivel.business.ixrilio.detail.IxmeLinDetailActivity;
 
 import app.internal.business.favorite.FavoriteStore;
 import ixrilio.IxmeLinAnchorAdapter;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
+import com.alibaba.fastjson.JSON;
 
 /**
  * @desc : 收藏夹
@@ -86,7 +87,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
             favoriteVoicesSize = FavoriteStore.getFavoriteVoices().size();
         }
         // The count fills the format string, e.g. 5 stored voices gives that text with 5.
-        tvFavoriteDetailSize.setText(String.format(a0.a(R.string.favorite_voice_count), favoriteVoicesSize));
+        tvFavoriteDetailSize.setText(String.format(ResourceUtils.getString(R.string.favorite_voice_count), favoriteVoicesSize));
     }
 
     @Override
@@ -100,7 +101,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         Intent intent = new Intent(FavoriteActivity.this, IxmeLinDetailActivity.class);
         Bundle bundle = new Bundle();
         // The selected package is passed as a string extra under the key "item".
-        bundle.putString("item", f.b.a.a.b(adapter.getItem(position)));
+        bundle.putString("item", JSON.toJSONString(adapter.getItem(position)));
         intent.putExtras(bundle);
         FavoriteActivity.this.startActivity(intent);
     }

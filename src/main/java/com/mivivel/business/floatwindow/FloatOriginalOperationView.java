@@ -35,7 +35,6 @@ import app.floatwindow.IxreVikPackAdapter;
 import app.floatwindow.effect.VoiceEffectManager;
 import app.mine.favorite.FavoriteList;
 import app.mine.favorite.VoiceFile;
-import app.core.res.ResourceStrings;
 import app.util.EventReporter;
 import app.util.StringUtils;
 import app.voice.effect.SampledVoiceEffect;
@@ -43,7 +42,7 @@ import app.voice.effect.VoiceEffect;
 import app.ixmelin.ui.IxmeLinDetailPresenter;
 import ixrilio.IxmeLinFavorites;
 
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 import f.q.a.g.c_2;
 import f.q.a.g.e_2;
 import f.q.a.i.b;
@@ -386,10 +385,10 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
             effectText.setText(currentEffect.getName());
         } else {
             effectIndex = 0;
-            effectText.setText(a0.a(R.string.default_selected));
+            effectText.setText(ResourceUtils.getString(R.string.default_selected));
             currentEffect = new SampledVoiceEffect(R.string.voice_effect_title_original,
                     R.drawable.voice_effects_icon_1,
-                    a0.a(R.string.default_voice),
+                    ResourceUtils.getString(R.string.default_voice),
                     false,
                     false,
                     50,
@@ -417,7 +416,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
             backgroundEffectText.setText(currentEffect.getName());
         } else {
             backgroundIndex = 0;
-            backgroundEffectText.setText(a0.a(R.string.float_origin_background));
+            backgroundEffectText.setText(ResourceUtils.getString(R.string.float_origin_background));
             currentEffect = new SampledVoiceEffect(R.string.voice_effect_title_original,
                     R.drawable.voice_effects_icon_1,
                     "",
@@ -474,9 +473,9 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         headlineButton = rootView.findViewById(R.id.rcb_float_window_headline);
         listView = rootView.findViewById(R.id.lv_float_window);
         recyclerView = rootView.findViewById(R.id.lrv_float_detail);
-        recyclerView.a(ResourceStrings.getString(R.string.loading_tips),
-                ResourceStrings.getString(R.string.no_more_tips),
-                ResourceStrings.getString(R.string.net_error_tips));
+        recyclerView.a(ResourceUtils.getString(R.string.loading_tips),
+                ResourceUtils.getString(R.string.no_more_tips),
+                ResourceUtils.getString(R.string.net_error_tips));
         rootView.setOnTouchListener(this);
 
         startRecordPanel.setOnClickListener(this);
@@ -587,7 +586,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
     public void showMyVoiceList() {
         originPanel.setVisibility(View.GONE);
         windowListPanel.setVisibility(View.VISIBLE);
-        headlineButton.setText(a0.a(R.string.float_my_voice));
+        headlineButton.setText(ResourceUtils.getString(R.string.float_my_voice));
         // An IOException is only logged. The list panel is already showing at that point, and
         // neither the list nor the no-file panel is changed.
         try {
@@ -616,7 +615,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
 
         originPanel.setVisibility(View.GONE);
         windowListPanel.setVisibility(View.VISIBLE);
-        headlineButton.setText(a0.a(R.string.float_my_favorite));
+        headlineButton.setText(ResourceUtils.getString(R.string.float_my_favorite));
         detailItems = IxmeLinFavorites.getFavoriteVoicePackages();
         anchorItems = IxmeLinFavorites.getFavoriteAnchors();
         orderItems = IxmeLinFavorites.getAgreeOrders();
@@ -689,11 +688,11 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         if (isTimer) {
             if (waitingResume) {
                 waitingResume = false;
-                playTitleText.setText(a0.a(R.string.float_play));
+                playTitleText.setText(ResourceUtils.getString(R.string.float_play));
             } else {
                 stopPlayPanel.setVisibility(View.VISIBLE);
                 playRecordPanel.setVisibility(View.GONE);
-                playTitleText.setText(a0.a(R.string.float_play));
+                playTitleText.setText(ResourceUtils.getString(R.string.float_play));
             }
         } else {
             playTitleText.setText(String.valueOf(second));

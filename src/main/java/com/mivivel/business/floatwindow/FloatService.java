@@ -38,7 +38,7 @@ import speech.baidu.SpeechTask;
 import app.speech.SpeechSynthesisTask;
 import app.config.AppConfig;
 import app.recorder.AudioRecorder;
-import app.core.resource.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.core.task.TaskExecutor;
 import app.util.EventReporter;
 import app.util.FileUtils;
@@ -565,7 +565,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                 }
             });
 
-            if (FileUtils.isFileExist(name)) {
+            if (FileUtils.isFileExists(name)) {
                 Log.i("TAG", "current voice package is exist");
                 playWithDelay(name);
             } else {

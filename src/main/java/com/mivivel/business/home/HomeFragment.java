@@ -76,7 +76,7 @@ import app.util.EventReporter;
 import app.util.PermissionHelper;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -89,6 +89,7 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, HomeTabAdapter.OnTabClickListener, OnBannerListener {
 
@@ -119,49 +120,49 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * fragment instance is constructed, so later flag changes do not reach these lists.
      */
     public ArrayList<TabGridItem> tabGridItems = new ArrayList<TabGridItem>() {{
-        add(new TabGridItem(0, R.drawable.home_effects, a0.a(R.string.home_tab_title_01)));
-        add(new TabGridItem(4, R.drawable.home_synthesize, a0.a(R.string.home_tab_title_05)));
+        add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
+        add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
         if (!AppConfig.getInstance().hideDub()){
-            add(new TabGridItem(6, R.drawable.home_dub, a0.a(R.string.home_tab_title_07)));
+            add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
-        add(new TabGridItem(5, R.drawable.home_setting_float, a0.a(R.string.home_tab_title_06)));
-        add(new TabGridItem(3, R.drawable.home_favorite, a0.a(R.string.home_tab_title_04)));
+        add(new TabGridItem(5, R.drawable.home_setting_float, ResourceUtils.getString(R.string.home_tab_title_06)));
+        add(new TabGridItem(3, R.drawable.home_favorite, ResourceUtils.getString(R.string.home_tab_title_04)));
         if (AppConfig.getInstance().showLotteryDoll()) {
-            add(new TabGridItem(9, R.drawable.home_lottery_doll, a0.a(R.string.home_tab_title_10)));
+            add(new TabGridItem(9, R.drawable.home_lottery_doll, ResourceUtils.getString(R.string.home_tab_title_10)));
         } else {
-            add(new TabGridItem(7, R.drawable.home_vip_area, a0.a(R.string.home_tab_title_03)));
+            add(new TabGridItem(7, R.drawable.home_vip_area, ResourceUtils.getString(R.string.home_tab_title_03)));
         }
-        add(new TabGridItem(2, R.drawable.home_bonus, a0.a(R.string.home_tab_title_08)));
+        add(new TabGridItem(2, R.drawable.home_bonus, ResourceUtils.getString(R.string.home_tab_title_08)));
     }};
 
     /**
      * Used when VIP is hidden. It leaves out bonus (2), VIP area (7) and lottery (9).
      */
     public ArrayList<TabGridItem> noVipTabGridItems = new ArrayList<TabGridItem>() {{
-        add(new TabGridItem(0, R.drawable.home_effects, a0.a(R.string.home_tab_title_01)));
-        add(new TabGridItem(4, R.drawable.home_synthesize, a0.a(R.string.home_tab_title_05)));
+        add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
+        add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
         if (!AppConfig.getInstance().hideDub()){
-            add(new TabGridItem(6, R.drawable.home_dub, a0.a(R.string.home_tab_title_07)));
+            add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
-        add(new TabGridItem(3, R.drawable.home_favorite, a0.a(R.string.home_tab_title_04)));
-        add(new TabGridItem(5, R.drawable.home_setting_float, a0.a(R.string.home_tab_title_06)));
+        add(new TabGridItem(3, R.drawable.home_favorite, ResourceUtils.getString(R.string.home_tab_title_04)));
+        add(new TabGridItem(5, R.drawable.home_setting_float, ResourceUtils.getString(R.string.home_tab_title_06)));
     }};
 
     /**
      * Used when VIP is shown but bonus is hidden. It matches tabGridItems without id 2.
      */
     public ArrayList<TabGridItem> noBonusTabGridItems = new ArrayList<TabGridItem>() {{
-        add(new TabGridItem(0, R.drawable.home_effects, a0.a(R.string.home_tab_title_01)));
-        add(new TabGridItem(4, R.drawable.home_synthesize, a0.a(R.string.home_tab_title_05)));
+        add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
+        add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
         if (!AppConfig.getInstance().hideDub()){
-            add(new TabGridItem(6, R.drawable.home_dub, a0.a(R.string.home_tab_title_07)));
+            add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
-        add(new TabGridItem(5, R.drawable.home_setting_float, a0.a(R.string.home_tab_title_06)));
-        add(new TabGridItem(3, R.drawable.home_favorite, a0.a(R.string.home_tab_title_04)));
+        add(new TabGridItem(5, R.drawable.home_setting_float, ResourceUtils.getString(R.string.home_tab_title_06)));
+        add(new TabGridItem(3, R.drawable.home_favorite, ResourceUtils.getString(R.string.home_tab_title_04)));
         if (AppConfig.getInstance().showLotteryDoll()) {
-            add(new TabGridItem(9, R.drawable.home_lottery_doll, a0.a(R.string.home_tab_title_10)));
+            add(new TabGridItem(9, R.drawable.home_lottery_doll, ResourceUtils.getString(R.string.home_tab_title_10)));
         } else {
-            add(new TabGridItem(7, R.drawable.home_vip_area, a0.a(R.string.home_tab_title_03)));
+            add(new TabGridItem(7, R.drawable.home_vip_area, ResourceUtils.getString(R.string.home_tab_title_03)));
         }
     }};
 
@@ -519,7 +520,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         ToastHelper.showToastResource(R.string.download_fail_tip);
                     }
                 })
-                .setNegativeButton(a0.a(R.string.dialog_permission_tutorial_cancel), null)
+                .setNegativeButton(ResourceUtils.getString(R.string.dialog_permission_tutorial_cancel), null)
                 .show();
     }
 
@@ -644,7 +645,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String ,Object> map = new HashMap<>();
         map.put("apppackagename",app.packageName);
         map.put("appversionname",packageInfo.c(0).versionName);
-        NetWork.request("https://api.backend.example/config/AppBlackList", f.b.a.a.b(map), new TaskCallback<BaseItem>() {
+        NetWork.request("https://api.backend.example/config/AppBlackList", JSON.toJSONString(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem result) {
                  String msg = result.getMessage();
@@ -665,7 +666,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 }
                 if (!TextUtils.isEmpty(result.getData())) {
-                    BlackListBean blackListBean = f.b.a.a.b(result.getData(), BlackListBean.class);
+                    BlackListBean blackListBean = JSON.parseObject(result.getData(), BlackListBean.class);
                     // Level 0 opens the app directly. Any other level goes through showWarning,
                     // where only level 2 can still open it.
                     if (blackListBean.getLevel() != 0) {

@@ -2,7 +2,7 @@ package com.mivivel.business.ixrilio;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import app.ixrilio.IxmeLinCategory;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.ArrayList;
  */
 public class IxriLioCategoryListItem extends BaseItem{
 
-    @b(name = "lid")
+    @JSONField(name = "lid")
     public int lid;
 
-    @b(name = "content")
+    @JSONField(name = "content")
     public ArrayList<IxmeLinCategory> list;
 
 }

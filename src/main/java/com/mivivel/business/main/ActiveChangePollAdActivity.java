@@ -10,7 +10,7 @@ import com.mivivel.business.ad.AdSplashPollActivity;
 import app.ad.AdFreeManager;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class ActiveChangePollAdActivity extends AdSplashPollActivity {
 
@@ -32,11 +32,11 @@ public class ActiveChangePollAdActivity extends AdSplashPollActivity {
     // gives null.
     switch (AdFreeManager.getInstance().getAdStage(isVipShow())) {
       case 1:
-        return a0.a(R.string.ttad_splash);
+        return ResourceUtils.getString(R.string.ttad_splash);
       case 2:
-        return a0.a(R.string.bd_splash);
+        return ResourceUtils.getString(R.string.bd_splash);
       case 3:
-        return a0.a(R.string.gdt_splash);
+        return ResourceUtils.getString(R.string.gdt_splash);
       case -1:
         return "";
       default:

@@ -11,7 +11,7 @@ import com.mivivel.business.ad.AdPollActivity;
 import app.ad.AdFreeManager;
 import app.dialog.GiveUpDialog;
 import app.util.EventReporter;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 public class DailyFreeAdActivity extends AdPollActivity {
 
@@ -46,11 +46,11 @@ public class DailyFreeAdActivity extends AdPollActivity {
 
     switch (stage) {
       case 1:
-        return a0.a(R.string.ttad_reward_vip);
+        return ResourceUtils.getString(R.string.ttad_reward_vip);
       case 2:
-        return a0.a(R.string.bd_reward_vip);
+        return ResourceUtils.getString(R.string.bd_reward_vip);
       case 3:
-        return a0.a(R.string.gdt_reward_vip);
+        return ResourceUtils.getString(R.string.gdt_reward_vip);
     }
     // Any stage other than 1 to 3 yields null.
     return null;

@@ -43,8 +43,8 @@ import app.util.EventReporter;
 import app.util.PermissionHelper;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.p_2;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -54,6 +54,7 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Bottom-tab host. Whether the doll tab shows (not audit mode and doll enabled) changes which
@@ -219,13 +220,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     NetWork.getConfig(new TaskCallback<BaseItem>() {
       @Override
       public void onSuccess(BaseItem result) {
-        ConfigItem item = f.b.a.a.b(result.getData(), ConfigItem.class);
+        ConfigItem item = JSON.parseObject(result.getData(), ConfigItem.class);
         // Stored for later launches and applied to the running config at once. The ad channel also
         // goes to prefs under "ad"/"at".
         ConfigStorage.saveConfig(item);
         AppConfig.getInstance().setConfigItem(item);
         PrefsStore.putString("ad", "at", item.getAdChannel());
-        p_2.b(new Object[]{item.getAfterRecharge()});
+        LogUtils.d(new Object[]{item.getAfterRecharge()});
       }
 
       @Override
@@ -354,12 +355,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         add(new SampledVoiceEffect(
             R.string.voice_effect_title_remaining_man,
             R.drawable.voice_effects_icon_4,
-            a0.a(R.string.default_voice),
+            ResourceUtils.getString(R.string.default_voice),
             false, true, 35, 25));
         add(new SampledVoiceEffect(
             R.string.voice_effect_title_loli,
             R.drawable.voice_effects_icon_8,
-            a0.a(R.string.default_voice),
+            ResourceUtils.getString(R.string.default_voice),
             false, false, 40, 90));
       }};
       backgroundSelectedItems = new ArrayList<SampledVoiceEffect>() {{

@@ -48,13 +48,12 @@ import app.dialog.VipSuccessDialog;
 import app.mine.MineListAdapter;
 import app.mine.MineListItem;
 import app.mine.VipStatusRefresher;
-import app.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.DeviceInfo;
 import app.util.EventReporter;
 import app.util.PermissionHelper;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
 
 import java.net.UnknownHostException;
 
@@ -152,7 +151,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             btnFreeVip.setText(R.string.mine_already_vip);
             // The expire date string must have at least 11 characters; only its first 11 are
             // shown.
-            tvVipTime.setText(String.format(a0.a(R.string.vip_expiration_recharged), AccountHelper.getVipExpireDate().substring(0, 11)));
+            tvVipTime.setText(String.format(app.resource.ResourceUtils.getString(R.string.vip_expiration_recharged), AccountHelper.getVipExpireDate().substring(0, 11)));
         }
         // 设置充值入口按钮
         ivPurchaseExit = (ImageView) findViewById(R.id.iv_purchase_vip_exit);

@@ -20,15 +20,14 @@ import com.mivivel.business.audio.AudioPlayer;
 import com.mivivel.business.audio.AudioProcesser;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.common.tools.util.DensityUtils;
-import app.common.tools.util.StringResources;
+import com.blankj.utilcode.util.SizeUtils;
 import app.base.MessageHandler;
 import voice.effect.VoiceEffectAdapter;
 import voice.effect.VoiceEffectProcessor;
 import app.voice.effect.SampledVoiceEffect;
 import app.dialog.PermissionDialog;
 import app.recorder.RecordController;
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.PermissionHelper;
 import app.util.ToastHelper;
 
@@ -138,7 +137,7 @@ public class FreeExperienceActivity extends BaseActivity implements View.OnClick
                         });
             } else
             {
-                ToastHelper.showCustomToast(StringResources.getString(R.string.toast_free_experience_recording));
+                ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_free_experience_recording));
             }
         }
     };
@@ -187,7 +186,7 @@ public class FreeExperienceActivity extends BaseActivity implements View.OnClick
             adapter.setSelectedPosition(-1);
             tvStatus.setText(R.string.free_experience_click_finish);
             tvStatus.setTextColor(getResources().getColor(R.color.colorFreeWord));
-            Glide.with(this).load(R.drawable.free_recording).placeholder(R.drawable.free_recording).override(DensityUtils.dp(80.0F)).into(ivRecord);
+            Glide.with(this).load(R.drawable.free_recording).placeholder(R.drawable.free_recording).override(SizeUtils.dp2px(80.0F)).into(ivRecord);
             // The recorder's own cap is 60000 ms (60 s). The 30-tick timer in startRecodeCount
             // stops recording earlier, at about 29 s.
             mWaveLineRecoder.setMaxDuration(60000L);

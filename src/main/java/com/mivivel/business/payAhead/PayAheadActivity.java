@@ -22,13 +22,13 @@ import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.mine.MineProtocalActivity;
 import com.mivivel.net.NetWork;
 
-import app.common.tools.util.DensityUtils;
-import app.common.tools.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import app.account.AccountHelper;
 import app.ad.AdFreeManager;
 import app.config.AppConfig;
 import app.config.AppConfig.PaymentMode;
-import app.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.PrefsStore;
@@ -106,7 +106,7 @@ public class PayAheadActivity extends BaseActivity
         float mainHeight = videoHeight / ((float)videoWidth / mainWidth);
         ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)mainHeight);
         ((RelativeLayout.LayoutParams)params).addRule(RelativeLayout.CENTER_IN_PARENT);
-        ((RelativeLayout.LayoutParams)params).bottomMargin = DensityUtils.dp(100.0F);
+        ((RelativeLayout.LayoutParams)params).bottomMargin = SizeUtils.dp2px(100.0F);
         surfaceView.setLayoutParams(params);
 
         initPlayer();

@@ -52,9 +52,8 @@ import app.util.EventReporter;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
 import app.util.WechatShare;
-import app.data.json.JsonUtils;
-import app.tools.common.util.JsonMapper;
-import app.tools.common.util.ResourceUtils;
+import app.base.json.JsonUtils;
+import app.resource.ResourceUtils;
 import app.tools.common.util.ThreadUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -228,7 +227,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
     public void unSign(FinishCallbacks.FinishWithResultListener callback) {
         Map map = new HashMap();
         map.put("externalAgreementNo", signInfo.getExternalAgreementNo());
-        NetWork.requestWithToken("https://api.payments.example/user/UserAgreementUnsign", JsonMapper.toJson(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.payments.example/user/UserAgreementUnsign", JsonUtils.toJson(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 if (item.getError() == 0) {
@@ -247,7 +246,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     final void paySubscription(Map<String, Object> map) {
-        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrderSign", JsonMapper.toJson(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrderSign", JsonUtils.toJson(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 loadingView.setVisibility(View.GONE);
@@ -328,7 +327,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                     @Override
                     public void onFailed(Exception e) {
                         loadingView.setVisibility(View.GONE);
-                        ToastUtils.d(R.string.payment_failed);
+                        ToastUtils.showShort(R.string.payment_failed);
                         finish();
                     }
                 });
@@ -434,7 +433,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 
     private void payConsume(Map<String, Object> map) {
         EventReporter.reportTalkingData("请求订单信息");
-        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrder", JsonMapper.toJson(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrder", JsonUtils.toJson(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 loadingView.setVisibility(View.GONE);
@@ -466,7 +465,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void payConsumeWx(Map<String, Object> map) {
-        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrder", JsonMapper.toJson(map), new TaskCallback<BaseItem>() {
+        NetWork.requestWithToken("https://api.payments.example/user/UnifiedOrder", JsonUtils.toJson(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem item) {
                 loadingView.setVisibility(View.GONE);
@@ -574,7 +573,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                             });
                         }
 
-                        ToastUtils.d(R.string.payment_failed);
+                        ToastUtils.showShort(R.string.payment_failed);
                     }
                     break;
                 }

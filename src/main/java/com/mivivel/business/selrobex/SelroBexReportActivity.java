@@ -18,9 +18,9 @@ import com.mivivel.base.Message;
 import com.mivivel.business.selrobex.detailbean.bean.SelroBexBean;
 
 import app.base.MessageHandler;
-import app.common.JsonUtils;
-import app.common.DensityUtils;
-import app.common.ResourceUtils;
+import app.base.json.JsonUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import app.resource.ResourceUtils;
 import app.dialog.ConfirmDialog2;
 import app.dialog.LoadingDialog;
 import app.dialog.ReportSuccessDialog;
@@ -77,7 +77,7 @@ public class SelroBexReportActivity extends BaseActivity implements MessageHandl
 
     private void initData() {
         if (selroBexBean != null) {
-            transform = new RoundedCornerTransform(this, DensityUtils.dp2px(8.0f));
+            transform = new RoundedCornerTransform(this, SizeUtils.dp2px(8.0f));
             transform.setCorners(true, true, true, true);
             String coverImg = selroBexBean.coverImg;
             // A null or empty cover loads the bundled default instead, with the same rounded

@@ -9,7 +9,7 @@ import com.mivivel.business.ad.AdSplashPollActivity;
 import app.ad.AdFreeManager;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import app.lib.common.util.ResourceUtils;
+import app.resource.ResourceUtils;
 
 public class SplashPollAdActivity extends AdSplashPollActivity {
 

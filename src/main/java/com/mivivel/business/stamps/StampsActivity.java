@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import n.x;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Hosts the lucky-draw page in a web view. The page's ad request opens StampsAdActivity. A
@@ -122,7 +123,7 @@ public class StampsActivity extends BaseActivity {
                 x JSON = x.b("application/json; charset=utf-8");
                 f.y.a.a.<String>b(url)
                         .a(2)
-                        .a(f.b.a.a.b(params), JSON)
+                        .a(JSON.toJSONString(params), JSON)
                         .execute(new f.y.a.d.d_2() {
 
                             @Override
@@ -185,7 +186,7 @@ public class StampsActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mAgentWeb.h().a("adCallback", f.b.a.a.b(params));
+            mAgentWeb.h().a("adCallback", JSON.toJSONString(params));
             PrefsStore.setStampsReward(false);
         }
     }

@@ -7,7 +7,7 @@ import com.mivivel.business.ad.AdPollActivity;
 
 import app.ad.AdFreeManager;
 import app.util.EventReporter;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Reward video for the stamps draw. A verified reward returns result code 1002 to StampsActivity.
@@ -69,11 +69,11 @@ public class StampsAdActivity extends AdPollActivity {
     public String getAdID() {
         switch (AdFreeManager.getInstance().getAdStage(isVipShow())) {
             case 1:
-                return a0.a(R.string.ttad_reward_stamps);
+                return ResourceUtils.getString(R.string.ttad_reward_stamps);
             case 2:
-                return a0.a(R.string.bd_reward_stamps);
+                return ResourceUtils.getString(R.string.bd_reward_stamps);
             case 3:
-                return a0.a(R.string.gdt_reward_stamps);
+                return ResourceUtils.getString(R.string.gdt_reward_stamps);
             default:
                 break;
         }

@@ -29,8 +29,8 @@ import app.config.AppConfig;
 import app.dialog.GiveUpDialog;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.y;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 /**
  * Text entry for synthesis. It caps the length, shows a character count, and shows the tool bar
@@ -60,7 +60,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         if (s.length() > 0) {
             // The limit comes from a string resource and must parse as an int, or parseInt throws
             // NumberFormatException.
-            int maxCount = Integer.parseInt(a0.a(R.string.synthesize_max_count));
+            int maxCount = Integer.parseInt(ResourceUtils.getString(R.string.synthesize_max_count));
             if (s.length() > maxCount) {
                 // Removes the character just before the cursor. The delete calls afterTextChanged
                 // again, so an overshooting paste is trimmed one character per call until the
@@ -71,7 +71,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                 ToastHelper.showResource(R.string.synthesize_page_toast_input_too_long);
             }
             // The count shows the length after trimming.
-            inputCountTextView.setText(String.format(a0.a(R.string.synthesize_input_count), s.length()));
+            inputCountTextView.setText(String.format(ResourceUtils.getString(R.string.synthesize_input_count), s.length()));
             synthesizeBtn.setEnabled(true);
         }
     }
@@ -87,7 +87,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
         synthesizeEditText = (EditText) findViewById(R.id.et_edit);
         synthesizeEditText.addTextChangedListener(this);
         inputCountTextView = (TextView) findViewById(R.id.tv_text_count);
-        inputCountTextView.setText(String.format(a0.a(R.string.synthesize_input_count), 0));
+        inputCountTextView.setText(String.format(ResourceUtils.getString(R.string.synthesize_input_count), 0));
         ImageButton copyBtn = (ImageButton) findViewById(R.id.ib_copy);
         copyBtn.setOnClickListener(this);
         synthesizeBtn = (RoundCornerButton) findViewById(R.id.rcb_synthesize);
@@ -111,14 +111,14 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
             case R.id.tv_done:
                 EventReporter.reportEvent("2005002","点击进行转换按钮");
                 gotoSetSynthesize();
-                KeyboardUtils.b(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
 
             case R.id.tv_clean:
                 synthesizeEditText.setText("");
-                inputCountTextView.setText(String.format(a0.a(R.string.synthesize_input_count), 0));
+                inputCountTextView.setText(String.format(ResourceUtils.getString(R.string.synthesize_input_count), 0));
                 synthesizeBtn.setEnabled(false);
-                KeyboardUtils.b(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
 
             case R.id.ib_copy:
@@ -128,9 +128,9 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                     android.content.ClipData clipData = android.content.ClipData
                             .newPlainText("Label", text);
                     c.setPrimaryClip(clipData);
-                    ToastHelper.showText(a0.a(R.string.synthesize_copy_success));
+                    ToastHelper.showText(ResourceUtils.getString(R.string.synthesize_copy_success));
                 } else {
-                    ToastHelper.showText(a0.a(R.string.synthesize_copy_is_null));
+                    ToastHelper.showText(ResourceUtils.getString(R.string.synthesize_copy_is_null));
                 }
                 break;
 
@@ -208,7 +208,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
             Rect r = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 
-            int screenHeight = y.b();
+            int screenHeight = ScreenUtils.getScreenHeight();
 
             // The keyboard counts as open when the visible frame's bottom is more than a fifth of
             // the screen height from the screen height. With a screen of 2000 and a bottom of

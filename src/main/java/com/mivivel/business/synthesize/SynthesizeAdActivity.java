@@ -6,7 +6,7 @@ import com.brinovel.zyb.R;
 import com.mivivel.business.ad.AdPollActivity;
 
 import app.ad.AdFreeManager;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Reward video for synthesis, using the non-VIP ad stage. It never sets a result, so the caller
@@ -69,11 +69,11 @@ public class SynthesizeAdActivity extends AdPollActivity {
     public String getAdID() {
         switch (AdFreeManager.getInstance().getAdStage(isVipShow())) {
             case 1:
-                return a0.a(R.string.ttad_reward_synthesize);
+                return ResourceUtils.getString(R.string.ttad_reward_synthesize);
             case 2:
-                return a0.a(R.string.bd_reward_synthesize);
+                return ResourceUtils.getString(R.string.bd_reward_synthesize);
             case 3:
-                return a0.a(R.string.gdt_reward_synthesize);
+                return ResourceUtils.getString(R.string.gdt_reward_synthesize);
             default:
                 break;
         }

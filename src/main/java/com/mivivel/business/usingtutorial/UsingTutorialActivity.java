@@ -13,7 +13,7 @@ import com.mivivel.base.BaseActivity;
 
 import app.tutorial.using.UsingTutorialAdapter;
 import app.tutorial.using.UsingTutorialItem;
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Lists the usage topics. Tapping one opens UsingTutorialDetailActivity for that topic.
@@ -81,9 +81,9 @@ public class UsingTutorialActivity extends BaseActivity implements View.OnClickL
         Intent intent = new Intent(this, UsingTutorialDetailActivity.class);
         Bundle bundle = new Bundle();
 
-        // UsingTutorialDetailActivity reads this "item" string back with a.b(item,
+        // UsingTutorialDetailActivity reads this "item" string back with JSON.parseObject(item,
         // UsingTutorialItem.class), so the key and item type must stay in step with it.
-        bundle.putString("item", a.b(parent.getAdapter().getItem(position)));
+        bundle.putString("item", JSON.toJSONString(parent.getAdapter().getItem(position)));
         intent.putExtras(bundle);
         startActivity(intent);
     }

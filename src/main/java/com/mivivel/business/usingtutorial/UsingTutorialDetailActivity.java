@@ -11,7 +11,7 @@ import com.brinovel.zyb.R;
 import com.mivivel.base.BaseActivity;
 
 import app.tutorial.using.UsingTutorialItem;
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 使用教程
@@ -37,7 +37,7 @@ public class UsingTutorialDetailActivity extends BaseActivity {
             // A missing "item" leaves tutorialItem null and the image empty. The title bar setup
             // below still runs.
             if (item != null) {
-                tutorialItem = a.b(item, UsingTutorialItem.class);
+                tutorialItem = JSON.parseObject(item, UsingTutorialItem.class);
                 ivUsingTutorialDetail.setImageResource(tutorialItem.getImageRes());
             }
 

@@ -13,7 +13,7 @@ import com.mivivel.base.BaseActivity;
 import app.util.NetworkHelper;
 import app.util.TimeUtils;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Shows the cash-out rules as a web page.
@@ -31,7 +31,7 @@ public class CashOutRuleActivity extends BaseActivity {
         setTopTitleTextColor(R.color.colorBlack);
         // Without a network, only a toast is shown. The title is not set and webView stays null.
         if (NetworkHelper.hasNetwork()) {
-            setTopTitle(a0.a(R.string.dub_benefit_item_02));
+            setTopTitle(ResourceUtils.getString(R.string.dub_benefit_item_02));
             webView = findViewById(R.id.wv_content);
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -41,7 +41,7 @@ public class CashOutRuleActivity extends BaseActivity {
             // The string returned by TimeUtils.getTodayCompact is appended as is to the end of the
             // cash_out_url resource, so the requested address changes with the day.
             String today = TimeUtils.getTodayCompact();
-            String url = a0.a(R.string.cash_out_url) + today;
+            String url = ResourceUtils.getString(R.string.cash_out_url) + today;
             webView.loadUrl(url);
         } else {
             ToastHelper.showToastResource(R.string.voice_effects_toast_net_error);

@@ -19,7 +19,7 @@ import app.mine.MineListItem;
 import app.config.AppConfig;
 import app.util.EventReporter;
 import app.util.QqChatHelper;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class DubBenefitActivity extends BaseActivity {
         setContentView(R.layout.activity_dub_benefit);
         setLeftButton(R.drawable.nav_back);
         setTopTitle(R.string.dub_benefit_title);
-        setRightButton(a0.a(R.string.dub_benefit_right_title));
+        setRightButton(ResourceUtils.getString(R.string.dub_benefit_right_title));
         setTopBackground(R.color.colorBlack);
         tvDiamondBalance = findViewById(R.id.tv_personal_diamond_num);
         tvGoldBalance = findViewById(R.id.tv_personal_gold_num);
@@ -101,9 +101,9 @@ public class DubBenefitActivity extends BaseActivity {
     private void setData() {
         tvGoldBalance.setText(String.valueOf(AccountHelper.getGbceCount()));
         tvDiamondBalance.setText(String.valueOf(AccountHelper.getDailyBceCount()));
-        String str = a0.a(R.string.dub_accept_order_benefit);
+        String str = ResourceUtils.getString(R.string.dub_accept_order_benefit);
         tvGoldTotal.setText(String.format(str, AccountHelper.getGtalCount()));
-        str = a0.a(R.string.dub_self_made_vp_benefit);
+        str = ResourceUtils.getString(R.string.dub_self_made_vp_benefit);
         tvDiamondTotal.setText(String.format(str, AccountHelper.getDailyTalCount()));
     }
 

@@ -2,22 +2,22 @@ package com.mivivel.business.dub.benefit;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Java field names differ from the annotated names, for example num/"Cost" and type/"CostType".
  */
 public class TradeHistoryItem extends BaseItem {
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
-    @b(name = "Name")
+    @JSONField(name = "Name")
     public String name;
-    @b(name = "CreateTime")
+    @JSONField(name = "CreateTime")
     public String time;
-    @b(name = "Balance")
+    @JSONField(name = "Balance")
     public int balance;
-    @b(name = "Cost")
+    @JSONField(name = "Cost")
     public int num;
-    @b(name = "CostType")
+    @JSONField(name = "CostType")
     public int type;
 }

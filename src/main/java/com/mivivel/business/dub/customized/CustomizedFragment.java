@@ -19,7 +19,7 @@ import app.base.BaseFragment;
 import app.tutorial.using.UsingTutorialItem;
 import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Four tap targets (two entry rows, the banner and the benefit link) all go through onClick.
@@ -73,7 +73,7 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
                 item.setImageRes(R.drawable.ic_using_tutorial_customized);
                 Intent intent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("item", a.b(item));
+                bundle.putString("item", JSON.toJSONString(item));
                 bundle.putBoolean("isDub", true);
                 intent.putExtras(bundle);
                 startActivity(intent);

@@ -17,10 +17,9 @@ import app.base.BaseFragment;
 import app.base.FinishCallbacks;
 import app.dub.fentatro.FentaTroVoiceAdapter;
 import app.dub.fentatro.FentaTroVoicePresenter;
-import f.app.resource.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.EventReporter;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
 import f.q.a.g.c_2;
 import f.q.a.g.e_2;
 import f.q.a.g.g_2;
@@ -60,7 +59,7 @@ public class AlreadyUploadFragment extends BaseFragment {
             FentaTroItem item = (FentaTroItem) adapter.getItem(position);
             int status = item.status;
             if (status == 0 || status == 2) { // 这两种状态没有详情页
-                ToastHelper.showCustomToast(a0.a(R.string.toast_status_no_detail));
+                ToastHelper.showCustomToast(app.resource.ResourceUtils.getString(R.string.toast_status_no_detail));
             } else {
                 Intent intent = new Intent(getContext(), FentaTroActivity.class);
                 Bundle bundle = new Bundle();

@@ -22,8 +22,8 @@ import app.base.BaseFragment;
 import f.app.business.dub.fentatro.FentaTroPagerAdapter;
 import app.tutorial.using.UsingTutorialItem;
 import app.util.EventReporter;
-import f.b.a.a;
-import f.i.a.d.a0;
+import com.alibaba.fastjson.JSON;
+import app.resource.ResourceUtils;
 
 /**
  * 自制语音包
@@ -79,8 +79,8 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
      * positions 0 and 1 handled in tabListener.
      */
     public String[] tabArray = new String[]{
-            a0.a(R.string.yet_upload_self_made),
-            a0.a(R.string.already_upload_self_made)
+            ResourceUtils.getString(R.string.yet_upload_self_made),
+            ResourceUtils.getString(R.string.already_upload_self_made)
     };
 
     @Override
@@ -107,11 +107,11 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
         // These tabs are added by hand before the pager is attached. setupWithViewPager then
         // rebuilds the tabs from the pager adapter's titles.
         TabLayout.g_2 tab1 = tabLayout.f();
-        tab1.b(a0.a(R.string.yet_upload_self_made));
+        tab1.b(ResourceUtils.getString(R.string.yet_upload_self_made));
         tabLayout.a(tab1);
 
         TabLayout.g_2 tab2 = tabLayout.f();
-        tab2.b(a0.a(R.string.already_upload_self_made));
+        tab2.b(ResourceUtils.getString(R.string.already_upload_self_made));
         tabLayout.a(tab2);
 
         vpFentaTro = (ViewPager) findViewById(R.id.self_made_viewpager);
@@ -165,7 +165,7 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
                 Bundle bundle = new Bundle();
                 // Only the image resource is set on this item; its other fields keep their
                 // defaults.
-                bundle.putString("item", a.b(tutorialItem));
+                bundle.putString("item", JSON.toJSONString(tutorialItem));
                 bundle.putBoolean("isDub", true);
                 intent.putExtras(bundle);
                 startActivity(intent);

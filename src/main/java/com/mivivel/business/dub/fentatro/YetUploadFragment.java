@@ -16,9 +16,9 @@ import com.mivivel.business.dub.fentatro.madevp.FentaTroActivity;
 import app.base.BaseFragment;
 import app.dub.fentatro.FentaTroVpAdapter;
 import app.dub.fentatro.FentaTroVoicePresenter;
-import f.app.resource.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.util.EventReporter;
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 import f.q.a.g.c_2;
 import f.q.a.g.g_2;
 import f.q.a.i.b;
@@ -56,7 +56,7 @@ public class YetUploadFragment extends BaseFragment {
             // Passes exitType 0 and the whole item under "item". AlreadyUploadFragment sends
             // exitType 1 with separate fields instead.
             bundle.putInt("exitType", 0);
-            bundle.putString("item", k_2.a(item));
+            bundle.putString("item", JsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
 

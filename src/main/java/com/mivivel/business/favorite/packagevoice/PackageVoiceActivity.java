@@ -35,13 +35,13 @@ import ixrilio.IxmeLinFavorites;
 import ixrilio.adapter.IxmeLinDetailAdapter;
 import app.mine.favorite.AppIcon;
 import app.ixrilio.DownloadTask;
-import ext.app.task.TaskExecutor;
+import app.core.task.TaskExecutor;
 import app.util.AppLauncher;
 import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import ext.toolkit.core.res.ResourceUtils;
+import app.resource.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 }
             });
 
-            if (FileUtils.fileExists(filepath)) {
+            if (FileUtils.isFileExists(filepath)) {
                 Log.i("TAG", "current voice package is exist");
                 audioPlayer.play(filepath);
             } else {
@@ -250,7 +250,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             packageName = "com.tencent.mobileqq";
         }
 
-        if (!FileUtils.fileExists(filePath)) {
+        if (!FileUtils.isFileExists(filePath)) {
             TaskStatus task = new DownloadTask(item.url, filePath);
             task.setCallback(new TaskCallback<String>() {
                 @Override
@@ -415,7 +415,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         }
 
         final String filePath = AudioFileManager.getDownloadFilePath(item.id);
-        if (!FileUtils.fileExists(filePath)) {
+        if (!FileUtils.isFileExists(filePath)) {
             TaskStatus task = new DownloadTask(item.url, filePath);
             task.setCallback(new TaskCallback<String>() {
                 @Override

@@ -9,7 +9,7 @@ import com.mivivel.business.ad.AdPollActivity;
 import app.dialog.NeedVipDialog;
 import app.ad.AdFreeManager;
 import app.util.EventReporter;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * Reward-ad screen for the float-window effects. Its result and NeedVipDialog.dialogState decide
@@ -43,13 +43,13 @@ public class FloatSettingEffectAdActivity extends AdPollActivity {
         String adID = null;
         switch (AdFreeManager.getInstance().getAdStage(isVipShow())) {
             case 3:
-                adID = a0.a(R.string.gdt_reward_float_effect_set);
+                adID = ResourceUtils.getString(R.string.gdt_reward_float_effect_set);
                 break;
             case 2:
-                adID = a0.a(R.string.bd_reward_float_effect_set);
+                adID = ResourceUtils.getString(R.string.bd_reward_float_effect_set);
                 break;
             case 1:
-                adID = a0.a(R.string.ttad_reward_float_effect_set);
+                adID = ResourceUtils.getString(R.string.ttad_reward_float_effect_set);
                 break;
         }
         return adID;

@@ -30,7 +30,7 @@ import app.util.EventReporter;
 import app.util.PermissionHelper;
 import app.util.PrefsStore;
 import app.util.RomUtils;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 import java.net.UnknownHostException;
 
@@ -68,7 +68,7 @@ public class FloatViewSettingActivity extends BaseActivity implements
         // init nav bar
         setLeftButton(R.drawable.nav_back);
         setTopTitle(R.string.float_view_setting_title);
-        setRightButton(a0.a(R.string.item_mine_title_05));
+        setRightButton(ResourceUtils.getString(R.string.item_mine_title_05));
 
         // init listview
         lvFloatSetting = findViewById(R.id.lv_float_setting);

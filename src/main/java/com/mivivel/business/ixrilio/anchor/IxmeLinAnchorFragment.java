@@ -12,7 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.brinovel.zyb.R;
 import com.mivivel.business.ixrilio.detail.IxmeLinDetailActivity;
 
-import f.b.a.a;
+import com.alibaba.fastjson.JSON;
 import app.base.BaseFragment;
 import app.ad.AdFreeManager;
 import app.dialog.NeedVipDialog;
@@ -22,7 +22,7 @@ import app.util.ToastHelper;
 import app.ixrilio.IxmeLinCategory;
 import app.ixrilio.ui.IxmeLinAnchorHolder;
 import app.ixrilio.ui.IxmeLinAnchorLoader;
-import app.core.resource.ResourceUtils;
+import app.resource.ResourceUtils;
 import f.q.a.g.c_2;
 import f.q.a.g.e_2;
 import f.q.a.g.g_2;
@@ -215,7 +215,7 @@ public class IxmeLinAnchorFragment extends BaseFragment
     private void startDetailActivity(IxmeLinAnchorItem item) {
         Intent intent = new Intent(getActivity(), IxmeLinDetailActivity.class);
         Bundle params = new Bundle();
-        params.putString("item", a.b(item));
+        params.putString("item", JSON.toJSONString(item));
         intent.putExtras(params);
         startActivity(intent);
     }

@@ -2,27 +2,27 @@ package com.mivivel.business.ixrilio.anchor;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinAnchorItem extends BaseItem
 {
 
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
 
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String title;
 
-    @b(name = "Author")
+    @JSONField(name = "Author")
     public String packageAuthor;
 
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String iconURL;
 
-    @b(name = "PackageCount")
+    @JSONField(name = "PackageCount")
     public int packageCount;
 
-    @b(name = "UsageCount")
+    @JSONField(name = "UsageCount")
     public String playCount;
 
 

@@ -2,16 +2,16 @@ package com.mivivel.business.ixrilio.anchor;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class IxmeLinAnchorListItem extends BaseItem
 {
-    @b(name = "lid")
+    @JSONField(name = "lid")
     public int lid;
 
-    @b(name = "content")
+    @JSONField(name = "content")
     public ArrayList<IxmeLinAnchorItem> list;
 
     /**

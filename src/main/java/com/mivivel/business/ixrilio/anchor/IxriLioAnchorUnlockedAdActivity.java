@@ -13,7 +13,7 @@ import com.mivivel.business.ad.AdPollActivity;
 import app.ad.AdFreeManager;
 import app.dialog.NeedVipDialog;
 import app.util.EventReporter;
-import f.i.a.d.a0;
+import app.resource.ResourceUtils;
 
 /**
  * 语音包主播解锁广告
@@ -33,13 +33,13 @@ public class IxriLioAnchorUnlockedAdActivity extends AdPollActivity
         switch (adType)
         {
             case 1:
-                adId = a0.a(R.string.ttad_reward_anchor);
+                adId = ResourceUtils.getString(R.string.ttad_reward_anchor);
                 break;
             case 2:
-                adId = a0.a(R.string.bd_reward_anchor);
+                adId = ResourceUtils.getString(R.string.bd_reward_anchor);
                 break;
             case 3:
-                adId = a0.a(R.string.gdt_reward_anchor);
+                adId = ResourceUtils.getString(R.string.gdt_reward_anchor);
                 break;
             default:
                 break;

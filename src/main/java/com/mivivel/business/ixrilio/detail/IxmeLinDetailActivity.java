@@ -35,7 +35,7 @@ import app.mine.favorite.AppIcon;
 import app.ixrilio.DownloadTask;
 import app.ixmelin.ui.IxmeLinDetailAdapter;
 import app.ixmelin.ui.IxmeLinDetailPresenter;
-import app.core.common.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.core.dialog.ConfirmDialog;
 import app.core.dialog.ProgressDialog;
 import app.dialog.ShareDialog;
@@ -45,13 +45,16 @@ import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
-import f.j.a.c.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import f.q.a.g.e_2;
 import f.q.a.g.g_2;
 import f.q.a.i.b;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 声音包详情页面Activity
@@ -413,7 +416,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements
             String  jsonStr= getIntent().getExtras().getString("item");
 
             if (jsonStr != null) {
-                anchorItem = f.b.a.a.b(jsonStr, IxmeLinAnchorItem.class);
+                anchorItem = JSON.parseObject(jsonStr, IxmeLinAnchorItem.class);
                 // 把点了的声音包放进来判断是否收藏
                 presenter = new IxmeLinDetailPresenter(this, anchorItem);
                 // The favorite state comes from the presenter, so the header icon matches what is
@@ -427,9 +430,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements
                 }
 
                 tvAnchorName.setText(anchorItem.title);
-                tvPackageAuthor.setText(String.format(f.i.a.d.a0.a(R.string.voice_package_author), anchorItem.packageAuthor));
-                tvAnchorContentCount.setText(String.format(f.i.a.d.a0.a(R.string.voice_package_content_count), anchorItem.packageCount));
-                Glide.with(ivAnchorIcon).load(anchorItem.iconURL).apply(f.j.a.g.h_2.a(new z(f.i.a.d.z.a(2.0F)))).into(ivAnchorIcon);
+                tvPackageAuthor.setText(String.format(app.resource.ResourceUtils.getString(R.string.voice_package_author), anchorItem.packageAuthor));
+                tvAnchorContentCount.setText(String.format(app.resource.ResourceUtils.getString(R.string.voice_package_content_count), anchorItem.packageCount));
+                Glide.with(ivAnchorIcon).load(anchorItem.iconURL).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(2.0F)))).into(ivAnchorIcon);
 
                                     // Fills the list asynchronously once the first page arrives.
                                     presenter.request(() -> {

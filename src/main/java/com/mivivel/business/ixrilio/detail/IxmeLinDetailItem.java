@@ -4,31 +4,31 @@ import androidx.annotation.NonNull;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class IxmeLinDetailItem extends BaseItem implements Cloneable{
     /**
      * 详细声音包 id
      */
-    @b (name = "Id")
+    @JSONField(name = "Id")
     public int id;
 
     /**
      * 详细声音包 标题
      */
-    @b (name = "Title")
+    @JSONField(name = "Title")
     public String title;
 
     /**
      * 详细声音包 url
      */
-    @b (name = "SourceUrl")
+    @JSONField(name = "SourceUrl")
     public String url;
 
     /**
      * 详细声音包 播放时间
      */
-    @b (name = "PlayTime")
+    @JSONField(name = "PlayTime")
     public int playTime;
 
     /**

@@ -2,17 +2,17 @@ package com.mivivel.business.ixrilio.detail;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.ArrayList;
 
 public class IxmeLinDetailListItem extends BaseItem {
-    @b(name = "lid")
+    @JSONField(name = "lid")
     public int lid;
     /**
      * 详细声音包list
      */
-    @b(name = "content")
+    @JSONField(name = "content")
     public ArrayList<IxmeLinDetailItem> list;
 
     /**

@@ -18,13 +18,12 @@ import com.mivivel.widget.button.RoundCornerButton;
 import app.base.ActionCallback;
 import app.account.AccountHelper;
 import app.account.AppInfoHelper;
-import app.core.common.ResourceUtils;
+import app.resource.ResourceUtils;
 import app.dialog.CurrentActivityFinder;
 import app.core.dialog.MessageDialog;
 import app.util.ToastHelper;
-import f.b.a.a;
-import f.i.a.d.a0;
-import f.i.a.d.d_2;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,7 +58,7 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
         rcbSubmit.setOnClickListener(this);
         infringeContent = findViewById(R.id.tv_infringe_text_count);
         // The counter starts at 0 before any input.
-        infringeContent.setText(String.format(a0.a(R.string.infringe_input_count),0));
+        infringeContent.setText(String.format(app.resource.ResourceUtils.getString(R.string.infringe_input_count),0));
         editText = findViewById(R.id.et_infringe);
         editText.addTextChangedListener(this);
     }
@@ -89,7 +88,7 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
                 s.delete(editText.getSelectionStart()-1,editText.getSelectionEnd());
                 ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
             }
-            infringeContent.setText(String.format(a0.a(R.string.infringe_input_count) ,s.length()));
+            infringeContent.setText(String.format(app.resource.ResourceUtils.getString(R.string.infringe_input_count) ,s.length()));
         }
     }
 
@@ -114,9 +113,9 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
                 postMap.put("sv", AppInfoHelper.getAppInfo().systemVersion);
                 postMap.put("mt", AppInfoHelper.getAppInfo().deviceModel);
                 postMap.put("rm", infringeString);
-                postMap.put("av", d_2.b());
-                postMap.put("pv", d_2.b());
-                NetWork.requestWithToken("https://service.example/user/Question", a.b(postMap), new TaskCallback() {
+                postMap.put("av", AppUtils.getAppVersionName());
+                postMap.put("pv", AppUtils.getAppVersionName());
+                NetWork.requestWithToken("https://service.example/user/Question", JSON.toJSONString(postMap), new TaskCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         System.out.println("=test= :" + result);
@@ -146,7 +145,7 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
                 // The input and counter are cleared as soon as the request is sent, before any
                 // response.
                 editText.setText("");
-                infringeContent.setText(String.format(a0.a(R.string.infringe_input_count) ,0));
+                infringeContent.setText(String.format(app.resource.ResourceUtils.getString(R.string.infringe_input_count) ,0));
             }
         }
     }

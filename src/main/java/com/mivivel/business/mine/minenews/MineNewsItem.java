@@ -2,16 +2,16 @@ package com.mivivel.business.mine.minenews;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class MineNewsItem extends BaseItem {
-  @b(name = "Id") public int id;
-  @b(name = "Status") public int status;
+  @JSONField(name = "Id") public int id;
+  @JSONField(name = "Status") public int status;
   /**
    * Annotation names differ from field names: Title is held in vpName, Message in tips.
    */
-  @b(name = "Title") public String vpName;
-  @b(name = "ImgUrl") public String imgUrl;
-  @b(name = "Message") public String tips;
-  @b(name = "PackageId") public int vpId;
+  @JSONField(name = "Title") public String vpName;
+  @JSONField(name = "ImgUrl") public String imgUrl;
+  @JSONField(name = "Message") public String tips;
+  @JSONField(name = "PackageId") public int vpId;
 }

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Lists saved voices with play, delete, send and upload actions. Share targets live in the applist
@@ -242,7 +243,7 @@ public class MineVoiceActivity extends BaseActivity
         params.put("vn", voiceFile.getName());
         params.put("cn", categoryName);
         params.put("pn", voiceName);
-        NetWork.requestWithToken("https://uploads.example/voice/upload-audio", f.b.a.a.b(params),
+        NetWork.requestWithToken("https://uploads.example/voice/upload-audio", JSON.toJSONString(params),
             new TaskCallback() {
               @Override public void onSuccess(Object in) {
                 uploadDialog.dismiss();

@@ -42,7 +42,6 @@ import com.mivivel.common.task.TaskStatus;
 import com.mivivel.net.NetWork;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.codec.json.JsonConverter;
 import app.base.ActionCallback;
 import app.base.FinishCallbacks;
 import app.core.base.LoadingHolder;
@@ -55,7 +54,7 @@ import app.ad.AdFreeManager;
 import app.mine.recharge.PurchaseVipRepository;
 import app.mine.recharge.RechargeItemAdapter;
 import payment.option.PayResult;
-import app.core.resource.ResourceUtilsHolder;
+import app.resource.ResourceUtils;
 import app.core.task.TaskExecutor;
 import app.util.EventReporter;
 import app.util.FileUtils;
@@ -64,8 +63,7 @@ import app.util.QqChatHelper;
 import app.util.TimeUtils;
 import app.util.ToastHelper;
 import app.util.WechatShare;
-import app.lib.common.util.JsonUtils;
-import app.lib.common.util.ResourceUtils;
+import app.base.json.JsonUtils;
 import app.lib.common.util.ThreadUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -187,7 +185,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                     }
-                    ToastUtils.d(R.string.payment_failed);
+                    ToastUtils.showShort(R.string.payment_failed);
                 }
             }
         }
@@ -382,7 +380,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     private void initVideoView() {
         surfaceView = findViewById(R.id.sv_video);
         // MediaPlayer is given a file path, so the asset is copied to cache first.
-        videoFile = FileUtils.copyAssetToCache(this, "video.mp4").getAbsolutePath();
+        videoFile = FileUtils.getFile(this, "video.mp4").getAbsolutePath();
         initSurfaceView();
         // Creating the player here means surfaceCreated only attaches the display, because it
         // rebuilds the player only when it is null.
@@ -578,7 +576,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
                 req.sign = payInfo.getString("sign");
                 // Carries the selected plan serialized as JSON. Requires the adapter and presenter
                 // to be set.
-                req.extData = JsonConverter.toJson(presenter.getVipItem(adapter.getSelectedIndex()));
+                req.extData = JsonUtils.toJson(presenter.getVipItem(adapter.getSelectedIndex()));
                 WechatShare.getWxApi().sendReq(req);
             } catch (JSONException e) {
                 EventReporter.reportTalkingDataError("唤起微信失败", e.getMessage());
@@ -659,7 +657,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(BaseItem response) {
 
-                signInfo = JsonConverter.fromJson(response.getData(), SignInfoItem.class);
+                signInfo = JsonUtils.fromJson(response.getData(), SignInfoItem.class);
                 if(signInfo.getExist()){
                     listener.onFinish(1,"exist");
                 }else{
@@ -697,7 +695,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         text_1 = findViewById(R.id.text_1);
         tvPayNow = findViewById(R.id.tv_purchase_now);
         tvPayNow.setOnClickListener(this);
-        tvUserID.setText(String.format(ResourceUtilsHolder.getString(R.string.mine_user_info_id), AccountHelper.getCode()));
+        tvUserID.setText(String.format(ResourceUtils.getString(R.string.mine_user_info_id), AccountHelper.getCode()));
         tvUserName.setText(String.format(ResourceUtils.getString(R.string.mine_user_info_name), AccountHelper.getUserName()));
         protocol = findViewById(R.id.tv_protocol);
         rule = findViewById(R.id.rule);
@@ -945,7 +943,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
             tvUserName.setText("未登录");
             tvUserID.setVisibility(View.INVISIBLE);
         } else {
-            tvUserID.setText(String.format(ResourceUtilsHolder.getString(R.string.mine_user_info_id), AccountHelper.getCode()));
+            tvUserID.setText(String.format(ResourceUtils.getString(R.string.mine_user_info_id), AccountHelper.getCode()));
             tvUserName.setText(String.format(ResourceUtils.getString(R.string.mine_user_info_name), AccountHelper.getUserName()));
             tvUserID.setVisibility(View.VISIBLE);
         }

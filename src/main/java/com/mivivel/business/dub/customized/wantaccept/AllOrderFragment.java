@@ -18,7 +18,7 @@ import app.base.FinishCallbacks;
 import app.dub.list.OrderAdapter;
 import app.customized.order.CustomOrderManager;
 import app.util.EventReporter;
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 import f.q.a.g.e_2;
 import f.q.a.g.g_2;
 import f.q.a.i.b;
@@ -102,7 +102,7 @@ public class AllOrderFragment extends BaseFragment {
 
             // WantAcceptFormActivity reads the "item" key and this string form back into a
             // DubOrderItem, so both sides must change together.
-            bundle.putString("item", k_2.a(item));
+            bundle.putString("item", JsonUtils.toJson(item));
 
             intent.putExtras(bundle);
             startActivity(intent);

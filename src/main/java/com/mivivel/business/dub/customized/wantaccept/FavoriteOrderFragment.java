@@ -18,7 +18,7 @@ import app.dub.list.OrderAdapter;
 import app.customized.order.CustomOrderManager;
 import app.util.EventReporter;
 import app.core.widget.SpaceItemDecoration;
-import f.i.a.d.k_2;
+import app.base.json.JsonUtils;
 import f.q.a.i.b;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class FavoriteOrderFragment extends BaseFragment {
 
             // Same "item" key and string form as AllOrderFragment, which WantAcceptFormActivity
             // expects.
-            bundle.putString("item", k_2.a(item));
+            bundle.putString("item", JsonUtils.toJson(item));
 
             intent.putExtras(bundle);
             startActivity(intent);

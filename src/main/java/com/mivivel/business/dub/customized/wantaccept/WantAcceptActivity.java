@@ -14,8 +14,7 @@ import com.mivivel.widget.CommonTabLayout;
 import app.base.BaseFragment;
 import app.util.EventReporter;
 import app.core.widget.TabItem;
-import f.i.a.d.a0;
-import f.i.a.d.f_2;
+import app.resource.ResourceUtils;
 
 /**
  * Hosts the three order tabs in one container and swaps in the matching fragment on each tab
@@ -27,8 +26,8 @@ public class WantAcceptActivity extends BaseActivity {
      * The order must match the positions in tabListener: 0 all orders, 1 accepted, 2 favourites.
      * The array is built at field initialisation, before onCreate runs.
      */
-    public String[] tabsName = {a0.a(R.string.want_accept), a0.a(R.string.already_accept_orders),
-            a0.a(R.string.favorite_accept_orders)};
+    public String[] tabsName = {ResourceUtils.getString(R.string.want_accept), ResourceUtils.getString(R.string.already_accept_orders),
+            ResourceUtils.getString(R.string.favorite_accept_orders)};
 
     public CommonTabLayout tabView;
 
@@ -44,7 +43,7 @@ public class WantAcceptActivity extends BaseActivity {
 
         setLeftButton(R.drawable.nav_back);
         setTopTitle(R.string.want_accept);
-        setRightButton(a0.a(R.string.want_accept_upload_result));
+        setRightButton(ResourceUtils.getString(R.string.want_accept_upload_result));
         setTopBackground(R.color.colorBlack);
 
         // Each fragment is created once and kept, so later tab switches replace in the same
@@ -62,8 +61,8 @@ public class WantAcceptActivity extends BaseActivity {
         for (int i = 0; i < tabsName.length; i++) {
             TabItem item = new TabItem();
             item.setTitle(tabsName[i]);
-            item.setTextUnselectedColor(f_2.a(R.color.colorListSubtitle));
-            item.setTextSelectedColor(f_2.a(R.color.colorWhite));
+            item.setTextUnselectedColor(ResourceUtils.getColor(R.color.colorListSubtitle));
+            item.setTextSelectedColor(ResourceUtils.getColor(R.color.colorWhite));
             item.setTextBold(false);
             item.setIndicatorEnabled(true);
             item.setTextSelectedSize(14);

@@ -27,9 +27,9 @@ import app.dialog.LoadingDialog;
 import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.j_2;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.FileUtils;
+import app.base.json.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
         if (bundle != null) {
             String strItem = bundle.getString("item");
             // Callers must pass the "item" extra, because orderItem is used from here on.
-            orderItem = k_2.a(strItem, DubOrderItem.class);
+            orderItem = JsonUtils.fromJson(strItem, DubOrderItem.class);
         }
 
         tvName = findViewById(R.id.tv_want_accept_vp_name);
@@ -182,7 +182,7 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
 
         String durationStr = DubCache.getInstance().getDuration(this, url);
         int duration = DubCache.getInstance().getDurationSeconds(this, url);
-        String totalStr = j_2.i(url);
+        String totalStr = FileUtils.getFileNameNoExtension(url);
 
         // An empty duration string returns before any field of the item changes.
         if (durationStr.equals("")) {
@@ -235,7 +235,7 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
             // Closing and the success toast happen only after the file upload finishes.
             finish();
             loadingDialog.dismiss();
-            ToastHelper.showCustomToast(a0.a(R.string.toast_upload_success));
+            ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_upload_success));
         }
     };
 
@@ -289,7 +289,7 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
                     // createOrder ends in uploadAttributeCallback, which starts the file upload.
                     presenter.createOrder(orderItem.vpId, adapter.getItems(), uploadAttributeCallback);
                 } else {
-                    ToastHelper.showCustomToast(a0.a(R.string.toast_form_no_total));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_form_no_total));
                 }
                 // 2025004 点击立即提交
                 EventReporter.reportEvent("2025004", "\u70b9\u51fb\u7acb\u5373\u63d0\u4ea4");

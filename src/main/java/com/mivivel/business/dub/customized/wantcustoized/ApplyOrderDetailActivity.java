@@ -31,8 +31,8 @@ import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
 import app.util.FileUtils;
 import app.util.TempFileUtils;
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             String localPath = AudioFileManager.getDubDownloadFilePath(item.id);
             // A cached file plays at once. Otherwise it is downloaded first and played from
             // onSuccess.
-            if (FileUtils.exists(localPath)) {
+            if (FileUtils.isFileExists(localPath)) {
                 if (isDownload) {
                     player.play(localPath);
                     EventReporter.reportEvent("2021002", "此页下载播放次数");
@@ -111,7 +111,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             for (int index = 0; index < items.size(); index++) {
                 final MadeVoiceItem item = items.get(index);
                 String localPath = AudioFileManager.getDubDownloadFilePath(item.id);
-                if (!FileUtils.exists(localPath)) {
+                if (!FileUtils.isFileExists(localPath)) {
                     downloadVoice(item, localPath, true);
                 } else {
                     item.sourceUrl = localPath;
@@ -145,7 +145,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             String json = bundle.getString("item");
-            applyOrderItem = k_2.a(json, ApplyOrderItem.class);
+            applyOrderItem = JsonUtils.fromJson(json, ApplyOrderItem.class);
             // Status 1 enables the download button. Otherwise the button is hidden and a SoundPool
             // is prepared for the trial background.
             if (applyOrderItem.status == 1) {
@@ -233,7 +233,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
         // the load-complete listener, not here.
         soundPoolStop();
         // The background file is copied from the assets entry named by the default_voice string.
-        File file = FileUtils.copyFromAssets(getBaseContext(), a0.a(R.string.default_voice));
+        File file = FileUtils.getFile(getBaseContext(), ResourceUtils.getString(R.string.default_voice));
         soundPoolPlay(file.getAbsolutePath());
         player.play(path);
         EventReporter.reportEvent("2021001", "此页试听播放次数");

@@ -3,7 +3,7 @@ package com.mivivel.business.dub.customized.wantcustoized;
 import com.mivivel.base.BaseItem;
 import com.mivivel.business.dub.MadeVoiceItem;
 
-import f.b.a.n.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
 
@@ -13,28 +13,28 @@ import java.util.List;
  */
 public class ApplyOrderItem extends BaseItem {
 
-    @b(name = "Id")
+    @JSONField(name = "Id")
     public int id;
 
-    @b(name = "ExpiredTime")
+    @JSONField(name = "ExpiredTime")
     public String expiredTime;
 
-    @b(name = "Title")
+    @JSONField(name = "Title")
     public String orderVpName;
 
-    @b(name = "Status")
+    @JSONField(name = "Status")
     public int status;
 
-    @b(name = "UserId")
+    @JSONField(name = "UserId")
     public int userId;
 
-    @b(name = "PackageId")
+    @JSONField(name = "PackageId")
     public int vpId;
 
-    @b(name = "Expired")
+    @JSONField(name = "Expired")
     public boolean isExpired;
 
-    @b(name = "ImgUrl")
+    @JSONField(name = "ImgUrl")
     public String imgUrl;
 
     public int serial;

@@ -19,8 +19,8 @@ import app.customized.order.CustomOrderManager;
 import app.ui.orderlist.ApplyOrderAdapter;
 import app.dialog.ConfirmDialog2;
 import app.util.EventReporter;
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public class ApplyOrderListActivity extends BaseActivity {
 
         @Override
         public void onAgree(int position) {
-            String tips = a0.a(R.string.apply_order_confirm);
+            String tips = ResourceUtils.getString(R.string.apply_order_confirm);
             // The position is given to ConfirmDialog2 and comes back in onConfirm, which reads the
             // item at that index.
             infoTipDialogShow(tips, position, doubleAgreeListener);
@@ -72,7 +72,7 @@ public class ApplyOrderListActivity extends BaseActivity {
 
         @Override
         public void onReject(int position) {
-            String tips = a0.a(R.string.apply_order_reject);
+            String tips = ResourceUtils.getString(R.string.apply_order_reject);
             infoTipDialogShow(tips, position, doubleRejectListener);
             EventReporter.reportEvent("2020003", "点击item拒绝按钮");
         }
@@ -85,7 +85,7 @@ public class ApplyOrderListActivity extends BaseActivity {
             Intent intent = new Intent(ApplyOrderListActivity.this, ApplyOrderDetailActivity.class);
             Bundle bundle = new Bundle();
             // ApplyOrderDetailActivity reads this string back under the same "item" key.
-            bundle.putString("item", k_2.a(item));
+            bundle.putString("item", JsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
             EventReporter.reportEvent("2020001", "点击item试听按钮");
@@ -95,7 +95,7 @@ public class ApplyOrderListActivity extends BaseActivity {
         public void onDownload(ApplyOrderItem item) {
             Intent intent = new Intent(ApplyOrderListActivity.this, ApplyOrderDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("item", k_2.a(item));
+            bundle.putString("item", JsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
             EventReporter.reportEvent("2020008", "点击item下载按钮");

@@ -38,8 +38,8 @@ import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
 import app.util.ToastHelper;
 import app.util.WechatShare;
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
 
 import java.util.Map;
 
@@ -219,7 +219,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         etPrice = (EditText) findViewById(R.id.et_publish_price);
         tvLimit = (TextView) findViewById(R.id.tv_publish_require_limit);
         // Counter starts at 0 characters; requireWatcher updates it on every edit.
-        tvLimit.setText(String.format(a0.a(R.string.publish_require_limit_count), 0));
+        tvLimit.setText(String.format(ResourceUtils.getString(R.string.publish_require_limit_count), 0));
 
         etPrice.addTextChangedListener(priceWatcher);
         etRequire.addTextChangedListener(requireWatcher);
@@ -228,13 +228,13 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         tvName = (TextView) findViewById(R.id.tv_package_name);
         // The order arrives as a serialized string under the "item" extra, so the intent must
         // carry extras with that key.
-        orderItem = k_2.a(bundle.getString("item"), DubOrderItem.class);
+        orderItem = JsonUtils.fromJson(bundle.getString("item"), DubOrderItem.class);
         // The watchers are attached before this, so the prefilled values also get the
         // 1000-character limit, the counter update and the price cap.
         etRequire.setText(orderItem.orderRequire);
         etPrice.setText(orderItem.orderPrice);
 
-        tvName.setText(Html.fromHtml(String.format(a0.a(
+        tvName.setText(Html.fromHtml(String.format(ResourceUtils.getString(
                 R.string.format_publish_ixrilio_name), orderItem.orderIxriLio)));
 
         tvConfirmPublish.setOnClickListener(this::onClick);
@@ -304,7 +304,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             }
             // Runs on every change, including when the text becomes empty, so the counter can show
             // 0.
-            String limit = String.format(a0.a(R.string.publish_require_limit_count), s.length());
+            String limit = String.format(ResourceUtils.getString(R.string.publish_require_limit_count), s.length());
             tvLimit.setText(limit);
         }
     };
@@ -342,8 +342,8 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         if (etRequire.getText().length() <= 0 || etPrice.getText().length() <= 0)
         {
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.buttonText = a0.a(R.string.tip_dialog_know);
-            confirmDialog.message = a0.a(R.string.publish_info_null);
+            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.message = ResourceUtils.getString(R.string.publish_info_null);
             confirmDialog.show();
             return;
         }
@@ -351,8 +351,8 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         if (price <= 0 || price > 100000)
         {
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.buttonText = a0.a(R.string.tip_dialog_know);
-            confirmDialog.message = a0.a(R.string.price_not_in_area);
+            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.message = ResourceUtils.getString(R.string.price_not_in_area);
             confirmDialog.show();
             return;
         }

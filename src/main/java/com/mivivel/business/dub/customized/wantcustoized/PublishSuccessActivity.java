@@ -32,8 +32,8 @@ import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
 import app.util.ToastHelper;
 import app.util.WechatShare;
-import f.i.a.d.a0;
-import f.i.a.d.z;
+import app.resource.ResourceUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.Map;
 
@@ -335,13 +335,13 @@ public class PublishSuccessActivity extends BaseActivity
 
         // The bottom view is narrower in the unpaid state (50) than in the paid state (133).
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vBottom.getLayoutParams();
-        layoutParams.width = z.a(50.0F);
+        layoutParams.width = SizeUtils.dp2px(50.0F);
         vBottom.setLayoutParams(layoutParams);
 
-        tvStatus.setText(a0.a(R.string.publish_pay_canceled));
+        tvStatus.setText(ResourceUtils.getString(R.string.publish_pay_canceled));
         tvStatus.setTextColor(getResources().getColor(R.color.fontPayError));
         ivStatus.setImageResource(R.drawable.ic_publish_error);
-        tvGoInfo.setText(a0.a(R.string.publish_error_info));
+        tvGoInfo.setText(ResourceUtils.getString(R.string.publish_error_info));
     }
 
     private void setPayStatus()
@@ -349,12 +349,12 @@ public class PublishSuccessActivity extends BaseActivity
         setTopTitle(R.string.publish_success_title);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vBottom.getLayoutParams();
-        layoutParams.width = z.a(133.0F);
+        layoutParams.width = SizeUtils.dp2px(133.0F);
         vBottom.setLayoutParams(layoutParams);
 
-        tvStatus.setText(a0.a(R.string.publish_success));
+        tvStatus.setText(ResourceUtils.getString(R.string.publish_success));
         tvStatus.setTextColor(getResources().getColor(R.color.fontPaySuccess));
         ivStatus.setImageResource(R.drawable.ic_publish_success);
-        tvGoInfo.setText(a0.a(R.string.publish_success_info));
+        tvGoInfo.setText(ResourceUtils.getString(R.string.publish_success_info));
     }
 }

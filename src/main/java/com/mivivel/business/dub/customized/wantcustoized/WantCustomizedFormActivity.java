@@ -43,8 +43,8 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.ext.codec.hash.util.HashUtils;
-import app.lib.android.common.JsonUtils;
-import app.lib.android.common.ResourceUtils;
+import app.base.json.JsonUtils;
+import app.resource.ResourceUtils;
 import app.lib.android.common.StorageChecker;
 
 import java.net.UnknownHostException;
@@ -114,7 +114,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                         adapter.getItem(position).codeName = codeName;
                         adapter.notifyDataSetChanged();
                     }
-                    KeyboardUtils.b(WantCustomizedFormActivity.this);
+                    KeyboardUtils.hideSoftInput(WantCustomizedFormActivity.this);
                 }
 
                 @Override
@@ -395,7 +395,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                         adapter.addItem(item);
                         adapter.notifyDataSetChanged();
                     }
-                    KeyboardUtils.b(WantCustomizedFormActivity.this);
+                    KeyboardUtils.hideSoftInput(WantCustomizedFormActivity.this);
                 }
                 // Reported on every save tap, including taps rejected as duplicates.
                 EventReporter.report("2022002", "点击添加内容弹窗确定");

@@ -55,10 +55,9 @@ import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.text.convert.helper.hash.HashUtils;
 import app.common.android.util.FileUtils2;
-import app.common.android.util.JsonUtils;
-import app.common.android.util.ResourceUtils;
+import app.base.json.JsonUtils;
+import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
-import app.json.parse.JsonArrayParser;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -908,7 +907,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
                 setRightVisible(false);
                 // If parsing fails, a toast is shown and the screen stays out of convert mode with
                 // an empty list.
-                customizedItems = (ArrayList) JsonArrayParser.parseArray(bundle.getString("items"), MadeVoiceItem.class);
+                customizedItems = (ArrayList) JsonUtils.parseList(bundle.getString("items"), MadeVoiceItem.class);
                 if (customizedItems != null) {
                     isConvertSM = true;
                     adapter.setEditing(true);

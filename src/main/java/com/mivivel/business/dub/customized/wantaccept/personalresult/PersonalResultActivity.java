@@ -24,8 +24,8 @@ import app.ui.personalresult.PersonalResultAdapter;
 import app.ui.personalresult.PersonalResultItem;
 import app.dialog.LoadingDialog;
 import app.util.ToastHelper;
-import f.i.a.d.a0;
-import f.i.a.d.k_2;
+import app.resource.ResourceUtils;
+import app.base.json.JsonUtils;
 
 import java.util.List;
 
@@ -64,13 +64,13 @@ public class PersonalResultActivity extends BaseActivity {
                             // FentaTroActivity is opened with exitType 2 and the loaded voices
                             // under "items".
                             bundle.putInt("exitType", 2);
-                            bundle.putString("items", k_2.a(items));
+                            bundle.putString("items", JsonUtils.toJson(items));
                             intent.putExtras(bundle);
                             startActivity(intent);
                         } else {
                             // A null voice list shows a toast instead of opening the editor. The
                             // dialog below is dismissed in both branches.
-                            ToastHelper.showCustomToast(a0.a(R.string.toast_pay_item_no_select));
+                            ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_pay_item_no_select));
                         }
                         if (loadingDialog != null && loadingDialog.isShowing())
                             loadingDialog.dismiss();

@@ -1,0 +1,7 @@
+package app.base;
+
+import com.mivivel.base.Message;
+
+public interface MessageHandler {
+    void handleMessage(Message message);
+}
