@@ -82,7 +82,7 @@ public class AccountHelper {
     public static boolean isSmsVerifyPassed() {
         // Audit mode, or no SMS requirement, counts as passed. Only otherwise is the stored
         // "accsms" flag consulted, and it defaults to false.
-        if (!AppConfig.getInstance().isAuditMode() && AppConfig.getInstance().isSmsVerifyRequired()) {
+        if (!AppConfig.getInstance().isAuditMode() && AppConfig.getInstance().isSmsLoginRequired()) {
             return PrefsStore.getBoolean2("acc", "accsms", false);
         }
         return true;
@@ -115,13 +115,18 @@ public class AccountHelper {
         // An id of up to 8 characters is parsed as a number and zero-padded, e.g. "123" gives
         // "00000123". A longer id keeps its first 8 characters. The short path expects a numeric
         // id.
-        if (getUserId() != null) {
+        if (getUserId() != null && !getUserId().isEmpty()) {
             if (getUserId().length() <= 8) {
                 return String.format("%08d", Long.parseLong(getUserId()));
             }
             return getUserId().substring(0, 8);
         }
         return "";
+    }
+
+    /** Key of the account's own encrypted requests: its short user id. */
+    public static String getEncryptKey() {
+        return getShortUserId();
     }
 
     /**

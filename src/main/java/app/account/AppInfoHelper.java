@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import app.util.DeviceInfo;
 
-import lib.core.AppManager;
+import com.mivivel.base.BaseApplication;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -63,7 +63,7 @@ public class AppInfoHelper {
      */
     public static String getSignatureSha1() {
         try {
-            PackageInfo info = AppManager.getInstance().getContext().getPackageManager().getPackageInfo(AppManager.getInstance().getContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo info = BaseApplication.getInstance().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");

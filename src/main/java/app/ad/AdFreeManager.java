@@ -117,6 +117,7 @@ public class AdFreeManager {
      */
     public void requestFreeVip(ActionCallback callback) {
         String adid = UUID.randomUUID().toString();
+        currentTime = System.currentTimeMillis();
         Map<String, String> fieldsMap = new HashMap<>();
         fieldsMap.put("adid", adid);
         try {
@@ -128,8 +129,8 @@ public class AdFreeManager {
             String secretKey = AppConfig.getInstance().getSecretKey();
             // The payload is "start,elapsed,adid", AES-encrypted with the configured secret key
             // and base64-encoded. If encryption throws, the request is still sent without "code".
-            byte[] encryptBytes = AesUtils.encrypt(lastRequestTime + "," + (currentTime - lastRequestTime) + "," + adid, secretKey);
-            String aesCode = AesUtils.toBase64(encryptBytes);
+            String encryptBytes = AesUtils.encrypt(lastRequestTime + "," + (currentTime - lastRequestTime) + "," + adid, secretKey);
+            String aesCode = AesUtils.encode(encryptBytes);
             fieldsMap.put("code", aesCode);
         } catch (Exception e) {
             e.printStackTrace();

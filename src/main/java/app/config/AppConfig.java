@@ -142,6 +142,11 @@ public class AppConfig {
     }
 
 
+    /** Key of the ad and operation logs: the formatted user id. */
+    public String getEncryptKey() {
+        return getFormattedUserId();
+    }
+
     public String getPaymentType() {
         if (configItem == null)
             return null;

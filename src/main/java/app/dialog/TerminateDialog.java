@@ -49,7 +49,7 @@ public class TerminateDialog extends LoadingDialog implements View.OnClickListen
         // Closes only through the two buttons.
         setCancelable(false);
 
-        contentText = findViewById(com.bun.miitmdid.R.id.content);
+        contentText = findViewById(R.id.content);
         cancelButton = findViewById(R.id.tv_cancel);
         terminateButton = findViewById(R.id.tv_terminate);
         if (!message.isEmpty()) {

@@ -10,6 +10,7 @@ import com.mivivel.net.NetWork;
 
 import app.account.AccountHelper;
 import app.account.AppInfoHelper;
+import app.http.request.model.HttpParams;
 import app.resource.ResourceUtils;
 import app.util.AesUtils;
 import app.util.NetworkHelper;
@@ -64,7 +65,7 @@ public class VoiceUploader {
         FileUtils.getFileNameNoExtension(audioPath);
 
         // Integer division gives whole kilobytes, e.g. 1500 bytes gives 1.
-        condition.put("FileSize", f.i.a.d.j_2.d(this.audioPath).length() / 1024);
+        condition.put("FileSize", FileUtils.getFileLength(this.audioPath) / 1024);
         condition.put("PlayTime", this.getAudioDuration());
         condition.put("Content", content);
 
@@ -92,15 +93,15 @@ public class VoiceUploader {
     }
 
     public final void uploadFiles(int Id) {
-        f.y.a.j.b param = new f.y.a.j.b();
-        param.a("Id", Id);
-        param.a("Type", 2);
-        param.a("file", new File(audioPath));
+        HttpParams param = new HttpParams();
+        param.put("Id", Id);
+        param.put("Type", 2);
+        param.put("file", new File(audioPath));
 
-        f.y.a.j.b param2 = new f.y.a.j.b();
-        param2.a("Id", Id);
-        param2.a("Type", 1);
-        param2.a("file", new File(otherPath));
+        HttpParams param2 = new HttpParams();
+        param2.put("Id", Id);
+        param2.put("Type", 1);
+        param2.put("file", new File(otherPath));
 
         // Both posts run without waiting on each other: Type 2 carries audioPath and Type 1
         // carries otherPath. Either may finish first.
@@ -108,7 +109,7 @@ public class VoiceUploader {
         postFile("https://api.example/yinyu/upload-voice", param2, 1);
     }
 
-    public final void postFile(String url, f.y.a.j.b param, final int type) {
+    public final void postFile(String url, HttpParams param, final int type) {
         // Without a network only a toast is shown. The callback gets neither onSuccess nor onError
         // for this file.
         if (!NetworkHelper.hasNetwork()) {
@@ -127,7 +128,7 @@ public class VoiceUploader {
             e = AesUtils.encode(e);
             // Common request parameters travel AES-encrypted and encoded in the "query" field of
             // the form.
-            param.a("query", e);
+            param.put("query", e);
 
             f.y.a.a.<String>b(url)
                     .a(true)

@@ -3,6 +3,8 @@ package app.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -17,7 +19,7 @@ import com.mivivel.base.BaseApplication;
 import app.account.AppInfoHelper;
 import app.config.AppConfig;
 import f.a0.a.a.g_2;
-import f.e.a.h.e.k_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import f.l.a.a.a;
 
 import java.net.NetworkInterface;
@@ -106,7 +108,7 @@ public class DeviceInfo {
         // stored value is empty, so the same id survives restarts.
         uuidCache = PrefsStore.getDeviceInfo("sp_key_ci");
         if (TextUtils.isEmpty(uuidCache)) {
-            uuidCache = k_2.a(UUID.randomUUID().toString());
+            uuidCache = EncryptUtils.encryptMD5ToString(UUID.randomUUID().toString());
             PrefsStore.putDeviceInfo("sp_key_ci", uuidCache);
         }
         return uuidCache;
@@ -130,6 +132,13 @@ public class DeviceInfo {
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
+    }
+
+    /** Subtype of the active connection (e.g. LTE for mobile), 0 when there is none. */
+    public static int getNetworkSubtype() {
+        ConnectivityManager manager = (ConnectivityManager) MainApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info == null ? 0 : info.getSubtype();
     }
 
     //获取app版本

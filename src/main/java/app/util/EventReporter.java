@@ -25,6 +25,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.EncodeUtils;
@@ -45,14 +48,14 @@ public class EventReporter {
      * 初始化网络请求库
      */
     public static void initHttpClient() {
-        n.z.a builder = new n.z.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // 超时时间
-        builder.b(5000L, TimeUnit.MILLISECONDS);
-        builder.c(5000L, TimeUnit.MILLISECONDS);
-        builder.a(5000L, TimeUnit.MILLISECONDS);
+        builder.readTimeout(5000L, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(5000L, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(5000L, TimeUnit.MILLISECONDS);
         a manager = a.i();
         manager.a(MainApplication.getInstance());
-        manager.a(builder.a());
+        manager.a(builder.build());
         manager.a(3);
     }
 
@@ -65,7 +68,7 @@ public class EventReporter {
      */
     public static void reportPayMonitor(String appId, String paySellerId, String errorMsg) {
 
-        n.x mediaType = n.x.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         Map<String, String> bodyMap = new HashMap<>();
         Map<String, Object> queryMap = NetWork.getCustomerMap();
         bodyMap.put("appId", appId);
@@ -146,7 +149,7 @@ public class EventReporter {
             return;
         }
 
-        n.x mediaType = n.x.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         final String positionId = eventId.substring(0, 4);
         String tempAdCount = "";
         // A null count is sent as an empty string.
@@ -169,8 +172,8 @@ public class EventReporter {
             String authValue = "";
             // Authorization is "<type> <token>" only when both parts are non-empty. Otherwise an
             // empty value is still sent.
-            if (!TextUtils.isEmpty(AccountHelper.getTokenType()) && !TextUtils.isEmpty(AccountHelper.getToken())) {
-                authValue = AccountHelper.getTokenType() + " " + AccountHelper.getToken();
+            if (!TextUtils.isEmpty(AccountHelper.getAccountType()) && !TextUtils.isEmpty(AccountHelper.getAccessToken())) {
+                authValue = AccountHelper.getAccountType() + " " + AccountHelper.getAccessToken();
             }
 
             // The sign header is derived from "<signature SHA1>,<userId>" and URL-encoded before
@@ -185,7 +188,7 @@ public class EventReporter {
                     .a("Authorization", authValue))
                     .a(NetWork.getLastUrl(JSON.toJSONString(errorMap)), mediaType))
                     .a("vapi", "1"))
-                    .a("pkg", AppInfoHelper.getInstance().packageName))
+                    .a("pkg", AppInfoHelper.getAppInfo().packageName))
                     .a("sign", URLEncoder.encode(sign));
             stringResult.execute(new f.y.a.d.d_2() {
 
@@ -217,7 +220,7 @@ public class EventReporter {
             return;
         }
 
-        n.x mediaType = n.x.b("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         String originBody = buildOperateLogJson(content);
         String body = null;
 
@@ -228,8 +231,8 @@ public class EventReporter {
             body = AesUtils.encode(body);
 
             String authValue = "";
-            if (!TextUtils.isEmpty(AccountHelper.getTokenType()) && !TextUtils.isEmpty(AccountHelper.getToken())) {
-                authValue = AccountHelper.getTokenType() + " " + AccountHelper.getToken();
+            if (!TextUtils.isEmpty(AccountHelper.getAccountType()) && !TextUtils.isEmpty(AccountHelper.getAccessToken())) {
+                authValue = AccountHelper.getAccountType() + " " + AccountHelper.getAccessToken();
             }
 
             String rawSign = AppInfoHelper.getSignatureSha1() + "," + AccountHelper.getUserId();
@@ -242,7 +245,7 @@ public class EventReporter {
                     .a("Authorization", authValue))
                     .a(NetWork.getLastUrl(JSON.toJSONString(errorMap)), mediaType))
                     .a("vapi", "1"))
-                    .a("pkg", AppInfoHelper.getInstance().packageName))
+                    .a("pkg", AppInfoHelper.getAppInfo().packageName))
                     .a("sign", URLEncoder.encode(sign));
             stringResult.execute(new f.y.a.d.d_2() {
 
@@ -273,10 +276,8 @@ public class EventReporter {
             return;
         }
 
-        n.x mediaType = n.x.b("application/json; charset=utf-8");
-        // buildEventParams takes (adId, adTime, adCount), so adCount here is sent as ad_time and
-        // ad_count is always empty.
-        String originBody = buildEventParams(eventId, adId, adCount, "", positionId, eventContent);
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        String originBody = buildEventParams(eventId, adId, "", adCount, positionId, eventContent);
         String body = null;
 
         try {
@@ -290,7 +291,7 @@ public class EventReporter {
             f.y.a.k.b stringResult = (f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) ((f.y.a.k.b) a.b("https://events.example/eventlog/funnyvoice")
                     .a(2))
                     .a("vapi", "1"))
-                    .a("pkg", AppInfoHelper.getInstance().packageName))
+                    .a("pkg", AppInfoHelper.getAppInfo().packageName))
                     .a(JSON.toJSONString(errorMap), mediaType);
             stringResult.execute(new f.y.a.d.d_2() {
 
@@ -323,18 +324,18 @@ public class EventReporter {
 
         eventDataMap.put("content", content);
 
-        deviceMap.put("client_id", DeviceInfo.getClientId());
-        deviceMap.put("imei", AppInfoHelper.getInstance().imei);
-        deviceMap.put("oaid", AppInfoHelper.getInstance().oaid);
-        deviceMap.put("android_id", AppInfoHelper.getInstance().androidId);
-        deviceMap.put("mac", AppInfoHelper.getInstance().mac);
-        deviceMap.put("sys_version_code", DeviceInfo.getSysVersionCode());
-        deviceMap.put("sys_version_name", AppInfoHelper.getInstance().sysVersionName);
-        deviceMap.put("machine", AppInfoHelper.getInstance().machine);
+        deviceMap.put("client_id", DeviceInfo.getOrCreateUuid());
+        deviceMap.put("imei", AppInfoHelper.getAppInfo().imei);
+        deviceMap.put("oaid", AppInfoHelper.getAppInfo().oaid);
+        deviceMap.put("android_id", AppInfoHelper.getAppInfo().androidId);
+        deviceMap.put("mac", AppInfoHelper.getAppInfo().macAddress);
+        deviceMap.put("sys_version_code", DeviceInfo.getSdkVersion());
+        deviceMap.put("sys_version_name", AppInfoHelper.getAppInfo().osVersion);
+        deviceMap.put("machine", AppInfoHelper.getAppInfo().model);
         deviceMap.put("brand", Build.BRAND);
         deviceMap.put("channel", DeviceInfo.getChannel());
-        deviceMap.put("app_version", DeviceInfo.getAppVersion());
-        deviceMap.put("app_package", DeviceInfo.getAppPackage());
+        deviceMap.put("app_version", DeviceInfo.getVersionName());
+        deviceMap.put("app_package", DeviceInfo.getBasePackageName());
         deviceMap.put("app_name", ResourceUtils.getString(R.string.app_name));
         deviceMap.put("product_id", "1");
         deviceMap.put("ua", DeviceInfo.getUserAgent());
@@ -354,7 +355,7 @@ public class EventReporter {
         analysisMap.put("hasStoragePermission", DeviceStatus.hasStoragePermission(context));
         analysisMap.put("isCharging", DeviceStatus.isCharging(context));
         analysisMap.put("isInEmulator", DeviceStatus.isInEmulator());
-        analysisMap.put("isInVirtual", DeviceStatus.isInVirtual(DeviceInfo.getAppPackage()));
+        analysisMap.put("isInVirtual", DeviceStatus.isInVirtual(DeviceInfo.getBasePackageName()));
         analysisMap.put("isRoot", DeviceStatus.isRoot());
         analysisMap.put("isXposedExist", DeviceStatus.isXposedExist());
         analysisMap.put("qqLastModified", DeviceStatus.getQqLastModified(context));
@@ -412,18 +413,18 @@ public class EventReporter {
         eventDataMap.put("position_id", positionId);
         eventDataMap.put("description", eventContent);
 
-        deviceMap.put("client_id", DeviceInfo.getClientId());
-        deviceMap.put("imei", AppInfoHelper.getInstance().imei);
-        deviceMap.put("oaid", AppInfoHelper.getInstance().oaid);
-        deviceMap.put("android_id", AppInfoHelper.getInstance().androidId);
-        deviceMap.put("mac", AppInfoHelper.getInstance().mac);
-        deviceMap.put("sys_version_code", DeviceInfo.getSysVersionCode());
-        deviceMap.put("sys_version_name", AppInfoHelper.getInstance().sysVersionName);
-        deviceMap.put("machine", AppInfoHelper.getInstance().machine);
+        deviceMap.put("client_id", DeviceInfo.getOrCreateUuid());
+        deviceMap.put("imei", AppInfoHelper.getAppInfo().imei);
+        deviceMap.put("oaid", AppInfoHelper.getAppInfo().oaid);
+        deviceMap.put("android_id", AppInfoHelper.getAppInfo().androidId);
+        deviceMap.put("mac", AppInfoHelper.getAppInfo().macAddress);
+        deviceMap.put("sys_version_code", DeviceInfo.getSdkVersion());
+        deviceMap.put("sys_version_name", AppInfoHelper.getAppInfo().osVersion);
+        deviceMap.put("machine", AppInfoHelper.getAppInfo().model);
         deviceMap.put("brand", Build.BRAND);
         deviceMap.put("channel", DeviceInfo.getChannel());
-        deviceMap.put("app_version", DeviceInfo.getAppVersion());
-        deviceMap.put("app_package", DeviceInfo.getAppPackage());
+        deviceMap.put("app_version", DeviceInfo.getVersionName());
+        deviceMap.put("app_package", DeviceInfo.getBasePackageName());
         deviceMap.put("app_name", ResourceUtils.getString(R.string.app_name));
         deviceMap.put("product_id", "1");
         deviceMap.put("ua", DeviceInfo.getUserAgent());
@@ -442,7 +443,7 @@ public class EventReporter {
         analysisMap.put("hasStoragePermission", DeviceStatus.hasStoragePermission(context));
         analysisMap.put("isCharging", DeviceStatus.isCharging(context));
         analysisMap.put("isInEmulator", DeviceStatus.isInEmulator());
-        analysisMap.put("isInVirtual", DeviceStatus.isInVirtual(DeviceInfo.getAppPackage()));
+        analysisMap.put("isInVirtual", DeviceStatus.isInVirtual(DeviceInfo.getBasePackageName()));
         analysisMap.put("isRoot", DeviceStatus.isRoot());
         analysisMap.put("isXposedExist", DeviceStatus.isXposedExist());
         analysisMap.put("qqLastModified", DeviceStatus.getQqLastModified(context));

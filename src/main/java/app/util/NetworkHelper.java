@@ -11,9 +11,18 @@ import com.mivivel.MainApplication;
 import com.mivivel.net.NetWorkInterface;
 
 import app.account.AppInfoHelper;
+import app.http.BackendUrl;
+import app.http.request.model.HttpParams;
 import app.resource.ResourceUtils;
 
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Static helpers for posting to the server. Every request carries the "vapi" header set to 1 and
@@ -34,52 +43,52 @@ public class NetworkHelper {
             }
             return;
         }
-        n.z z = new n.z();
+        OkHttpClient z = new OkHttpClient();
 
 
-        n.c0 body = n.c0.a(n.x.b("application/json"), json);
-        n.b0 request = null;
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        Request request = null;
         // A null authorization leaves the header out entirely; it is not sent as an empty value.
         if (authorization != null) {
 
 
-            request = new n.b0.a()
-                    .b(url)
-                    .a("Authorization", authorization)
-                    .a("vapi", "1")
-                    .a("pkg", AppInfoHelper.getAppInfo().packageName)
-                    .b(body)
-                    .a();
+            request = new Request.Builder()
+                    .url(BackendUrl.resolve(url))
+                    .addHeader("Authorization", authorization)
+                    .addHeader("vapi", "1")
+                    .addHeader("pkg", AppInfoHelper.getAppInfo().packageName)
+                    .post(body)
+                    .build();
         } else {
-            request = new n.b0.a()
-                    .b(url)
-                    .a("vapi", "1")
-                    .a("pkg", AppInfoHelper.getAppInfo().packageName)
-                    .b(body)
-                    .a();
+            request = new Request.Builder()
+                    .url(BackendUrl.resolve(url))
+                    .addHeader("vapi", "1")
+                    .addHeader("pkg", AppInfoHelper.getAppInfo().packageName)
+                    .post(body)
+                    .build();
         }
 
-        n.e_2 e = z.a(request);
+        Call e = z.newCall(request);
 
 
         try {
-            n.d0 response = e.execute();
-            if (response.A()) {
-                if (response.g() != null) {
+            Response response = e.execute();
+            if (response.isSuccessful()) {
+                if (response.body() != null) {
                     // A 200 hands the body text to onSuccess. A 401 is passed on with the login
                     // time-out text, and a 500 with an empty message.
-                    if (response.w() == 200) {
+                    if (response.code() == 200) {
                         try {
                             // Reading the body can throw; that is reported as -1 with an empty
                             // message, like a failed call.
-                            netWorkInterface.onSuccess(response.g().string());
+                            netWorkInterface.onSuccess(response.body().string());
                         } catch (IOException e1) {
                             netWorkInterface.onFailed(-1, "");
                             e1.printStackTrace();
                         }
-                    } else if (response.w() == 401) {
+                    } else if (response.code() == 401) {
                         netWorkInterface.onFailed(-1, ResourceUtils.getString(R.string.login_time_out));
-                    } else if (response.w() == 500) {
+                    } else if (response.code() == 500) {
                         netWorkInterface.onFailed(-1, "");
                     }
                 }
@@ -129,7 +138,7 @@ public class NetworkHelper {
      * Sends the same headers as postJson. Only results of 200 and 401 are forwarded to the
      * callback.
      */
-    public static void postAuthorized(String url, String authorization, f.y.a.j.b httpParams, NetWorkInterface netWorkInterface) {
+    public static void postAuthorized(String url, String authorization, HttpParams httpParams, NetWorkInterface netWorkInterface) {
 
         if (!hasNetwork()) {
             if (netWorkInterface != null) {

@@ -19,7 +19,7 @@ import java.util.List;
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 import me.jessyan.rxerrorhandler.handler.ErrorHandleSubscriber;
 
-import r.a.a;
+import timber.log.Timber;
 
 public class PermissionHelper {
 
@@ -62,16 +62,16 @@ public class PermissionHelper {
                             }
 
                             if (permissionsRationale.size() > 0) {
-                                a.a("Permission").a("Request permissions failure");
+                                Timber.tag("Permission").d("Request permissions failure");
                                 callback.onRationale(permissionsRationale);
                             }
 
                             if (permissionsNeverAskAgain.size() > 0) {
-                                a.a("Permission").a("Request permissions failure with ask never again");
+                                Timber.tag("Permission").d("Request permissions failure with ask never again");
                                 callback.onNeverAskAgain(permissionsNeverAskAgain);
                             }
                             if (permissionsRationale.size() == 0 && permissionsNeverAskAgain.size() == 0) {
-                                a.a("Permission").a("Request permissions success");
+                                Timber.tag("Permission").d("Request permissions success");
                                 callback.onGranted();
                             }
                         }

@@ -273,7 +273,6 @@ public class PrefsStore {
     public static void setFloatWindowEnabled(boolean isOn) {
         // The in-memory value is already updated when the following call runs.
         putInt("FloatWindowStatus", "fws", isOn ? 1 : 0);
-        f.i.a.d.r_2.b();
     }
 
 

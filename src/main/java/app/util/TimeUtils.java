@@ -87,6 +87,20 @@ public class TimeUtils {
         return time;
     }
 
+    /** Today as a number, e.g. 20240131: what the once-a-day checks compare. */
+    public static int now() {
+        return Integer.parseInt(getTodayCompact());
+    }
+
+    public static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    /** Seconds since the epoch. */
+    public static long getTimestamp() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     public static String formatDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         return sdf.format(date);

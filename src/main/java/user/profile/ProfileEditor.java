@@ -7,7 +7,7 @@ import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
 import com.alibaba.fastjson.JSON;
-import f.y.a.j.b;
+import app.http.request.model.HttpParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -61,8 +61,8 @@ public class ProfileEditor {
      * error. A network failure sends nothing.
      */
     public void uploadAvatar(String file, Message message) {
-        b params = new b();
-        params.a("file", new File(file));
+        HttpParams params = new HttpParams();
+        params.put("file", new File(file));
         NetWork.requestFileWithToken("https://api.service.example/yinyu/upload-userheader", params, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem data) {

@@ -18,7 +18,6 @@ import app.util.AudioConverter;
 import app.util.FileUtils;
 import app.util.PermissionHelper;
 import app.resource.ResourceUtils;
-import f.i.a.d.j_2;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class VoiceEffectProcessor implements FinishCallbacks {
             path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
             String ext = com.blankj.utilcode.util.FileUtils.getFileExtension(path);
             if(ext.equals("mp3")){
-                String wavPath = j_2.d(path) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(path) + ".wav";
+                String wavPath = com.blankj.utilcode.util.FileUtils.getDirName(path) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(path) + ".wav";
                 convertMp3ToPcm(path, wavPath, () -> {
                     // The effect is pointed at a value derived from wavPath before re-entering, so
                     // the second pass starts from the converted file and not the mp3.

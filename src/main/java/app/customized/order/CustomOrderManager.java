@@ -17,6 +17,7 @@ import com.mivivel.net.NetWork;
 
 import app.base.FinishCallbacks;
 import app.account.AccountHelper;
+import app.http.request.model.HttpParams;
 import app.ui.personalresult.PersonalResultItem;
 import app.util.ToastHelper;
 
@@ -640,17 +641,17 @@ public class CustomOrderManager implements FinishCallbacks {
     //文件上传
     public void uploadFile(final int fileId, final int vpId, final int codeOrWave,
                            final String fileSource, final FinishListener finishListener){
-        f.y.a.j.b params=new f.y.a.j.b();
-        params.a("resid", fileId, new boolean[0]); //参数id
-        params.a("vpid", vpId, new boolean[0]); //参数id
-        params.a("type", 2, new boolean[0]);//来源定制
-        params.a("restype", codeOrWave, new boolean[0]);
+        HttpParams params=new HttpParams();
+        params.put("resid", fileId, new boolean[0]); //参数id
+        params.put("vpid", vpId, new boolean[0]); //参数id
+        params.put("type", 2, new boolean[0]);//来源定制
+        params.put("restype", codeOrWave, new boolean[0]);
         // restype 1 reads the source through a Uri; any other value treats fileSource as a file
         // path.
         if(codeOrWave==1){
-            params.a("file", UriUtils.uri2File(Uri.parse(fileSource)));
+            params.put("file", UriUtils.uri2File(Uri.parse(fileSource)));
         } else {
-            params.a("file", new File(fileSource));
+            params.put("file", new File(fileSource));
         }
 
         // Uploads run one after another: each success bumps pageIndex and sends the next voice, so

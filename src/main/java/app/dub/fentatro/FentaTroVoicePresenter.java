@@ -16,6 +16,7 @@ import com.mivivel.net.NetWork;
 
 import app.account.AccountHelper;
 import app.base.FinishCallbacks;
+import app.http.request.model.HttpParams;
 import app.util.PrefsStore;
 import app.util.ToastHelper;
 import app.resource.ResourceUtils;
@@ -399,21 +400,21 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     // Uploads one file; each successful upload starts the upload of the next voice item
     public void uploadVoiceFile(final int voiceId, final int vpId, int resType, String sourcePath, final FinishListener listener) {
 
-        f.y.a.j.b params = new f.y.a.j.b();
-        params.a("resid", voiceId, new boolean[0]);
-        params.a("vpid", vpId, new boolean[0]);
-        params.a("type", 1, new boolean[0]);
-        params.a("restype", resType, new boolean[0]);
+        HttpParams params = new HttpParams();
+        params.put("resid", voiceId, new boolean[0]);
+        params.put("vpid", vpId, new boolean[0]);
+        params.put("type", 1, new boolean[0]);
+        params.put("restype", resType, new boolean[0]);
 
         if (resType == 1) {
             File file = UriUtils.uri2File(Uri.parse(sourcePath));
-            params.a("file", file);
+            params.put("file", file);
             // A restype 1 upload does not consume a voice item, because this decrement cancels the
             // increment on success. With 3 voice items the index goes 1→0→1 and uploads item 0,
             // then 2 uploads item 1, 3 uploads item 2, and 4 ends the chain.
             uploadIndex--;
         } else {
-            params.a("file", new File(sourcePath));
+            params.put("file", new File(sourcePath));
         }
         errorMessage = "";
         NetWork.requestFileWithToken("https://service.example/voice/upload", params, new TaskCallback<BaseItem>() {

@@ -22,7 +22,6 @@ import app.util.PermissionHelper;
 import app.util.ToastHelper;
 import speech.baidu.SpeechTask;
 import app.speech.SpeechSynthesisTask;
-import f.i.a.d.j_2;
 import app.base.json.JsonUtils;
 
 import java.io.File;
@@ -510,7 +509,7 @@ public class VoiceEffectManager {
             sourceFile = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), voiceEffect.getFilePath()).getAbsolutePath();
             if (com.blankj.utilcode.util.FileUtils.getFileExtension(sourceFile).equals("mp3")) {
                 // mp3 sources are converted to wav first, then processed again
-                String outputFile = j_2.d(sourceFile) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(sourceFile) + ".wav";
+                String outputFile = com.blankj.utilcode.util.FileUtils.getDirName(sourceFile) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(sourceFile) + ".wav";
                 convertMp3ToPcm(sourceFile, outputFile, ()-> {
                     // This changes the caller's effect object, so later calls on the same effect
                     // start from the WAV path.

@@ -22,10 +22,10 @@ import app.account.AppInfoHelper;
 import app.resource.ResourceUtils;
 import app.core.task.TaskExecutor;
 import app.util.AesUtils;
-import app.core.util.TimeUtils;
+import app.util.TimeUtils;
 import app.http.request.model.HttpParams;
 import app.base.json.JsonUtils;
-import app.locale.common.util.LocaleUtils;
+import com.blankj.utilcode.util.LanguageUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -352,7 +352,7 @@ public class NetWork {
 
     //需要token的网络请求任务
     public static void requestWithToken(String url, @Nullable String params, TaskCallback callback) {
-        final String tokenType = AccountHelper.getTokenType();
+        final String tokenType = AccountHelper.getAccountType();
         final String token = AccountHelper.getAccessToken();
         // Both token parts must be non-empty, and getTokenType/getAccessToken must not return
         // null. The header has the form "<tokenType> <token>".
@@ -370,7 +370,7 @@ public class NetWork {
 
     //需要token的网络请求任务
     public static void requestWithTokenEncode(String url, String params, TaskCallback callback) {
-        final String tokenType = AccountHelper.getTokenType();
+        final String tokenType = AccountHelper.getAccountType();
         final String token = AccountHelper.getAccessToken();
         if (tokenType.length() > 0 && token.length() > 0) {
             try {
@@ -378,7 +378,7 @@ public class NetWork {
                 // The params are encrypted with the account key and wrapped as {"data": ...}.
                 // getLastUrl then encrypts that again with AesUtils.getKey(). If encryption
                 // throws, nothing is sent and the callback is not invoked.
-                String encrypt = AesUtils.encodeBase64(AesUtils.encrypt(params, AccountHelper.getEncryptKey()));
+                String encrypt = AesUtils.encode(AesUtils.encrypt(params, AccountHelper.getEncryptKey()));
                 Map<String, Object> map = new HashMap<>();
                 map.put("data", encrypt);
                 TaskStatus task = new NetWorkTask(url, headerAuth, getLastUrl(JsonUtils.toJson(map)));
@@ -394,7 +394,7 @@ public class NetWork {
 
     //需要文件的请求，比如上传文件，有点特殊
     public static void requestFileWithToken(String url, @NonNull HttpParams httpParams, TaskCallback callback) {
-        final String tokenType = AccountHelper.getTokenType();
+        final String tokenType = AccountHelper.getAccountType();
         final String token = AccountHelper.getAccessToken();
         if (tokenType.length() > 0 && token.length() > 0) {
             try {
@@ -402,7 +402,7 @@ public class NetWork {
                 // This adds "query" to the caller's httpParams object. It holds the device map
                 // encrypted with AesUtils.getKey(), without the outer data envelope used by
                 // getLastUrl.
-                httpParams.put("query", AesUtils.encodeBase64(AesUtils.encrypt(JsonUtils.toJson(getCustomerMap()), AesUtils.getKey())));
+                httpParams.put("query", AesUtils.encode(AesUtils.encrypt(JsonUtils.toJson(getCustomerMap()), AesUtils.getKey())));
                 TaskStatus task = new NetWorkTask(url, headerAuth, httpParams);
                 task.setCallback(callback);
                 TaskExecutor.getInstance().submit(task);
@@ -458,7 +458,7 @@ public class NetWork {
             e.printStackTrace();
         }
         String params = jsonInfo.toString();
-        final String tokenType = AccountHelper.getTokenType();
+        final String tokenType = AccountHelper.getAccountType();
         final String token = AccountHelper.getAccessToken();
         if (tokenType.length() > 0 && token.length() > 0) {
             requestWithToken(USER_INFO, params, new TaskCallback<BaseItem>() {
@@ -540,7 +540,7 @@ public class NetWork {
                 if (item.getError() == 0) {
                     // The data is parsed as a list of UserInfoBean. Error codes other than 0 and 1
                     // call neither callback method.
-                    List<UserInfoBean> data = JsonUtils.fromJson(item.getData(), UserInfoBean.class);
+                    List<UserInfoBean> data = JsonUtils.parseList(item.getData(), UserInfoBean.class);
                     callBack.onSuccess(data);
                 }else if (item.getError() == 1) {
                     ToastUtils.showLong(com.brinovel.zyb.R.string.user_info_error);
@@ -574,14 +574,14 @@ public class NetWork {
         if (params.contains("?")) {
             sb.append("&");
             sb.append("av=");
-            sb.append(AppInfoHelper.getAppInfo().appVersion);
+            sb.append(AppInfoHelper.getAppInfo().versionName);
         } else {
             sb.append("?");
             sb.append("av=");
-            sb.append(AppInfoHelper.getAppInfo().appVersion);
+            sb.append(AppInfoHelper.getAppInfo().versionName);
         }
         sb.append("&bundleid=");
-        sb.append(AppInfoHelper.getAppInfo().bundleId);
+        sb.append(AppInfoHelper.getAppInfo().packageName);
         sb.append("&c=");
         sb.append(AppInfoHelper.getAppInfo().channel);
         return sb.toString();
@@ -602,7 +602,7 @@ public class NetWork {
             //query 用户的设备信息
             map.put("query", JsonUtils.toJson(customerMap));
             Map<String, Object> data = new HashMap<>();
-            data.put("data", AesUtils.encodeBase64(AesUtils.encrypt(JsonUtils.toJson(map), AesUtils.getKey())));
+            data.put("data", AesUtils.encode(AesUtils.encrypt(JsonUtils.toJson(map), AesUtils.getKey())));
             return JsonUtils.toJson(data);
         } catch (Exception e) {
             e.printStackTrace();
@@ -616,23 +616,23 @@ public class NetWork {
      */
     public static Map<String, Object> getCustomerMap() {
         Map<String, Object> customerMap = new HashMap<>();
-        customerMap.put("av", AppInfoHelper.getAppInfo().appVersion);//app version
-        customerMap.put("ac", AppInfoHelper.getAppInfo().appCode);//app version code
-        customerMap.put("bundleid", AppInfoHelper.getAppInfo().bundleId);//bundle id
+        customerMap.put("av", AppInfoHelper.getAppInfo().versionName);//app version
+        customerMap.put("ac", AppInfoHelper.getAppInfo().versionCode);//app version code
+        customerMap.put("bundleid", AppInfoHelper.getAppInfo().packageName);//bundle id
         customerMap.put("imei", AppInfoHelper.getAppInfo().imei);//imei 手机唯一标识
         customerMap.put("oaid", AppInfoHelper.getAppInfo().oaid);//oaid
-        customerMap.put("mac", AppInfoHelper.getAppInfo().mac);//mac地址
+        customerMap.put("mac", AppInfoHelper.getAppInfo().macAddress);//mac地址
         customerMap.put("ai", AppInfoHelper.getAppInfo().androidId);//androidId
         customerMap.put("ci", AppInfoHelper.getAppInfo().channelId);//渠道编号ci
         customerMap.put("sv", AppInfoHelper.getAppInfo().sdkVersion);//sdk版本号
         customerMap.put("mt", AppInfoHelper.getAppInfo().model);//手机类型
         customerMap.put("pid", AppInfoHelper.getAppInfo().productId);
-        customerMap.put("ns", AppInfoHelper.getAppInfo().networkStatus);//连接类型
+        customerMap.put("ns", AppInfoHelper.getAppInfo().networkType);//连接类型
         customerMap.put("c", AppInfoHelper.getAppInfo().channel);//渠道c
         customerMap.put("ts", TimeUtils.getTimestamp());//时间戳
         customerMap.put("n", ResourceUtils.getString(R.string.app_name));//app名称
         customerMap.put("sng", AppInfoHelper.getAppInfo().sngId);//sng
-        customerMap.put("ln", LocaleUtils.getLanguage());//语言
+        customerMap.put("ln", LanguageUtils.getSystemLanguage().getLanguage());//语言
         customerMap.put("sign", AppInfoHelper.getSignatureSha1());//签名
         return customerMap;
     }

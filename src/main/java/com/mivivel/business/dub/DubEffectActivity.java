@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.SaveNameDialog;
 import app.voice.effect.VoiceEffect;
 import com.app.util.ClickUtils;

@@ -576,7 +576,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     public boolean refreshVip() {
         boolean isAdded = isAdded();
-        if (AccountHelper.isAccSmsRequired() == false) {
+        if (AccountHelper.isAccSmsEnabled() == false) {
             // This literal is what the user-name click compares against to open LoginActivity.
             tvUserName.setText("未登录");
             tvUserId.setVisibility(View.INVISIBLE);

@@ -33,7 +33,7 @@ import app.util.ToastHelper;
 
 import java.io.File;
 
-import runtime.jvm.internal.NullChecks;
+import java.util.Objects;
 
 /**
  * Free trial screen: records one clip, plays it back raw, then plays it again with whichever voice
@@ -263,7 +263,7 @@ public class FreeExperienceActivity extends BaseActivity implements View.OnClick
     @Override
     public void handleMessage(@NonNull Message message)
     {
-        NullChecks.checkNotNull(message);
+        Objects.requireNonNull(message);
         // what 0 is ignored, and 1 shows the permission toast. Any other value is ignored.
         switch (message.what)
         {

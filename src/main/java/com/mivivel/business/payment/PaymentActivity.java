@@ -36,7 +36,7 @@ import com.mivivel.data.items.ConfigItem;
 import com.mivivel.net.NetWork;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.core.base.ActivityTracker;
+import app.dialog.CurrentActivityFinder;
 import app.base.FinishCallbacks;
 import app.account.AccountHelper;
 import payment.option.PayResult;
@@ -44,7 +44,7 @@ import payment.option.PaymentOption;
 import payment.option.SelectablePaymentAdapter;
 import app.config.AppConfig;
 import app.config.storage.ConfigStorage;
-import app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.PurchaseFailedDialog;
 import app.dialog.TerminateDialog;
 import app.core.task.TaskExecutor;
@@ -54,7 +54,7 @@ import app.util.ToastHelper;
 import app.util.WechatShare;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
-import app.tools.common.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -221,7 +221,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 
         String msg = String.format(getResources().getString(R.string.terminate_contract), current, newP);
 
-        new TerminateDialog(ActivityTracker.getCurrentActivity(),new TerminateDoneListener(this,map),msg).show();
+        new TerminateDialog(CurrentActivityFinder.getCurrentActivity(),new TerminateDoneListener(this,map),msg).show();
     }
 
     public void unSign(FinishCallbacks.FinishWithResultListener callback) {
@@ -320,7 +320,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                         ConfigItem configItem = JsonUtils.fromJson(item.getData(), ConfigItem.class);
                         ConfigStorage.saveConfig(configItem);
                         AppConfig.getInstance().setConfigItem(configItem);
-                        PrefsStore.putString("ad", "at", configItem.getAdChannel());
+                        PrefsStore.putInt("ad", "at", Integer.parseInt(configItem.getAdChannel()));
                         initPaymentList();
                     }
 
@@ -543,7 +543,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                 case SDK_PAY_FLAG: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResultInfo();
+                    String resultInfo = payResult.getMemo();
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {

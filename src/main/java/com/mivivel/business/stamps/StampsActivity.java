@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import n.x;
+import okhttp3.MediaType;
 import com.alibaba.fastjson.JSON;
 
 /**
@@ -120,10 +120,10 @@ public class StampsActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 String url = NetWork.getStampsLastUrl(STAMPS_CHECK + userId, false);
-                x JSON = x.b("application/json; charset=utf-8");
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 f.y.a.a.<String>b(url)
                         .a(2)
-                        .a(JSON.toJSONString(params), JSON)
+                        .a(JSON.toJSONString(params), mediaType)
                         .execute(new f.y.a.d.d_2() {
 
                             @Override

@@ -27,7 +27,7 @@ import com.mivivel.common.task.TaskStatus;
 import ext.app.base.ActivityTracker;
 import app.base.SimpleListAdapter;
 import ext.app.dialog.ConfirmDialog;
-import ext.app.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.ShareDialog;
 import app.ad.AdFreeManager;
 import app.dub.fentatro.FentaTroVoicePresenter;

@@ -110,8 +110,8 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
                 // Fields of the report body; "rm" carries the user's text.
                 Map postMap = new HashMap();
                 postMap.put("an", "魔音变声器");
-                postMap.put("sv", AppInfoHelper.getAppInfo().systemVersion);
-                postMap.put("mt", AppInfoHelper.getAppInfo().deviceModel);
+                postMap.put("sv", AppInfoHelper.getAppInfo().osVersion);
+                postMap.put("mt", AppInfoHelper.getAppInfo().model);
                 postMap.put("rm", infringeString);
                 postMap.put("av", AppUtils.getAppVersionName());
                 postMap.put("pv", AppUtils.getAppVersionName());

@@ -44,7 +44,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import app.base.ActionCallback;
 import app.base.FinishCallbacks;
-import app.core.base.LoadingHolder;
+import app.dialog.CurrentActivityFinder;
 import app.config.AppConfig;
 import app.dialog.PurchaseFailedDialog;
 import app.dialog.TerminateDialog;
@@ -64,7 +64,7 @@ import app.util.TimeUtils;
 import app.util.ToastHelper;
 import app.util.WechatShare;
 import app.base.json.JsonUtils;
-import app.lib.common.util.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -127,7 +127,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onPayClick() {
             EventReporter.reportTalkingData("点击-支付按钮");
-            if (!AccountHelper.isAccSmsRequired()) {
+            if (!AccountHelper.isAccSmsEnabled()) {
                 Intent intent = new Intent(PurchaseVipActivity.this, LoginActivity.class);
                 startActivity(intent);
             } else {
@@ -172,7 +172,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
                     // The dialog's retry calls submit again with the current selection and pay
                     // type.
                     if (AppConfig.getInstance().isPurchaseFailDialogEnabled()) {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 new PurchaseFailedDialog(PurchaseVipActivity.this, new PurchaseFailedDialog.PurchaseFailedListener() {
@@ -716,7 +716,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
                     return;
                 }
                 EventReporter.reportTalkingData("点击-支付按钮");
-                if (!AccountHelper.isAccSmsRequired()) {
+                if (!AccountHelper.isAccSmsEnabled()) {
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivity(intent);
                     return;
@@ -877,7 +877,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
         }
         String unsign = String.format(this.getResources().getString(R.string.terminate_contract), oldUnit, newUnit);
 
-        new TerminateDialog(LoadingHolder.getCurrentActivity(), new UnsignConfirmListener(this, tokenMap), unsign).show();
+        new TerminateDialog(CurrentActivityFinder.getCurrentActivity(), new UnsignConfirmListener(this, tokenMap), unsign).show();
     }
 
     /**
@@ -939,7 +939,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void updateUserInfo() {
-        if (!AccountHelper.isAccSmsRequired()) {
+        if (!AccountHelper.isAccSmsEnabled()) {
             tvUserName.setText("未登录");
             tvUserID.setVisibility(View.INVISIBLE);
         } else {
@@ -950,7 +950,7 @@ public class PurchaseVipActivity extends BaseActivity implements View.OnClickLis
 
         ivVipIcon = findViewById(R.id.iv_no_vip_icon);
 
-        if (AccountHelper.isVipActive() && AccountHelper.isAccSmsRequired()) {
+        if (AccountHelper.isVipActive() && AccountHelper.isAccSmsEnabled()) {
 
             tvExpireDate.setVisibility(View.VISIBLE);
             // Both values are in seconds.

@@ -31,7 +31,7 @@ import app.customized.order.CustomOrderManager;
 import payment.option.PayResult;
 import payment.option.PaymentOption;
 import app.dialog.ConfirmDialog2;
-import app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.PayDialog;
 import app.core.task.TaskExecutor;
 import app.util.EventReporter;

@@ -43,7 +43,7 @@ import app.ixrilio.IxmeLinCategory;
 import app.ixrilio.IxriLioCategoryLoader;
 import app.dialog.ChooseItemDialog;
 import app.dialog.ConfirmDialog2;
-import app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.PermissionDialog;
 import app.dialog.SaveNameDialog;
 import app.util.CropOptionsUtil;
