@@ -156,7 +156,12 @@ public class BackendServer {
         on("/user/UnifiedOrderSign", true, c -> order(c, true));
         on("/user/AgreementSign", true, this::agreementSign);
         on("/user/UserAgreementUnsign", true, this::agreementUnsign);
-        // ---- other areas: add their routes here (on(path, auth, handler) or XxxRoutes.install(this)) ----
+        // ---- other areas: each installs its own routes ----
+        VoiceRoutes.install(this);
+        PacksRoutes.install(this);
+        DubRoutes.install(this);
+        MineRoutes.install(this);
+        SocialRoutes.install(this);
     }
 
     /** Adds or replaces an endpoint; a path ending in "/*" matches everything under it. Case is ignored. */

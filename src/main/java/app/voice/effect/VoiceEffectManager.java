@@ -382,7 +382,7 @@ public class VoiceEffectManager {
         if (f1.exists() != true && f2.exists() != true) {
             return savedName;
         } else {
-            ToastHelper.show(app.resource.ResourceUtils.getString(R.string.toast_rename_same_name));
+            ToastHelper.showCustomToast(app.resource.ResourceUtils.getString(R.string.toast_rename_same_name));
         }
         return null;
     }

@@ -124,7 +124,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         if (v.getId() == R.id.tv_complete) {
             // initialFileName stays null until something has been recorded.
             if (initialFileName == null) {
-                ToastHelper.showToast(R.string.voice_effects_toast_first_do);
+                ToastHelper.showToastResource(R.string.voice_effects_toast_first_do);
                 return;
             }
             if (isFentaTro) {
@@ -170,7 +170,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
      */
     private void saveVoice() {
         if (initialFileName == null) {
-            ToastHelper.showToast(R.string.voice_effects_toast_first_do);
+            ToastHelper.showToastResource(R.string.voice_effects_toast_first_do);
             return;
         }
         if (!canExecute) {
@@ -187,7 +187,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                     + AudioFileManager.getDefAudioExtension();
             //判断是否存在同名文件
             if (FileUtils.isFileExists(tmpFilePath)) {
-                ToastHelper.showToast(R.string.voice_effectd_mix_file_is_already_exist);
+                ToastHelper.showToastResource(R.string.voice_effectd_mix_file_is_already_exist);
                 canExecute = true;
                 return;
             }
@@ -199,7 +199,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                     voiceEffect.getName() + AudioFileManager.getDefAudioExtension()));
             //判断是否存在同名文件
             if (FileUtils.isFileExists(path)) {
-                ToastHelper.showToast(R.string.voice_effectd_mix_file_is_already_exist);
+                ToastHelper.showToastResource(R.string.voice_effectd_mix_file_is_already_exist);
                 canExecute = true;
                 return;
             }
@@ -246,7 +246,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         // gets a cancelled result.
         if (cmd == null) {
             canExecute = true;
-            ToastHelper.showMessage("获取文件失败,请重试");
+            ToastHelper.showCustomToast("获取文件失败,请重试");
             loadingDialog.dismiss();
             this.finish();
             return;

@@ -68,7 +68,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                 // five deletes and five toasts.
                 s.delete(synthesizeEditText.getSelectionStart() - 1,
                         synthesizeEditText.getSelectionEnd());
-                ToastHelper.showResource(R.string.synthesize_page_toast_input_too_long);
+                ToastHelper.showToastResource(R.string.synthesize_page_toast_input_too_long);
             }
             // The count shows the length after trimming.
             inputCountTextView.setText(String.format(ResourceUtils.getString(R.string.synthesize_input_count), s.length()));
@@ -128,9 +128,9 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
                     android.content.ClipData clipData = android.content.ClipData
                             .newPlainText("Label", text);
                     c.setPrimaryClip(clipData);
-                    ToastHelper.showText(ResourceUtils.getString(R.string.synthesize_copy_success));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.synthesize_copy_success));
                 } else {
-                    ToastHelper.showText(ResourceUtils.getString(R.string.synthesize_copy_is_null));
+                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.synthesize_copy_is_null));
                 }
                 break;
 
@@ -143,7 +143,7 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
     private void gotoSetSynthesize() {
         String synContent = synthesizeEditText.getText().toString();
         if (synContent.isEmpty()) {
-            ToastHelper.showResource(R.string.synthesize_page_toast_input_empty);
+            ToastHelper.showToastResource(R.string.synthesize_page_toast_input_empty);
         } else {
             // In paid mode the dialog is shown instead, and the text goes nowhere.
             if (AppConfig.getInstance().isPaidMode()) {

@@ -85,13 +85,13 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                 if (TextUtils.equals(payResult.getResultStatus(), "9000")) {
                     //支付成功
                     NetWork.requestUserInfo(null);
-                    ToastHelper.show(R.string.payment_success);
+                    ToastHelper.showToastResource(R.string.payment_success);
                     // 支付成功后，刷新列表
                     paySuccess();
                     EventReporter.report("2019003", "定制页支付成功");
                 } else {
                     EventReporter.report("2019004", "定制页支付失败");
-                    ToastHelper.show(R.string.payment_failed);
+                    ToastHelper.showToastResource(R.string.payment_failed);
                 }
             }
         }
@@ -241,7 +241,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (orderInfo == null) {
-            ToastHelper.show(R.string.payment_wepay_error);
+            ToastHelper.showToastResource(R.string.payment_wepay_error);
             return;
         }
 

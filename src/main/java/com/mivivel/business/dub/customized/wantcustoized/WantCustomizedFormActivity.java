@@ -105,7 +105,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                     // The row's own position is skipped, so saving its unchanged name does not
                     // count as a duplicate.
                     if (judgeRename(codeName, position)) {
-                        ToastHelper.showText(ResourceUtils.getString(R.string.toast_rename));
+                        ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_rename));
                     } else {
                         // On a duplicate the dialog stays open for another try. Only a unique name
                         // dismisses it and updates the row.
@@ -311,12 +311,12 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
 
                                 @Override
                                 public void onRationale(List<String> permissions) {
-                                    ToastHelper.showText(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
+                                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
                                 }
 
                                 @Override
                                 public void onNeverAskAgain(List<String> permissions) {
-                                    ToastHelper.showText(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
+                                    ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
                                 }
                             }, rxPermissions, mErrorHandler);
                         }
@@ -361,12 +361,12 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
 
                         @Override
                         public void onRationale(List<String> permissions) {
-                            ToastHelper.showText(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
+                            ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
                         }
 
                         @Override
                         public void onNeverAskAgain(List<String> permissions) {
-                            ToastHelper.showText(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
+                            ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_get_external_permission_fail));
                         }
                     }, rxPermissions, mErrorHandler);
                 }
@@ -389,7 +389,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                     item.codeName = codeName;
                     // -1 matches no index, so a new name is checked against every existing row.
                     if (judgeRename(codeName, -1)) {
-                        ToastHelper.showText(ResourceUtils.getString(R.string.toast_rename));
+                        ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_rename));
                     } else {
                         saveNameDialog.dismiss();
                         adapter.addItem(item);
@@ -431,7 +431,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
             // 跳转输入要求订单页
             List<WantCustomizedVoiceItem> wantCustomizedVoiceItems = adapter.getItems();
             if (wantCustomizedVoiceItems == null) {
-                ToastHelper.showText("未检查到有需配音的内容，请稍后再试");
+                ToastHelper.showCustomToast("未检查到有需配音的内容，请稍后再试");
                 return;
             }
 
