@@ -114,6 +114,11 @@ public class BackendServer {
         public static Reply http(int status, int error, String message) {
             return new Reply(status, error, message, "");
         }
+
+        /** A raw body (a file download) instead of the envelope. */
+        public static Reply bytes(byte[] body) {
+            return new Reply(200, 0, "", body);
+        }
     }
 
     private static final class Route {
@@ -316,6 +321,15 @@ public class BackendServer {
             reply = dispatch(ex);
         } catch (Exception e) {
             reply = Reply.http(500, 500, String.valueOf(e));
+        }
+        if (reply.data instanceof byte[]) {
+            byte[] raw = (byte[]) reply.data;
+            ex.sendResponseHeaders(200, raw.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(raw);
+            }
+            ex.close();
+            return;
         }
         JSONObject env = new JSONObject(true);
         env.put("error", reply.error);

@@ -8,8 +8,8 @@ import f.y.a.a;
 import java.io.File;
 
 /**
- * Reports through handleCallback: the constructor's path on success, null on error. Nothing is
- * reported on progress.
+ * Reports through handleCallback: the constructor's path on success, a failure on error. Nothing
+ * is reported on progress.
  */
 public class DownloadTask extends TaskStatus {
     private String url;
@@ -58,12 +58,10 @@ public class DownloadTask extends TaskStatus {
                     @Override
                     public void a(f.y.a.j.d_2<File> file) {
                         System.out.println("下载出错");
-                        // On error the path is never passed on; callers get null and must not
-                        // expect a usable file there.
                         if (FileUtils.isFileExists(DownloadTask.this.path)) {
                             FileUtils.delete(DownloadTask.this.path);
                         }
-                        DownloadTask.this.handleCallback(null);
+                        DownloadTask.this.handleCallback(null, new Exception("download failed: " + url));
                     }
 
                     /**

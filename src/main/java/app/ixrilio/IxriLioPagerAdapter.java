@@ -60,8 +60,7 @@ public class IxriLioPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Replaces the fragments but leaves the shared packages list as it was. Count and titles still
-     * follow the list last given to the constructor.
+     * Replaces the fragments and the shared packages list that count and titles follow.
      */
     public void updatePackages(ArrayList<IxmeLinCategory> categories) {
 
@@ -78,6 +77,7 @@ public class IxriLioPagerAdapter extends FragmentPagerAdapter {
             frs.add(fragment);
         }
 
+        IxriLioPagerAdapter.packages = categories;
         setFragments(frs);
     }
 

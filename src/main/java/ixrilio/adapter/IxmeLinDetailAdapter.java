@@ -112,9 +112,6 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
     @Override
     public void bindView(final ListItemHolder holder, final IxmeLinDetailItem detail) {
         //收藏按钮刷新
-        detail.isFavorite = true;
-        // Each bind sets isFavorite to true before the icon is drawn, so rebound rows show as
-        // favorites.
         updateFavoriteIcon(holder, detail);
 
         holder.setText2(R.id.tv_serial, String.valueOf(detail.getSerial()));

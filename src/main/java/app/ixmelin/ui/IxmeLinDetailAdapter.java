@@ -47,17 +47,17 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
     private AudioPlayer player;
     private IxmeLinDetailListener listener;
 
-    IxmeLinDetailAdapter(Context context,List<AppIcon> appInfoList) {
+    public IxmeLinDetailAdapter(Context context,List<AppIcon> appInfoList) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         shareItems = appInfoList;
         initPlayer();
     }
 
-    void setListener(IxmeLinDetailListener listener) {
+    public void setListener(IxmeLinDetailListener listener) {
         this.listener = listener;
     }
 
-    void releasePlayer() {
+    public void releasePlayer() {
         if (player != null) {
             player.release();
         }
@@ -67,7 +67,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
      * Precondition: while an item is selected, the new list must be longer than selectedPosition,
      * or list.get throws.
      */
-    void setItems(List<IxmeLinDetailItem> list) {
+    public void setItems(List<IxmeLinDetailItem> list) {
         IxmeLinDetailItem currentItem = null;
         if (selectedPosition != -1) {
             currentItem = list.get(selectedPosition);
@@ -125,14 +125,14 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
             }
         });
     }
-    void stopPlayer()
+    public void stopPlayer()
     {
         if (player != null) {
             player.stop();
         }
     }
 
-    IxmeLinDetailItem getItem(int pos) {
+    public IxmeLinDetailItem getItem(int pos) {
         return this.items.get(pos);
     }
 

@@ -37,8 +37,9 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
      * Once set, this flag is never cleared, and later requests just call finish.
      */
     private boolean lastPageReached = false;
+    private boolean refresh = false;
 
-    IxmeLinDetailPresenter(Context context, IxmeLinAnchorItem anchor) {
+    public IxmeLinDetailPresenter(Context context, IxmeLinAnchorItem anchor) {
         this.anchor = anchor;
     }
 
@@ -49,7 +50,7 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
     /**
      * Matches by anchor id against the stored favorites.
      */
-    boolean isAnchorSaved() {
+    public boolean isAnchorSaved() {
         ArrayList<IxmeLinAnchorItem> favoriteList = IxmeLinFavorites.getFavoriteAnchors();
         if (favoriteList != null && favoriteList.size() > 0) {
             for (IxmeLinAnchorItem item : favoriteList) {
@@ -104,9 +105,11 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
     }
 
     public void lastPage(FinishListener finishListener) {
-        // The page never goes below 1 here. Otherwise this only reports completion.
+        // The page never goes below 1 here. Otherwise this only reports completion. The
+        // previous page replaces the list.
         if (this.page > 1) {
             this.page--;
+            this.refresh = true;
             request(finishListener);
         } else {
             finishListener.onFinish();
@@ -163,12 +166,14 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
             @Override
             public void onSuccess(BaseItem result) {
                 IxmeLinDetailListItem listItem = JsonUtils.fromJson(result.getData(), IxmeLinDetailListItem.class);
+                boolean replace = refresh;
+                refresh = false;
                 // A null list changes nothing. An empty one marks the end.
                 if (listItem.list != null) {
                     if (listItem.list.size() > 0) {
                         // The first data replaces the list, and later pages append and take the
                         // newer lid.
-                        if (detailList == null || detailList.list.size() <= 0) {
+                        if (detailList == null || detailList.list.size() <= 0 || replace) {
                             detailList = listItem;
                         } else {
                             detailList.list.addAll(listItem.list);

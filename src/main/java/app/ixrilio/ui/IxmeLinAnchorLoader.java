@@ -32,6 +32,7 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
     private int page = 0;
     private boolean finished = false;
     private boolean loaded = false;
+    private boolean refresh = false;
 
 
     public IxmeLinAnchorLoader(Context context, IxmeLinCategory category) {
@@ -52,9 +53,11 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
     }
 
     public void lastPage(FinishListener listener) {
-        // Never steps below page 1. At page 1 or 0 the listener is just told to finish.
+        // Never steps below page 1. At page 1 or 0 the listener is just told to finish. The
+        // previous page replaces the list.
         if (page > 1) {
             page--;
+            refresh = true;
             request(listener);
             return;
         }
@@ -102,13 +105,15 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
                 }
 
                 IxmeLinAnchorListItem item = JSON.parseObject(baseItem.getData(), IxmeLinAnchorListItem.class);
+                boolean replace = refresh;
+                refresh = false;
 
                 if (item.list != null) {
                     if (item.list.size() > 0) {
                         updateLockState(item.list);
                         // Page 0 or an empty cache replaces the list; later pages are appended and
                         // take the newest lid. Example: page 2 with 10 cached and 10 new gives 20.
-                        if (listItem == null || listItem.list.size() == 0 || page == 0) {
+                        if (listItem == null || listItem.list.size() == 0 || page == 0 || replace) {
                             listItem = item;
                         } else {
                             listItem.list.addAll(item.list);

@@ -16,7 +16,7 @@ import com.mivivel.base.BaseActivity;
 import com.mivivel.business.favorite.packagevoice.PackageVoiceActivity;
 import com.mivivel.business.ixrilio.detail.IxmeLinDetailActivity;
 
-import app.internal.business.favorite.FavoriteStore;
+import ixrilio.IxmeLinFavorites;
 import ixrilio.IxmeLinAnchorAdapter;
 import app.resource.ResourceUtils;
 import com.alibaba.fastjson.JSON;
@@ -49,7 +49,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         viewDivider = (View) this.findViewById(R.id.view_divider);
         lvFavoritePackage = (ListView) this.findViewById(R.id.lv_favorite_package);
         // The divider is hidden when there are no favorite packages.
-        adapter = new IxmeLinAnchorAdapter(FavoriteStore.getFavoritePackages(), R.layout.item_favorite_package);
+        adapter = new IxmeLinAnchorAdapter(IxmeLinFavorites.getFavoriteAnchors(), R.layout.item_favorite_package);
         lvFavoritePackage.setAdapter(adapter);
         lvFavoritePackage.setOnItemClickListener(this);
         if (adapter.getCount() == 0) {
@@ -71,7 +71,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
         // The adapter is rebuilt from the store on every resume, so favorites changed on other
         // screens appear. Resume also runs right after onCreate, so the list is built twice on
         // first show.
-        adapter = new IxmeLinAnchorAdapter(FavoriteStore.getFavoritePackages(), R.layout.item_favorite_package);
+        adapter = new IxmeLinAnchorAdapter(IxmeLinFavorites.getFavoriteAnchors(), R.layout.item_favorite_package);
         adapter.notifyDataSetChanged();
         lvFavoritePackage.setAdapter(adapter);
     }
@@ -83,8 +83,8 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     private void setFavoriteVoiceCount() {
         int favoriteVoicesSize = 0;
         // A null voice list counts as 0 voices.
-        if (FavoriteStore.getFavoriteVoices() != null) {
-            favoriteVoicesSize = FavoriteStore.getFavoriteVoices().size();
+        if (IxmeLinFavorites.getFavoriteVoicePackages() != null) {
+            favoriteVoicesSize = IxmeLinFavorites.getFavoriteVoicePackages().size();
         }
         // The count fills the format string, e.g. 5 stored voices gives that text with 5.
         tvFavoriteDetailSize.setText(String.format(ResourceUtils.getString(R.string.favorite_voice_count), favoriteVoicesSize));

@@ -24,10 +24,10 @@ import com.mivivel.business.ixrilio.detail.IxmeLinDetailItem;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.common.task.TaskStatus;
 
-import ext.app.base.ActivityTracker;
+import app.dialog.CurrentActivityFinder;
 import app.base.SimpleListAdapter;
-import ext.app.dialog.ConfirmDialog;
-import app.dialog.LoadingDialog;
+import app.core.dialog.ConfirmDialog;
+import app.core.dialog.LoadingDialog;
 import app.dialog.ShareDialog;
 import app.ad.AdFreeManager;
 import app.dub.fentatro.FentaTroVoicePresenter;
@@ -160,7 +160,9 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
                     if (detailItem != null && detailHolder != null) {
                         if (item.id != detailItem.id) {
-                            detailItem.isPlay = false;
+                            if (detailItem != null) {
+                                detailItem.isPlay = false;
+                            }
                             adapter.updatePlayIcon(detailHolder, detailItem);
                         }
                     }
@@ -216,7 +218,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         // only on confirm.
         if (!PrefsStore.isNoLongerNotice()) {
             final IxmeLinDetailItem fItem = item;
-            ConfirmDialog dialog = new ConfirmDialog(ActivityTracker.getCurrentActivity(), true, true);
+            ConfirmDialog dialog = new ConfirmDialog(CurrentActivityFinder.getCurrentActivity(), true, true);
             dialog.show();
             dialog.setOnClickListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
@@ -394,7 +396,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         EventReporter.reportEvent("2008010","点击语音包详情语音分享");
         if (!PrefsStore.isNoLongerNotice()) {
             ConfirmDialog dialog = new ConfirmDialog(
-                    ActivityTracker.getCurrentActivity(), true, true);
+                    CurrentActivityFinder.getCurrentActivity(), true, true);
 
             dialog.show();
             dialog.setOnClickListener(new ConfirmDialog.OnConfirmListener() {
