@@ -65,6 +65,7 @@ public class AppInfoHelper {
         try {
             PackageInfo info = BaseApplication.getInstance().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
+            if (info.signatures == null || info.signatures.length == 0) return null; // unsigned (Robolectric)
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
             byte[] publicKey = md.digest(cert);
