@@ -438,10 +438,9 @@ public class IxmeLinDetailActivity extends BaseActivity implements
                                     presenter.request(() -> {
                         adapter.setItems(presenter.getDetailItems());
                     });
+                presenter.isAppreciate(this);
             }
         }
-
-        presenter.isAppreciate(this);
     }
 
     private void showLoading(boolean state) {
