@@ -27,7 +27,7 @@ import com.mivivel.common.task.TaskStatus;
 import app.dialog.CurrentActivityFinder;
 import app.base.SimpleListAdapter;
 import app.core.dialog.ConfirmDialog;
-import app.core.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.ShareDialog;
 import app.ad.AdFreeManager;
 import app.dub.fentatro.FentaTroVoicePresenter;
