@@ -31,7 +31,7 @@ import app.upload.comment.helper.ListHelper;
 import com.blankj.utilcode.util.ScreenUtils;
 import f.q.a.g.e_2;
 import f.q.a.i.b;
-import f.r.a.a.r.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Bottom sheet with a comment list. Tapping the hint or a reply opens CommentDialog, and edited
  * text comes back through commentListener.
  */
-public class CommentSheetDialog extends a {
+public class CommentSheetDialog extends BottomSheetDialog {
 
     private Context context;
 
@@ -213,7 +213,7 @@ public class CommentSheetDialog extends a {
         window.setAttributes(wl);
         final BottomSheetBehavior behavior = BottomSheetBehavior.from
                 ((View) contentView.getParent());
-        behavior.d(getScreenHeight());
+        behavior.setPeekHeight(getScreenHeight());
         behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
@@ -225,7 +225,7 @@ public class CommentSheetDialog extends a {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    behavior.f(BottomSheetBehavior.STATE_COLLAPSED);
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
                 if (newState == BottomSheetBehavior.STATE_SETTLING) {
                     // The sheet closes when it settles after a drag more than 28% of the way from

@@ -158,8 +158,8 @@ public class ShareAppDialog extends LoadingDialog implements View.OnClickListene
             // Keeps only apps without the FLAG_SYSTEM bit.
             if((packageInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM)==0)
             {
-                // These package names are left out, so the two fixed entries are not listed twice.
-                if(!packageInfo.packageName.equals("com.tencent.mobileqq")&&!packageInfo.packageName.equals("com.tencent.mm")&&!packageInfo.packageName.equals("com.zalvabex.mvoice"))
+                // QQ and WeChat are left out, so the two fixed entries are not listed twice, and so is this app.
+                if(!packageInfo.packageName.equals("com.tencent.mobileqq")&&!packageInfo.packageName.equals("com.tencent.mm")&&!packageInfo.packageName.equals(ctx.getPackageName()))
                 {
                     apps.add(new ApplicationItem(packageInfo.packageName,packageInfo.applicationInfo.loadLabel(ctx.getPackageManager()).toString(),packageInfo.applicationInfo.loadIcon(ctx.getPackageManager())));
                 }

@@ -7,7 +7,7 @@ import app.base.LoadingDialog;
 /**
  * Base for share dialogs. ShareListener currently declares no methods.
  */
-public class ShareDialogBase extends LoadingDialog implements View.OnClickListener
+public abstract class ShareDialogBase extends LoadingDialog implements View.OnClickListener
 {
 
     protected ShareDialogBase() {

@@ -15,9 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.hyphenate.easeui.domain.EaseUser;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.StyleRes;
+import com.brinovel.zyb.R;
 
 public class MoreActionDialog extends Dialog {
 
@@ -32,7 +30,7 @@ public class MoreActionDialog extends Dialog {
     public TextView cancelView;
 
     public MoreActionDialog(@NonNull Activity context, EaseUser user, int position, MoreActionListener listener) {
-        super(context, StyleRes.dialog);
+        super(context, R.style.dialog);
         this.context = context;
         this.user = user;
         this.position = position;
@@ -42,7 +40,7 @@ public class MoreActionDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(View.inflate(context, LayoutRes.dialog_message_more_action, null));
+        setContentView(View.inflate(context, R.layout.dialog_message_more_action, null));
 
         Window dialogWindow = getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
@@ -50,11 +48,11 @@ public class MoreActionDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = -1;
         dialogWindow.setAttributes(lp);
-        closeView = findViewById(IdRes.iv_more_action_close);
-        addToBlackListView = findViewById(IdRes.tv_add_to_black_list);
-        removeFromBlackListView = findViewById(IdRes.tv_delete_from_black_list);
-        deleteContactView = findViewById(IdRes.tv_delete_contact);
-        cancelView = findViewById(IdRes.tv_cancel);
+        closeView = findViewById(R.id.iv_more_action_close);
+        addToBlackListView = findViewById(R.id.tv_add_to_black_list);
+        removeFromBlackListView = findViewById(R.id.tv_delete_from_black_list);
+        deleteContactView = findViewById(R.id.tv_delete_contact);
+        cancelView = findViewById(R.id.tv_cancel);
         boolean inBlackList = listener != null && listener.isInBlackList(position, user.getUsername());
         removeFromBlackListView.setVisibility(inBlackList ? View.VISIBLE : View.GONE);
         addToBlackListView.setVisibility(inBlackList ? View.GONE : View.VISIBLE);

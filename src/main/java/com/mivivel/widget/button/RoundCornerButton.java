@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.res.Styleable;
+import com.brinovel.zyb.R;
+
 import app.res.drawable.VoiceFileItem;
 
 public class RoundCornerButton extends AppCompatButton {
@@ -41,10 +42,10 @@ public class RoundCornerButton extends AppCompatButton {
     }
 
     public final void readAttributes(AttributeSet attrs, int defStyle) {
-        final TypedArray array = getContext().obtainStyledAttributes(attrs, Styleable.RoundCornerButton,
+        final TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RoundCornerButton,
                 defStyle, 0);
 
-        // The indices follow the order of Styleable.RoundCornerButton and must change with it. The
+        // The indices follow the order of R.styleable.RoundCornerButton and must change with it. The
         // disabled color falls back to the normal color.
         cornerRadius = array.getDimension(2, 0);
         normalColor = array.getColor(0, 0);
