@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import com.hyphenate.easeui.model.EaseEvent;
 
-import com.app.chat.im.common.livedata.EventBus;
+import app.common.livedata.EventBus;
 
 public class BaseEventViewModel extends AndroidViewModel {
 

@@ -13,7 +13,7 @@ import com.app.chat.im.common.result.Resource;
 import com.app.chat.im.common.repository.ChatRoomRepository;
 import com.app.chat.im.common.repository.ConversationRepository;
 import com.app.chat.im.common.repository.UserRepository;
-import com.app.chat.im.manager.ChatManager;
+import app.common.manager.ChatManager;
 
 public class ChatRoomViewModel extends ContactViewModel {
 

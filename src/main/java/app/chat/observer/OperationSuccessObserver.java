@@ -3,7 +3,7 @@ package app.chat.observer;
 import com.mivivel.imui.mvvm.activity.ChatActivity;
 
 import app.common.observer.BaseObserver;
-import app.common.utils.ToastUtil;
+import app.util.ToastHelper;
 
 /**
  * After any successful operation, shows a toast and closes the chat screen.
@@ -18,7 +18,7 @@ public class OperationSuccessObserver extends BaseObserver<Boolean>{
 
     @Override
     public void onSuccess(Boolean data) {
-        ToastUtil.show("操作成功");
+        ToastHelper.showCustomToast("操作成功");
         activity.finish();
     }
 }

@@ -45,7 +45,7 @@ import app.res.DrawableRes2;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.StyleRes;
-import common.util.PermissionUtil;
+import com.blankj.utilcode.util.PermissionUtils;
 import app.resource.ResourceUtils;
 
 import java.util.HashMap;
@@ -305,7 +305,7 @@ public class ChatFragment extends EaseChatFragment implements OnRecallMessageRes
     public boolean onRecordTouch(View v, MotionEvent event) {
         // Without microphone permission, the touch is consumed so recording never starts, and
         // permission is requested instead.
-        boolean micPermission = PermissionUtil.isGranted(new String[]{Manifest.permission.RECORD_AUDIO});
+        boolean micPermission = PermissionUtils.isGranted(new String[]{Manifest.permission.RECORD_AUDIO});
         if (!micPermission) {
             requestRecordPermission();
             return true;
@@ -403,7 +403,7 @@ public class ChatFragment extends EaseChatFragment implements OnRecallMessageRes
 
     public final void requestRecordPermission() {
         // Microphone and storage permissions are requested together.
-        PermissionUtil.permission(Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        PermissionUtils.permission(Manifest.permission.RECORD_AUDIO,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request();
     }
 

@@ -28,11 +28,11 @@ import com.hyphenate.util.EMLog;
 import com.mivivel.imui.mvvm.activity.ChatActivity;
 import com.mivivel.imui.view.ConversationListLayout;
 
-import app.common.callback.LoginCallback;
+import com.app.chat.im.callback.LoginCallback;
 import app.common.interfaces.ResourceParser;
 import app.common.livedata.EventBus;
 import app.common.manager.ChatManager;
-import app.common.model.Resource;
+import com.app.chat.im.common.result.Resource;
 import app.common.observer.BaseObserver;
 import app.res.ColorRes;
 import app.res.IdRes;
@@ -58,7 +58,7 @@ public class ConversationListFragment extends EaseBaseFragment implements
 
     public static final String TAG = ConversationListFragment.class.getSimpleName();
     public ContactViewModel viewModel;
-    public ResourceParser callback;
+    public ResourceParser callback = new ResourceParser();
     public ConversationListLayout conversationList;
     public SwipeRefreshLayout refreshLayout;
 

@@ -2,10 +2,9 @@ package app.chat.ui;
 
 import androidx.annotation.Nullable;
 
-import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.modules.conversation.model.EaseConversationInfo;
 
-import com.app.chat.im.common.observer.BaseObserver;
+import app.common.observer.BaseObserver;
 
 import java.util.List;
 
@@ -20,10 +19,6 @@ public class ConversationListObserver extends BaseObserver<List<EaseConversation
 
     @Override
     public void onSuccess(@Nullable List<EaseConversationInfo> data) {
-        for (EaseConversationInfo info : data) {
-            EaseUser info1 = new EaseUser();
-            info.setInfo(info1);
-        }
         controller.conversationList.setData(data);
     }
 

@@ -2,8 +2,8 @@ package app.chat.ui;
 
 import com.hyphenate.easeui.model.EaseEvent;
 
-import com.app.chat.im.common.observer.BaseObserver;
-import com.app.chat.im.common.livedata.EventBus;
+import app.common.observer.BaseObserver;
+import app.common.livedata.EventBus;
 
 public class DeleteConversationObserver extends BaseObserver<Boolean> {
 
@@ -16,7 +16,7 @@ public class DeleteConversationObserver extends BaseObserver<Boolean> {
     @Override
     public void onSuccess(Boolean data) {
         EventBus.getInstance().getLiveEvent("conversation_delete").postValue(new EaseEvent("conversation_delete", EaseEvent.TYPE.MESSAGE));
-        ConversationListFragment.getViewModel(controller).loadGroups();
+        controller.viewModel.loadGroups();
     }
 
 }

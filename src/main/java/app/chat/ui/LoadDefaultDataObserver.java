@@ -1,6 +1,6 @@
 package app.chat.ui;
 
-import com.app.chat.im.common.observer.BaseObserver;
+import app.common.observer.BaseObserver;
 
 public class LoadDefaultDataObserver extends BaseObserver<Boolean> {
 

@@ -1,7 +1,7 @@
 package app.chat.ui;
 
-import com.app.chat.im.common.observer.BaseObserver;
-import com.app.chat.im.common.util.ToastUtil;
+import app.common.observer.BaseObserver;
+import app.util.ToastHelper;
 
 public class ShowToastObserver extends BaseObserver<Boolean> {
 
@@ -10,7 +10,7 @@ public class ShowToastObserver extends BaseObserver<Boolean> {
 
     @Override
     public void onSuccess(Boolean data) {
-        ToastUtil.show("");
+        ToastHelper.showCustomToast("");
     }
 
 }

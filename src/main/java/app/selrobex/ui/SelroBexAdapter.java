@@ -250,7 +250,7 @@ public class SelroBexAdapter extends RecyclerView.Adapter {
             return;
         }
         viewHolder.authorName.setText(bean.userInfoBean.userName);
-        viewHolder.authorDesc.setText(String.format(app.util.StringUtils.getString(R.string.format_user_des, //
+        viewHolder.authorDesc.setText(String.format(app.resource.ResourceUtils.getString(R.string.format_user_des, //
                 bean.userInfoBean.age, bean.userInfoBean.constellation == null ? "" : bean.userInfoBean.constellation)));
         // Only sex 1 gets the male icon; every other value, including 0, gets the female icon.
         if (bean.userInfoBean.sex == 1) {
@@ -371,14 +371,14 @@ public class SelroBexAdapter extends RecyclerView.Adapter {
             SelroBexBean bean = items.get(position);
             // Payloads must be Integer codes, or this cast throws.
             int type = (int) payloads.get(0);
-            // Coalesced payloads are replayed one at a time in queue order. After that, the switch
-            // below handles the first code again.
+            // Coalesced payloads are replayed one at a time in queue order.
             if (payloads.size() > 1) {
                 for (Object payload : payloads) {
                     ArrayList<Object> newPayload = new ArrayList<>();
                     newPayload.add(payload);
                     onBindViewHolder(holder, position, newPayload);
                 }
+                return;
             }
             switch (type) {
                 case 1:

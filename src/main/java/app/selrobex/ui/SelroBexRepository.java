@@ -11,9 +11,9 @@ import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
 import app.account.AccountHelper;
-import app.im.ChatCallbacks.LoginListener;
-import app.im.ChatClient;
-import app.im.manager.ChatManager;
+import com.app.chat.im.listener.LoginListener;
+import com.app.chat.im.ChatClient;
+import app.common.manager.ChatManager;
 import app.util.PrefsStore;
 import app.user.model.UserInfo;
 

@@ -1,0 +1,5 @@
+package com.app.chat.im.callback;
+
+public interface LoginCallback {
+    void onCallback();
+}
