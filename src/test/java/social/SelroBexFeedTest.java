@@ -1,0 +1,65 @@
+package social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.selrobex.SelroBexFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.GiftDialog;
+import backend.SocialRoutes;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelroBexFeedTest extends SocialTestBase {
+
+    private SelroBexFragment openFeed() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SelroBexFragment fragment = new SelroBexFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Wait.until("first page", () -> fragment.adapter.getItemCount() == 2);
+        return fragment;
+    }
+
+    private TextView rowText(SelroBexFragment f, int row, int id) {
+        return f.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+    }
+
+    @Test
+    public void feedListsVoicesWithAuthorsPagesAndStoresALike() {
+        SelroBexFragment f = openFeed();
+        assertEquals("Luna", rowText(f, 0, R.id.tv_author_name).getText().toString());
+        assertEquals("Kai", rowText(f, 1, R.id.tv_author_name).getText().toString());
+        assertEquals("Guess who I am imitating", rowText(f, 0, R.id.tv_music_fate_content).getText().toString());
+
+        f.loadPage();
+        Wait.until("second page", () -> f.adapter.getItemCount() == 3);
+
+        f.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_appreciate).performClick();
+        Wait.until("like stored", () -> SocialRoutes.likes(me, 103) && f.adapter.getItem(0).isAppreciate);
+        assertEquals(1, f.adapter.getItem(0).loveNum);
+    }
+
+    @Test
+    public void giftDialogListsGiftsAndSendsToTheAuthor() {
+        SelroBexFragment f = openFeed();
+        f.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_music_fate_gift).performClick();
+        Wait.until("gift dialog", () -> ShadowDialog.getLatestDialog() instanceof GiftDialog);
+        GiftDialog dialog = (GiftDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, dialog.giftList.getAdapter().getItemCount());
+
+        dialog.findViewById(R.id.tv_send_gift_btn).performClick();
+        Wait.until("gift recorded", () -> !SocialRoutes.sentGifts().isEmpty());
+        assertEquals(30000002L, SocialRoutes.sentGifts().get(0).getLongValue("toUser"));
+        assertEquals(1, SocialRoutes.sentGifts().get(0).getIntValue("giftId"));
+    }
+}

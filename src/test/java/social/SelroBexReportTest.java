@@ -1,0 +1,45 @@
+package social;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.selrobex.SelroBexReportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.dialog.ConfirmDialog2;
+import app.dialog.ReportSuccessDialog;
+import backend.SocialRoutes;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelroBexReportTest extends SocialTestBase {
+
+    @Test
+    public void shortReportIsRefusedAndAFullOneIsSent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelroBexReportActivity.class)
+                .putExtra("item", "{\"id\":102,\"userId\":30000002,\"content\":\"A song\"}");
+        SelroBexReportActivity activity = Robolectric.buildActivity(SelroBexReportActivity.class, intent).setup().get();
+        EditText input = activity.findViewById(R.id.et_report_content);
+
+        input.setText("too short");
+        activity.findViewById(R.id.tv_submit).performClick();
+        ConfirmDialog2 tip = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        assertEquals("举报内容需要10个字以上，请详细内容", tip.messageView.getText().toString());
+        assertEquals(0, SocialRoutes.complaints().size());
+
+        input.setText("This voice insults people");
+        activity.findViewById(R.id.tv_submit).performClick();
+        Wait.until("success dialog", () -> ShadowDialog.getLatestDialog() instanceof ReportSuccessDialog);
+        assertEquals("This voice insults people", SocialRoutes.complaints().get(0).getString("content"));
+        assertEquals(102, SocialRoutes.complaints().get(0).getIntValue("voiceId"));
+    }
+}
