@@ -1,6 +1,7 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brinovel.zyb.R;
 import com.mivivel.business.selrobex.SelroBexFragment;
+import com.mivivel.business.selrobex.SelroBexSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,16 @@ public class SelroBexFeedTest extends SocialTestBase {
         f.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_appreciate).performClick();
         Wait.until("like stored", () -> SocialRoutes.likes(me, 103) && f.adapter.getItem(0).isAppreciate);
         assertEquals(1, f.adapter.getItem(0).loveNum);
+    }
+
+    @Test
+    public void filterChangeReloadsTheFeedWithBoysOnly() {
+        SelroBexFragment f = openFeed();
+        SelroBexSetActivity set = Robolectric.buildActivity(SelroBexSetActivity.class).setup().get();
+        set.findViewById(R.id.iv_screen_gg).performClick();
+        set.onBackPressed();
+        f.onActivityResult(SelroBexFragment.REQUEST_FILTER, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        Wait.until("boys only", () -> f.adapter.getItemCount() == 1 && f.adapter.getItem(0).userId == 30000002);
     }
 
     @Test

@@ -70,7 +70,6 @@ public class ConversationListFragment extends EaseBaseFragment implements
         if (isActivityDisable()) {
             return;
         }
-        // dispatchResult drops results when no ResourceParser is set.
         viewModel.getDeleteContactResult().observe(this, response -> {
 
             dispatchResult(response, new DeleteConversationObserver(this));
