@@ -69,9 +69,10 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     public void onResp(BaseResp resp) {
         Log.w("TAG", "onPayFinish, errCode = " + resp.errCode);
-        final PayResp payResp = (PayResp) resp;
-        String wherePay = JsonUtils.parseObject(payResp.extData).getString("wherePay");
         if (resp.getType() == 5) {
+            final PayResp payResp = (PayResp) resp;
+            com.alibaba.fastjson.JSONObject ext = JsonUtils.parseObject(payResp.extData);
+            String wherePay = ext == null ? null : ext.getString("wherePay");
             if (wherePay != null && wherePay.equals("lotteryDollPay")) {
                 if (resp.errCode == 0) {
                     ToastHelper.showToastResource(R.string.payment_success);

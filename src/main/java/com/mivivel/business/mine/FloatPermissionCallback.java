@@ -14,7 +14,7 @@ import f.v.a.a;
 
 import java.util.List;
 
-public class FloatPermissionCallback implements PermissionHelper.RequestCallback {
+public class FloatPermissionCallback implements PermissionHelper.PermissionCallback {
 
     public final PermissionCallback permissionCallback;
 

@@ -359,9 +359,9 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 }).show();
             }
-            LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(VIP_SUCCESS_ACTION));
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("subpay_result_code", 0).apply();
         } else if (resultCode == 1) {
+            LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(VIP_SUCCESS_ACTION));
             setResult(RESULT_OK);
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("subpay_result_code", 0).apply();
             finish();
@@ -401,7 +401,11 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
     private void initWepay() {
         int resultCode = PreferenceManager.getDefaultSharedPreferences(this).getInt("wepay_result_code", 0);
 
-        if (resultCode != 0) {
+        if (resultCode == 1) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", 0).apply();
+            LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(VIP_SUCCESS_ACTION));
+            finish();
+        } else if (resultCode != 0) {
             if (resultCode == -1) {
                 try {
                     JSONObject jsonObject = new JSONObject(wxOrderInfo);
@@ -597,6 +601,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
             LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(VIP_SUCCESS_ACTION));
             setResult(RESULT_OK);
             finish();
+            return;
         }
 
         Bundle bundle = getIntent().getExtras();
