@@ -15,7 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import testing.Toasts;
 
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.lang.reflect.Proxy;
+
 import app.account.AccountHelper;
+import app.util.WechatShare;
 import backend.BackendServer;
 import testing.AppSignature;
 import testing.Wait;
@@ -41,6 +46,9 @@ public class PurchaseVipActivityTest {
         NetWork.requestUserInfo(() -> in[0] = true);
         Wait.until("login", () -> in[0]);
         AccountHelper.setAccSms(true, "13800000001");
+        // A device without WeChat (the SDK's own classes lack stack maps and fail JVM verification).
+        WechatShare.wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
         PurchaseVipActivity activity = Robolectric.buildActivity(PurchaseVipActivity.class).setup().get();
         Wait.until("the plans", () -> activity.adapter != null && activity.adapter.getItemCount() == 3);
         assertEquals("Yearly VIP", activity.adapter.getItem(1).getName());
