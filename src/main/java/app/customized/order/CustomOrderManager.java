@@ -585,6 +585,8 @@ public class CustomOrderManager implements FinishCallbacks {
     public void createOrder(int packageId, List<MadeVoiceItem> fileInfo,
                             final FinishListener finishListener){
         Map<String,Object> params=new HashMap<>();
+        // The upload chain that follows starts again at its first voice.
+        pageIndex=1;
         params.put("PackageId",packageId);
         params.put("Voice",buildVoiceParams(fileInfo));
         NetWork.requestWithToken("https://api.example/voice/custommade/create-order", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
@@ -657,8 +659,8 @@ public class CustomOrderManager implements FinishCallbacks {
         // Uploads run one after another: each success bumps pageIndex and sends the next voice, so
         // the listener fires once, after the last upload. With 3 resource items and pageIndex
         // starting at 1, the caller sends voiceItems[0], then successes move pageIndex to 2 and 3
-        // (sending voiceItems[1] and voiceItems[2]), and at 4 the chain finishes. pageIndex is not
-        // reset here.
+        // (sending voiceItems[1] and voiceItems[2]), and at 4 the chain finishes. createOrder resets
+        // pageIndex.
         NetWork.requestFileWithToken("https://api.example/voice/upload", params, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem baseItem) {

@@ -134,11 +134,13 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     }
 
     /**
-     * Resets the cursor list, the page and the accumulated items, then requests page 0 again.
+     * Resets the cursor list, the page, the end flag and the accumulated items, then requests page 0
+     * again.
      */
     public void lastPage(final FinishListener listener) {
         lastIds = null;
         page = 0;
+        noMoreData = false;
         fentaTroItems = null;
         requestAlreadyUpload(listener);
     }
@@ -327,8 +329,10 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         if (voiceIds != null) {
             params.put("PublishVoice", voiceIds);
         }
-        // Cleared per request so getErrorMessage reflects only this submission.
+        // Cleared per request so getErrorMessage reflects only this submission; the upload chain
+        // that follows starts again at its first voice.
         errorMessage = "";
+        uploadIndex = 1;
         NetWork.requestWithToken("https://service.example/voice/homemade/create", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {

@@ -47,7 +47,7 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
         if (item.picPath != null) {
 
             Uri uri = Uri.parse(item.picPath);
-            Bitmap bitmap = ImageUtil.getBitmapFromUri(context, uri);
+            Bitmap bitmap = ImageUtil.loadBitmap(context, uri);
 
             if (bitmap != null) {
                 // The bitmap is re-encoded as PNG, which is lossless, so the quality of 100 has no

@@ -49,7 +49,7 @@ public class AcceptOrderAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
         String url = item.sourceUrl;
         // A null URL or the shared funnyvoice address hides the listen button. The play time is
         // written only when the button shows.
-        if (url != null && !url.equals("https://ixrilio.example/funnyvoice")) {
+        if (url != null && !url.equals("https://voice.example/funnyvoice")) {
             holder.setText3(R.id.tv_item_accept_order_time, item.playTime);
             holder.setVisibility3(R.id.ib_item_accept_order_listen, View.VISIBLE);
 

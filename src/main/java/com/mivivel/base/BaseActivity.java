@@ -72,6 +72,21 @@ public class BaseActivity extends AppCompatActivity {
         rightButton.setVisibility(View.VISIBLE);
     }
 
+    /** A text right button beside the icon one; its clicks also go to onRightClick. */
+    public void setRightButton(String text) {
+        showTitleBar();
+        TextView rightText = new TextView(this);
+        rightText.setText(text);
+        rightText.setTextColor(0xFFFFFFFF);
+        rightText.setGravity(android.view.Gravity.CENTER);
+        rightText.setPadding(24, 0, 24, 0);
+        rightText.setOnClickListener(this::onRightClick);
+        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_END);
+        ((ViewGroup) titleBar).addView(rightText, params);
+    }
+
     public void setRightVisible(boolean visible) {
         rightButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }

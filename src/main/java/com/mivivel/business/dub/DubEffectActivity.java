@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.dialog.LoadingDialog;
 import app.dialog.SaveNameDialog;
 import app.voice.effect.VoiceEffect;
-import com.app.util.ClickUtils;
+import app.util.ExpandableTextUtils;
 import app.util.EventReporter;
 import app.util.FileUtils;
 import app.util.ToastHelper;
@@ -73,11 +73,13 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         if (isFentaTro) {
             bundle.putString("title", name);
         }
-        intent.putExtras(bundle);
         // convertId is only read on a self-made launch, so a non-zero value means that case and
         // gets 24843. Otherwise 21007 means self-made and 1356 means an order.
         if (convertId != 0) {
             bundle.putInt("voiceId", convertId);
+        }
+        intent.putExtras(bundle);
+        if (convertId != 0) {
             setResult(24843, intent);
         } else {
             setResult(isFentaTro ? 21007 : 1356, intent);
@@ -118,7 +120,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         // The parent handles its own buttons before the rapid-click filter, so only the complete
         // action is debounced here.
         super.onClick(v);
-        if (ClickUtils.isRapidClick()) {
+        if (ExpandableTextUtils.isRapidClick()) {
             return;
         }
         if (v.getId() == R.id.tv_complete) {
@@ -277,6 +279,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                 return;
             }
             activity.closeDialog();
+            activity.canExecute = true;
         }
 
         @Override
@@ -286,6 +289,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
                 return;
             }
             activity.closeDialog();
+            activity.canExecute = true;
 
         }
 

@@ -38,7 +38,7 @@ public class DubBenefitActivity extends BaseActivity {
      * Positions follow the order in getListItem: 0 is the history row and 1 is the rule row.
      * Reordering that list means updating these cases.
      */
-    public BenefitAdapter.OnItemClickListener2 itemClickListener = new BenefitAdapter.OnItemClickListener2() {
+    public BenefitAdapter.OnItemClickListener itemClickListener = new BenefitAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             switch (position) {

@@ -19,7 +19,7 @@ import com.mivivel.business.dub.fentatro.worksdetail.WorksDetailActivity;
 import com.mivivel.business.usingtutorial.UsingTutorialDetailActivity;
 
 import app.base.BaseFragment;
-import f.app.business.dub.fentatro.FentaTroPagerAdapter;
+import app.dub.fentatro.FentaTroPagerAdapter;
 import app.tutorial.using.UsingTutorialItem;
 import app.util.EventReporter;
 import com.alibaba.fastjson.JSON;
@@ -42,15 +42,15 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
      * Styling applies only when the tab's custom view is a TextView; other views are left as they
      * are. Events are reported only for positions 0 and 1.
      */
-    public TabLayout.c_2 tabListener=new TabLayout.c_2() {
+    public TabLayout.OnTabSelectedListener tabListener=new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
-            switch (tab.c()) {
+        public void onTabSelected(TabLayout.Tab tab) {
+            switch (tab.getPosition()) {
                 case 0:
                     EventReporter.reportEvent("2013005", "点击待上传Tab");
                     break;
@@ -59,7 +59,7 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
                     break;
             }
 
-            View tabView = tab.a();
+            View tabView = tab.getCustomView();
             if(tabView!=null && tabView instanceof TextView) {
                 ((TextView) tabView).setTextAppearance(getContext(), R.style.tab_self_made_checked);
             }
@@ -67,8 +67,8 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
 
 
         @Override
-        public void c(TabLayout.g_2 tab) {
-            View tabView = tab.a();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            View tabView = tab.getCustomView();
             if(tabView!=null && tabView instanceof TextView) {
                 ((TextView) tabView).setTextAppearance(getContext(), R.style.tab_self_made_normal);
             }
@@ -106,13 +106,13 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
 
         // These tabs are added by hand before the pager is attached. setupWithViewPager then
         // rebuilds the tabs from the pager adapter's titles.
-        TabLayout.g_2 tab1 = tabLayout.f();
-        tab1.b(ResourceUtils.getString(R.string.yet_upload_self_made));
-        tabLayout.a(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(ResourceUtils.getString(R.string.yet_upload_self_made));
+        tabLayout.addTab(tab1);
 
-        TabLayout.g_2 tab2 = tabLayout.f();
-        tab2.b(ResourceUtils.getString(R.string.already_upload_self_made));
-        tabLayout.a(tab2);
+        TabLayout.Tab tab2 = tabLayout.newTab();
+        tab2.setText(ResourceUtils.getString(R.string.already_upload_self_made));
+        tabLayout.addTab(tab2);
 
         vpFentaTro = (ViewPager) findViewById(R.id.self_made_viewpager);
         // The adapter must exist before the loop below, because getTabView reads its page titles.
@@ -123,14 +123,14 @@ public class FentaTroFragment extends BaseFragment implements View.OnClickListen
         // Custom views are set only after setupWithViewPager, because the tabs it creates replace
         // any views set earlier.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.c(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (null != tab) {
-                tab.a(getTabView(i));
+                tab.setCustomView(getTabView(i));
 
-                // Calling b directly on the first tab gives it the checked style before the
+                // Calling onTabSelected directly on the first tab gives it the checked style before the
                 // listener is registered. This also reports event 2013005 on every onCreate.
                 if(i==0) {
-                    tabListener.b(tab);
+                    tabListener.onTabSelected(tab);
                 }
             }
         }

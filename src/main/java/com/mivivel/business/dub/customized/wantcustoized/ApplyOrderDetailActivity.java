@@ -30,7 +30,6 @@ import app.core.task.TaskExecutor;
 import app.util.EventReporter;
 import app.util.ExpandableTextUtils;
 import app.util.FileUtils;
-import app.util.TempFileUtils;
 import app.resource.ResourceUtils;
 import app.base.json.JsonUtils;
 
@@ -344,8 +343,8 @@ public class ApplyOrderDetailActivity extends BaseActivity {
 
     private void initAddItem() {
         // Called after each collected file. The order is saved only once every adapter item is
-        // collected, and only if it is not already stored. The collected local paths are then
-        // passed to TempFileUtils.deleteFiles.
+        // collected, and only if it is not already stored. The collected files stay: the saved
+        // order plays them later.
         if (downloadItems.size() == adapter.getItemCount()) {
             // The saved copy carries only id, userId, name and voices. status, vpId and imgUrl
             // keep their default values.
@@ -353,7 +352,6 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             if (!IxmeLinFavorites.containsAgreeOrder(item)) {
                 IxmeLinFavorites.saveAgreeOrder(item);
             }
-            TempFileUtils.deleteFiles(getDownloadFilePath());
         }
     }
 }

@@ -88,9 +88,9 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                     ToastHelper.showToastResource(R.string.payment_success);
                     // 支付成功后，刷新列表
                     paySuccess();
-                    EventReporter.report("2019003", "定制页支付成功");
+                    EventReporter.reportEvent("2019003", "定制页支付成功");
                 } else {
-                    EventReporter.report("2019004", "定制页支付失败");
+                    EventReporter.reportEvent("2019004", "定制页支付失败");
                     ToastHelper.showToastResource(R.string.payment_failed);
                 }
             }
@@ -129,7 +129,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
     public OrderAdapter.AcceptListClickListener listListener = new OrderAdapter.AcceptListClickListener() {
         @Override
         public void onAcceptListClick(int vpId) {
-            EventReporter.report("2019005", "点击item接单列表");
+            EventReporter.reportEvent("2019005", "点击item接单列表");
             // 跳转接单列表页
             Intent intent = new Intent(WantCustomizedActivity.this, ApplyOrderListActivity.class);
             Bundle bundle = new Bundle();
@@ -145,7 +145,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
     public OrderAdapter.PayClickListener payListener = new OrderAdapter.PayClickListener() {
         @Override
         public void onPayClick(DubOrderItem item, int pos) {
-            EventReporter.report("2019001", "点击item待支付");
+            EventReporter.reportEvent("2019001", "点击item待支付");
             // The tapped item and its position are kept so paySuccess can mark that one row paid
             // without a reload. A second tap before paying replaces both.
             payOrderItem = item;
@@ -162,7 +162,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onClose() {
-                    EventReporter.report("2019002", "定制页点击支付弹窗关闭");
+                    EventReporter.reportEvent("2019002", "定制页点击支付弹窗关闭");
                 }
             });
 
@@ -334,7 +334,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                 // 跳转定制表单页面
                 Intent intent = new Intent(WantCustomizedActivity.this, WantCustomizedFormActivity.class);
                 startActivityForResult(intent, NOW_CREATE_CUSTOMIZED);
-                EventReporter.report("2019006", "点击立即创建");
+                EventReporter.reportEvent("2019006", "点击立即创建");
                 break;
             default:
                 break;
@@ -358,9 +358,9 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         if (errorCode == 2) {
             // 支付成功
             paySuccess();
-            EventReporter.report("2019003", "定制页支付成功");
+            EventReporter.reportEvent("2019003", "定制页支付成功");
         } else {
-            EventReporter.report("2019004", "定制页支付失败");
+            EventReporter.reportEvent("2019004", "定制页支付失败");
         }
     }
 }

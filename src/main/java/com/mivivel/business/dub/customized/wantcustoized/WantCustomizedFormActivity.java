@@ -42,10 +42,10 @@ import app.util.ImageUtil;
 import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
-import app.ext.codec.hash.util.HashUtils;
+import app.text.convert.helper.hash.HashUtils;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
-import app.lib.android.common.StorageChecker;
+import app.common.android.util.StorageChecker;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                     }
                     // Duplicates are judged on the HashUtils encoding of the name, not on the raw
                     // text.
-                    String codeName = HashUtils.encode(name); // 编码后的title
+                    String codeName = HashUtils.toCodeName(name); // 编码后的title
                     // The row's own position is skipped, so saving its unchanged name does not
                     // count as a duplicate.
                     if (judgeRename(codeName, position)) {
@@ -204,10 +204,10 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         Bitmap bitmap = null;
         if (requestCode == CHOOSE_SELF_MADE_PIC && data != null) {
-            // A new path is created for each pick, and cropImage writes there. The bitmap is
+            // A new path is created for each pick, and saveUriToFile writes there. The bitmap is
             // decoded later, in another result branch.
-            smallPicPath = ImageUtil.newImagePath();
-            ImageUtil.cropImage(data.getData(), this, smallPicPath);
+            smallPicPath = ImageUtil.createTempPicPath();
+            ImageUtil.saveUriToFile(data.getData(), this, smallPicPath);
         } else if (requestCode == NOW_PUBLISH_CUSTOMIZED && data != null) {
             Bundle bundle = data.getExtras();
             // A result without extras closes this form with RESULT_CANCELED. The empty Intent is
@@ -222,10 +222,10 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
         } else if (requestCode == 1514) {
             // Returns only when there is no data and storage is also unavailable. Otherwise
             // smallPicPath is decoded even without data.
-            if (data == null && !StorageChecker.isAvailable()) {
+            if (data == null && !StorageChecker.isStorageReady()) {
                 return;
             }
-            bitmap = ImageUtil.decodeBitmap(this, Uri.parse(smallPicPath));
+            bitmap = ImageUtil.loadBitmap(this, Uri.parse(smallPicPath));
             if (bitmap != null) {
                 ivAddPic.setImageBitmap(bitmap);
                 isChoosePic = true;
@@ -237,7 +237,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                 return;
             }
             smallPicPath = UCrop.getOutput(data).toString();
-            bitmap = ImageUtil.decodeBitmap(this, Uri.parse(smallPicPath));
+            bitmap = ImageUtil.loadBitmap(this, Uri.parse(smallPicPath));
             if (bitmap != null) {
                 ivAddPic.setImageBitmap(bitmap);
                 isChoosePic = true;
@@ -261,12 +261,12 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
             case R.id.ib_want_customized_add_voice:
                 // 新增item
                 addItem();
-                EventReporter.report("2022001", "点击添加内容");
+                EventReporter.reportEvent("2022001", "点击添加内容");
                 break;
             case R.id.tv_want_customized_upload:
                 //跳转输入要求页
                 confirmForm();
-                EventReporter.report("2022004", "点击跳转输入要求页");
+                EventReporter.reportEvent("2022004", "点击跳转输入要求页");
                 break;
             case R.id.iv_want_customized_add:
                 // Without storage permission, an explanation dialog comes first. The system
@@ -289,7 +289,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                                                     // The crop is started with this activity as host, so
                                                     // its result arrives in onActivityResult under the
                                                     // request code given here.
-                                                    UCrop.Options options = CropOptionsUtil.buildOptions();
+                                                    UCrop.Options options = CropOptionsUtil.createCropOptions();
                                                     UCrop uCrop = UCrop.of(srcUri, destinationUri);
                                                     uCrop.withOptions(options);
                                                     uCrop.start(WantCustomizedFormActivity.this, requestCode);
@@ -339,7 +339,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                                     .setCropEngine(new CropFileEngine() {
                                         @Override
                                         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
-                                            UCrop.Options options = CropOptionsUtil.buildOptions();
+                                            UCrop.Options options = CropOptionsUtil.createCropOptions();
                                             UCrop uCrop = UCrop.of(srcUri, destinationUri);
                                             uCrop.withOptions(options);
                                             uCrop.start(WantCustomizedFormActivity.this, requestCode);
@@ -384,7 +384,7 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
             public void onSave(String name) {
                 if (adapter != null) {
                     WantCustomizedVoiceItem item = new WantCustomizedVoiceItem();
-                    String codeName = HashUtils.encode(name); // 编码后的title
+                    String codeName = HashUtils.toCodeName(name); // 编码后的title
                     item.title = name;
                     item.codeName = codeName;
                     // -1 matches no index, so a new name is checked against every existing row.
@@ -398,13 +398,13 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
                     KeyboardUtils.hideSoftInput(WantCustomizedFormActivity.this);
                 }
                 // Reported on every save tap, including taps rejected as duplicates.
-                EventReporter.report("2022002", "点击添加内容弹窗确定");
+                EventReporter.reportEvent("2022002", "点击添加内容弹窗确定");
             }
 
             @Override
             public void cancel() {
                 saveNameDialog.dismiss();
-                EventReporter.report("2022003", "点击添加内容弹窗取消");
+                EventReporter.reportEvent("2022003", "点击添加内容弹窗取消");
             }
         });
 
@@ -417,16 +417,16 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
         // line. Only one warning dialog shows per tap.
         if (etName.getText().toString().length() == 0 || !isChoosePic) {
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
             confirmDialog.message = ResourceUtils.getString(R.string.fentatro_name_info_null);
             confirmDialog.show();
-            EventReporter.report("2022005", "弹出信息不完善弹窗");
+            EventReporter.reportEvent("2022005", "弹出信息不完善弹窗");
         } else if(adapter.getItemCount()<1){
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
             confirmDialog.message = ResourceUtils.getString(R.string.tip_dialog_customized_must_1);
             confirmDialog.show();
-            EventReporter.report("2022006", "弹出最少一条语音弹窗");
+            EventReporter.reportEvent("2022006", "弹出最少一条语音弹窗");
         }else {
             // 跳转输入要求订单页
             List<WantCustomizedVoiceItem> wantCustomizedVoiceItems = adapter.getItems();

@@ -54,7 +54,7 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.text.convert.helper.hash.HashUtils;
-import app.common.android.util.FileUtils2;
+import app.lib.android.util.FileUtils2;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
@@ -262,8 +262,8 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
                 }
                 ConfirmDialog2 confirmDialog = new ConfirmDialog2(FentaTroActivity.this);
                 confirmDialog.iconRes = R.drawable.ic_info_tips_success;
-                confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-                confirmDialog.contentText = ResourceUtils.getString(R.string.fentatro_upload_sucess_tips_content);
+                confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+                confirmDialog.message = ResourceUtils.getString(R.string.fentatro_upload_sucess_tips_content);
                 confirmDialog.setCallback(new ConfirmDialog2.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -302,7 +302,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         public void onDelete(int position) {
             ConfirmDialog2 confirm = new ConfirmDialog2(FentaTroActivity.this, position);
             confirm.showCancel = true;
-            confirm.contentText = ResourceUtils.getString(R.string.delete_voice_tips);
+            confirm.message = ResourceUtils.getString(R.string.delete_voice_tips);
             confirm.iconRes = R.drawable.ic_info_tips_warning;
             confirm.setListener(doubleDeleteListener);
             confirm.show();
@@ -414,7 +414,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
      * voices submitted.
      */
     private List<MadeVoiceItem> getAddItems(List<MadeVoiceItem> list) {
-        if (list == null && list.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             return null;
         }
         List<MadeVoiceItem> items = new ArrayList<>();
@@ -433,7 +433,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
     private void confirmRename(int index) {
         ConfirmDialog2 infoDialog = new ConfirmDialog2(this, index);
         infoDialog.showCancel = true;
-        infoDialog.contentText = ResourceUtils.getString(R.string.infodialog_rename_tips);
+        infoDialog.message = ResourceUtils.getString(R.string.infodialog_rename_tips);
         infoDialog.iconRes = R.drawable.ic_info_tips_warning;
         infoDialog.setListener(new ConfirmDialog2.ConfirmListener() {
             @Override
@@ -511,7 +511,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         if (!isUploaded && !isConvertSM) {
             ConfirmDialog2 noSaveDialog = new ConfirmDialog2(this);
             noSaveDialog.showCancel = true;
-            noSaveDialog.contentText = ResourceUtils.getString(R.string.save_self_made_tips);
+            noSaveDialog.message = ResourceUtils.getString(R.string.save_self_made_tips);
             noSaveDialog.iconRes = R.drawable.ic_info_tips_warning;
             noSaveDialog.setListener(noSaveListener);
             noSaveDialog.show();
@@ -795,14 +795,14 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         if (isUploaded) {
             if (uploadedItems == null || uploadedItems.size() <= 0) {
                 noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-                noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-                noFormDialog.contentText = ResourceUtils.getString(R.string.toast_pay_item_no_select);
+                noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+                noFormDialog.message = ResourceUtils.getString(R.string.toast_pay_item_no_select);
                 noFormDialog.show();
                 return;
             } else if (adapter.getItems().size() == uploadedItems.size()) {
                 noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-                noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-                noFormDialog.contentText = ResourceUtils.getString(R.string.fentatro_more_add_data_null);
+                noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+                noFormDialog.message = ResourceUtils.getString(R.string.fentatro_more_add_data_null);
                 noFormDialog.show();
                 return;
             }
@@ -817,20 +817,20 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
             presenter.submitFentaTro(vpId, uploadItem, null, createCallback);
         } else if (etName.getText().toString().equals("") || !isChoosePic) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.contentText = ResourceUtils.getString(R.string.fentatro_name_info_null);
+            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.message = ResourceUtils.getString(R.string.fentatro_name_info_null);
             noFormDialog.show();
             EventReporter.reportEvent("2016005", "提示信息不完善");
         } else if (adapter.getItemCount() < 5) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.contentText = ResourceUtils.getString(R.string.tips_dialog_must_5);
+            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.message = ResourceUtils.getString(R.string.tips_dialog_must_5);
             noFormDialog.show();
             EventReporter.reportEvent("2016004", "提示不满5条语音");
         } else if (!adapter.hasAllSourceUrls()) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.contentText = String.format(ResourceUtils.getString(R.string.infodialog_no_voice_tips), adapter.getFirstIncompleteNumber());
+            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.message = String.format(ResourceUtils.getString(R.string.infodialog_no_voice_tips), adapter.getFirstIncompleteNumber());
             noFormDialog.show();
         } else {
             initChooseItemDialog();
@@ -839,11 +839,11 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Cached categories are shown immediately. If either list is missing, nothing is shown here
-     * and vpListener opens the dialog once loading finishes.
+     * and vpListener opens the dialog once loading finishes (one load, so one dialog).
      */
     private void initChooseItemDialog() {
         List<String> categories = DubCache.getInstance().loadNames(this, vpListener);
-        ArrayList<IxmeLinCategory> vps = DubCache.getInstance().loadPackages(this, vpListener);
+        ArrayList<IxmeLinCategory> vps = categories == null ? null : DubCache.getInstance().loadPackages(this, vpListener);
         if (!(categories == null || vps == null)) {
             showChooseItemDialog(categories, vps);
         }

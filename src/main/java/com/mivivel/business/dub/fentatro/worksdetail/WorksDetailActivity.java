@@ -14,8 +14,8 @@ import com.brinovel.zyb.R;
 import com.mivivel.base.BaseActivity;
 
 import app.works.WorksDetailAdapter;
-import app.internal.business.dub.fentatro.worksdetail.WorksDetailItem;
-import app.internal.business.dub.fentatro.worksdetail.WorksDetailPresenter;
+import app.works.WorksItem;
+import app.works.WorksDetailModel;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class WorksDetailActivity extends BaseActivity {
     /**
      * 获取作品详情的Presenter
      */
-    public WorksDetailPresenter presenter;
+    public WorksDetailModel presenter;
     /**
      * 作品详情列表的adapter
      */
@@ -44,7 +44,7 @@ public class WorksDetailActivity extends BaseActivity {
         setLeftButton(R.drawable.nav_back);
         setTopBackground(R.color.colorBlack);
         setTopTitle(R.string.upload_works_detail_title);
-        presenter = new WorksDetailPresenter();
+        presenter = new WorksDetailModel();
         rvWorksDetail = (RecyclerView) findViewById(R.id.rv_works_details_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvWorksDetail.setLayoutManager(linearLayoutManager);
@@ -53,7 +53,7 @@ public class WorksDetailActivity extends BaseActivity {
         adapter = new WorksDetailAdapter(this);
         //获取作品详情，没有数据时显示空页面
         presenter.requestWorksDetail(() -> {
-            List<WorksDetailItem> worksDetails = presenter.getWorksDetails();
+            List<WorksItem> worksDetails = presenter.getWorks();
             // Only a null list shows the empty page; an empty list goes to setItems and leaves the
             // scroll view visible.
             if (worksDetails == null) {
