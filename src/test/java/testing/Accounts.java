@@ -1,0 +1,36 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+
+import android.app.Application;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.AccountHelper;
+import backend.BackendServer;
+import backend.BackendStore;
+
+/**
+ * Signs the app in as a user of the backend stand-in (a new one, or one from its seed). The app's
+ * package gets a signing certificate first, as on a device: NetWork's device map carries its SHA1.
+ */
+public final class Accounts {
+    private Accounts() {
+    }
+
+    public static BackendStore.User signIn(BackendServer server, BackendStore.User user) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
+        AccountHelper.setAccountType("Bearer");
+        AccountHelper.setAccessToken(server.store().newToken(user));
+        AccountHelper.setUserId(user.idString());
+        return user;
+    }
+
+    public static BackendStore.User signInNew(BackendServer server) {
+        return signIn(server, server.store().newUser());
+    }
+}
