@@ -2,18 +2,16 @@ package app.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.brinovel.zyb.R;
 
 import app.base.LoadingDialog;
 
-/**
- * Icon, message and a confirm button (plus cancel when showCancel). Confirm hands the position
- * given to the constructor back to the listener.
- */
-public class ConfirmDialog2 extends LoadingDialog {
+/** Icon and message with a confirm button and, when showCancel is set, a cancel button. */
+public class ConfirmDialog2 extends LoadingDialog implements View.OnClickListener {
 
     public interface ConfirmListener {
         void onConfirm(int position);
@@ -25,16 +23,20 @@ public class ConfirmDialog2 extends LoadingDialog {
         void onConfirm();
     }
 
-    public int iconRes;
     public boolean showCancel;
+    public int iconRes;
+    /** Callers set either name of each text. */
     public String message;
+    public String contentText;
     public String buttonText;
+    public String confirmText;
+
     private final int position;
     private ConfirmListener listener;
     private ConfirmCallback callback;
 
     public ConfirmDialog2(Activity activity) {
-        this(activity, 0);
+        this(activity, -1);
     }
 
     public ConfirmDialog2(Activity activity, int position) {
@@ -52,41 +54,35 @@ public class ConfirmDialog2 extends LoadingDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        setContentView(R.layout.dialog_confirm2);
+        setCancelable(false);
         if (iconRes != 0) {
-            ImageView icon = new ImageView(getContext());
-            icon.setImageResource(iconRes);
-            root.addView(icon);
+            ((ImageView) findViewById(R.id.iv_confirm_icon)).setImageResource(iconRes);
         }
-        TextView text = new TextView(getContext());
-        text.setText(message);
-        root.addView(text);
-        if (showCancel) {
-            TextView cancel = new TextView(getContext());
-            cancel.setText(android.R.string.cancel);
-            cancel.setOnClickListener(v -> {
-                dismiss();
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            });
-            root.addView(cancel);
+        ((TextView) findViewById(R.id.tv_confirm_message)).setText(message != null ? message : contentText);
+        TextView ok = findViewById(R.id.tv_confirm_ok);
+        String okText = buttonText != null ? buttonText : confirmText;
+        if (okText != null) {
+            ok.setText(okText);
         }
-        TextView confirm = new TextView(getContext());
-        confirm.setText(buttonText == null ? getContext().getString(android.R.string.ok) : buttonText);
-        confirm.setOnClickListener(v -> {
-            dismiss();
+        ok.setOnClickListener(this);
+        TextView cancel = findViewById(R.id.tv_confirm_cancel);
+        cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
+        cancel.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+        if (v.getId() == R.id.tv_confirm_ok) {
             if (listener != null) {
                 listener.onConfirm(position);
             }
             if (callback != null) {
                 callback.onConfirm();
             }
-        });
-        root.addView(confirm);
-        setContentView(root);
+        } else if (listener != null) {
+            listener.onCancel();
+        }
     }
 }

@@ -10,7 +10,7 @@ import com.mivivel.business.dub.FentaTroItem;
 
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
-import app.widget.RoundedCornerTransform;
+import app.image.RoundedCornerTransform;
 import app.resource.ResourceUtils;
 import com.blankj.utilcode.util.SizeUtils;
 

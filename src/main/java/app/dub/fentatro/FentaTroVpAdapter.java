@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.ImageUtil;
-import app.ui.widget.RoundedCornerTransform;
+import app.image.RoundedCornerTransform;
 import app.resource.ResourceUtils;
 import com.blankj.utilcode.util.SizeUtils;
 

@@ -1,19 +1,21 @@
 package app.ui.widget;
 
+import android.os.SystemClock;
 import android.view.View;
 
-import app.util.ExpandableTextUtils;
-
-/**
- * A click listener that ignores taps following the previous one too quickly.
- */
+/** A click listener that ignores a second click on the same view within half a second. */
 public abstract class ViewClickListener implements View.OnClickListener {
+
+    private long lastClick;
 
     @Override
     public void onClick(View view) {
-        if (!ExpandableTextUtils.isRapidClick()) {
-            onViewClick(view);
+        long now = SystemClock.elapsedRealtime();
+        if (lastClick != 0 && now - lastClick < 500) {
+            return;
         }
+        lastClick = now;
+        onViewClick(view);
     }
 
     public abstract void onViewClick(View view);

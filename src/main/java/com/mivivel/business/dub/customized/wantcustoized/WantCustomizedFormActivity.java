@@ -417,13 +417,13 @@ public class WantCustomizedFormActivity extends BaseActivity implements View.OnC
         // line. Only one warning dialog shows per tap.
         if (etName.getText().toString().length() == 0 || !isChoosePic) {
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
             confirmDialog.message = ResourceUtils.getString(R.string.fentatro_name_info_null);
             confirmDialog.show();
             EventReporter.reportEvent("2022005", "弹出信息不完善弹窗");
         } else if(adapter.getItemCount()<1){
             confirmDialog.iconRes = R.drawable.ic_info_tips_warning;
-            confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
+            confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
             confirmDialog.message = ResourceUtils.getString(R.string.tip_dialog_customized_must_1);
             confirmDialog.show();
             EventReporter.reportEvent("2022006", "弹出最少一条语音弹窗");

@@ -262,8 +262,8 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
                 }
                 ConfirmDialog2 confirmDialog = new ConfirmDialog2(FentaTroActivity.this);
                 confirmDialog.iconRes = R.drawable.ic_info_tips_success;
-                confirmDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-                confirmDialog.message = ResourceUtils.getString(R.string.fentatro_upload_sucess_tips_content);
+                confirmDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+                confirmDialog.contentText = ResourceUtils.getString(R.string.fentatro_upload_sucess_tips_content);
                 confirmDialog.setCallback(new ConfirmDialog2.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -302,7 +302,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         public void onDelete(int position) {
             ConfirmDialog2 confirm = new ConfirmDialog2(FentaTroActivity.this, position);
             confirm.showCancel = true;
-            confirm.message = ResourceUtils.getString(R.string.delete_voice_tips);
+            confirm.contentText = ResourceUtils.getString(R.string.delete_voice_tips);
             confirm.iconRes = R.drawable.ic_info_tips_warning;
             confirm.setListener(doubleDeleteListener);
             confirm.show();
@@ -433,7 +433,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
     private void confirmRename(int index) {
         ConfirmDialog2 infoDialog = new ConfirmDialog2(this, index);
         infoDialog.showCancel = true;
-        infoDialog.message = ResourceUtils.getString(R.string.infodialog_rename_tips);
+        infoDialog.contentText = ResourceUtils.getString(R.string.infodialog_rename_tips);
         infoDialog.iconRes = R.drawable.ic_info_tips_warning;
         infoDialog.setListener(new ConfirmDialog2.ConfirmListener() {
             @Override
@@ -511,7 +511,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         if (!isUploaded && !isConvertSM) {
             ConfirmDialog2 noSaveDialog = new ConfirmDialog2(this);
             noSaveDialog.showCancel = true;
-            noSaveDialog.message = ResourceUtils.getString(R.string.save_self_made_tips);
+            noSaveDialog.contentText = ResourceUtils.getString(R.string.save_self_made_tips);
             noSaveDialog.iconRes = R.drawable.ic_info_tips_warning;
             noSaveDialog.setListener(noSaveListener);
             noSaveDialog.show();
@@ -795,14 +795,14 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         if (isUploaded) {
             if (uploadedItems == null || uploadedItems.size() <= 0) {
                 noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-                noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-                noFormDialog.message = ResourceUtils.getString(R.string.toast_pay_item_no_select);
+                noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+                noFormDialog.contentText = ResourceUtils.getString(R.string.toast_pay_item_no_select);
                 noFormDialog.show();
                 return;
             } else if (adapter.getItems().size() == uploadedItems.size()) {
                 noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-                noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-                noFormDialog.message = ResourceUtils.getString(R.string.fentatro_more_add_data_null);
+                noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+                noFormDialog.contentText = ResourceUtils.getString(R.string.fentatro_more_add_data_null);
                 noFormDialog.show();
                 return;
             }
@@ -817,20 +817,20 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
             presenter.submitFentaTro(vpId, uploadItem, null, createCallback);
         } else if (etName.getText().toString().equals("") || !isChoosePic) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.message = ResourceUtils.getString(R.string.fentatro_name_info_null);
+            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.contentText = ResourceUtils.getString(R.string.fentatro_name_info_null);
             noFormDialog.show();
             EventReporter.reportEvent("2016005", "提示信息不完善");
         } else if (adapter.getItemCount() < 5) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.message = ResourceUtils.getString(R.string.tips_dialog_must_5);
+            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.contentText = ResourceUtils.getString(R.string.tips_dialog_must_5);
             noFormDialog.show();
             EventReporter.reportEvent("2016004", "提示不满5条语音");
         } else if (!adapter.hasAllSourceUrls()) {
             noFormDialog.iconRes = R.drawable.ic_info_tips_warning;
-            noFormDialog.buttonText = ResourceUtils.getString(R.string.tip_dialog_know);
-            noFormDialog.message = String.format(ResourceUtils.getString(R.string.infodialog_no_voice_tips), adapter.getFirstIncompleteNumber());
+            noFormDialog.confirmText = ResourceUtils.getString(R.string.tip_dialog_know);
+            noFormDialog.contentText = String.format(ResourceUtils.getString(R.string.infodialog_no_voice_tips), adapter.getFirstIncompleteNumber());
             noFormDialog.show();
         } else {
             initChooseItemDialog();
