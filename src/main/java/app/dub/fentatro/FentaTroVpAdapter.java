@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.util.ImageUtil;
-import app.ui.widget.RoundedCornerTransform;
+import app.image.RoundedCornerTransform;
 import app.resource.ResourceUtils;
 import com.blankj.utilcode.util.SizeUtils;
 
@@ -47,7 +47,7 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
         if (item.picPath != null) {
 
             Uri uri = Uri.parse(item.picPath);
-            Bitmap bitmap = ImageUtil.getBitmapFromUri(context, uri);
+            Bitmap bitmap = ImageUtil.loadBitmap(context, uri);
 
             if (bitmap != null) {
                 // The bitmap is re-encoded as PNG, which is lossless, so the quality of 100 has no

@@ -54,7 +54,7 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.text.convert.helper.hash.HashUtils;
-import app.common.android.util.FileUtils2;
+import app.lib.android.util.FileUtils2;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
@@ -414,7 +414,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
      * voices submitted.
      */
     private List<MadeVoiceItem> getAddItems(List<MadeVoiceItem> list) {
-        if (list == null && list.size() <= 0) {
+        if (list == null || list.size() <= 0) {
             return null;
         }
         List<MadeVoiceItem> items = new ArrayList<>();
@@ -839,11 +839,11 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Cached categories are shown immediately. If either list is missing, nothing is shown here
-     * and vpListener opens the dialog once loading finishes.
+     * and vpListener opens the dialog once loading finishes (one load, so one dialog).
      */
     private void initChooseItemDialog() {
         List<String> categories = DubCache.getInstance().loadNames(this, vpListener);
-        ArrayList<IxmeLinCategory> vps = DubCache.getInstance().loadPackages(this, vpListener);
+        ArrayList<IxmeLinCategory> vps = categories == null ? null : DubCache.getInstance().loadPackages(this, vpListener);
         if (!(categories == null || vps == null)) {
             showChooseItemDialog(categories, vps);
         }
