@@ -18,7 +18,7 @@ import app.util.EventReporter;
 import app.util.ToastHelper;
 import app.resource.ResourceUtils;
 import com.blankj.utilcode.util.FileUtils;
-import f.i.a.d.r_2;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,7 +35,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     public String speaker;        // 合成出来的音频说话人
     public String text;           // 要合成的文本
     public boolean speakDirectly;  // true，直接播放音频
-    public String recordDir = r_2.a();
+    public String recordDir = PathUtils.getInternalAppCachePath();
 
 
     public File audioFile;        // 输出的音频文件
@@ -132,9 +132,9 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         mSpeechSynthesizer.setSpeechSynthesizerListener(this);
 
         int result = mSpeechSynthesizer.initTts(TtsMode.ONLINE);
-        // On init failure this path only logs and returns; handleCallback is not called.
         if (result != 0) {
             Log.e("TT", "【error】initTts 初始化失败 + errorCode：" + result);
+            handleCallback(null, new Exception(ResourceUtils.getString(R.string.toast_ai_not_initial)));
             return;
         }
 
@@ -155,6 +155,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         closeStreams();
         Log.e("SpeechTask", "错误发生：" + speechError.description + "，错误编码："
                 + speechError.code + "，序列号:" + utteranceId);
+        handleCallback(null, new Exception(ResourceUtils.getString(R.string.toast_synthesize_voice_error)));
     }
 
     // SpeechSynthesizerListener

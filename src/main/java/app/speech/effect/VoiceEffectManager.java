@@ -50,7 +50,7 @@ public class VoiceEffectManager {
 
     public LockableVoiceEffect getDefaultEffect() {
         // The same instance is returned each time, so channels is reset to 50 on every call.
-        defaultEffect.setChannels(50);
+        defaultEffect.channels = 50;
         return defaultEffect;
     }
 
