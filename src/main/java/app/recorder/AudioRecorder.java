@@ -62,6 +62,8 @@ public class AudioRecorder {
      * recording.
      */
     public ExecutorService executor = Executors.newCachedThreadPool();
+    /** Counted down when the write loop has flushed the PCM file. */
+    public java.util.concurrent.CountDownLatch pcmWritten = new java.util.concurrent.CountDownLatch(0);
 
     /**
      * 16 kHz mono 16-bit PCM gives 16000 samples or 32000 bytes per second of audio. Sets
@@ -115,6 +117,7 @@ public class AudioRecorder {
         final String path = fileName;
         //将录音状态设置成正在录音状态
         status = RecordStatus.STATUS_START;
+        pcmWritten = new java.util.concurrent.CountDownLatch(1);
         // Submitted only after the status is STATUS_START. Otherwise the loop in writePcmFile
         // could see another status and exit before its first read.
         TaskExecutor.getInstance().execute(new TaskStatus() {
@@ -143,16 +146,16 @@ public class AudioRecorder {
 
     /**
      * Does nothing before recording has started. Setting STATUS_STOP ends the write loop. The WAV
-     * conversion is only queued on the executor and finishes later.
+     * conversion is only queued on the executor and waits for the loop to flush the PCM file.
      */
     public void stopRecord() {
         Log.d("AudioRecorder", "===stopRecord===");
         if (status == RecordStatus.STATUS_NO_READY || status == RecordStatus.STATUS_READY) {
             return;
         }
+        status = RecordStatus.STATUS_STOP;
         recorder.stop();
         convertToWav();
-        status = RecordStatus.STATUS_STOP;
         release();
     }
 
@@ -178,6 +181,11 @@ public class AudioRecorder {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                try {
+                    pcmWritten.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 // The PCM file stays at fileName; the WAV is written to fileName plus the default
                 // extension.
                 boolean result = AudioConverter.convertPcmToWavDefault(fileName, fileName + AudioFileManager.getDefAudioExtension(), false);
@@ -226,6 +234,8 @@ public class AudioRecorder {
 
         // Sized in shorts from a byte count, so the array holds twice the minimum buffer's bytes.
         short[] audioData = new short[bufferSize];
+        // stopRecord releases and nulls the field while this loop may still read
+        AudioRecord recorder = this.recorder;
         try {
             while (status == RecordStatus.STATUS_START) {
                 // Returns the number of shorts read, or a negative error code, which writes
@@ -251,6 +261,7 @@ public class AudioRecorder {
             Log.e("AudioRecorder", "Write audio data to file " + file.getAbsolutePath() + " failed");
             e.printStackTrace();
         }
+        pcmWritten.countDown();
     }
 
     public void setListener(WavReadyListener listener) {

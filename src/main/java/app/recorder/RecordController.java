@@ -55,6 +55,7 @@ public class RecordController {
                 stop();
             } else {
                 if (handler != null) {
+                    elapsedMillis += intervalMillis;
                     handler.postDelayed(tickTask, intervalMillis);
                 }
             }

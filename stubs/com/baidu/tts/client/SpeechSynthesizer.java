@@ -100,7 +100,7 @@ public class SpeechSynthesizer {
         cmd.add("-v");
         cmd.add(lang + "+" + VARIANTS[Math.floorMod(speaker, VARIANTS.length)]);
         cmd.add(text);
-        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.to(new java.io.File("/dev/null"))).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
             byte[] buf = new byte[8192];
