@@ -323,7 +323,7 @@ public class AudioConverter {
         pcmBuffer.flip();
         byte[] pcmArray = new byte[pcmBuffer.limit() - pcmBuffer.position()];
         pcmBuffer.get(pcmArray);
-        return Arrays.copyOfRange(pcmBuffer.array(),0,pcmBuffer.array().length);
+        return pcmArray;
     }
 
 }

@@ -361,9 +361,9 @@ public class VoiceEffectManager {
     public void updateOriginalEffect(String filePath,
             int iconRes, int sampleRate,
             int channels, String name, boolean bVip) {
-        this.originalEffect.setChannels2(sampleRate);
+        this.originalEffect.setSampleRate(sampleRate);
         this.originalEffect.setVipOnly(bVip);
-        this.originalEffect.setSampleRate(channels);
+        this.originalEffect.setChannels(channels);
         this.originalEffect.setIconRes(iconRes);
         this.originalEffect.setFilePath(name);
         this.originalEffect.setName(filePath);
