@@ -657,7 +657,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
                     }
                 }
             }
-            int lenthonce = anchorEntries.size();
+            int lenthonce = anchorItems == null ? 0 : anchorItems.size();
             if (orderItems != null) {
                 for (int i = 0; i < orderItems.size(); i++) {
                     if (anchorEntries.size() <= lenthonce + i) {
@@ -714,7 +714,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         // happens.
         if (effectList != null) {
             for (int i = 0; i < effectList.size(); i++) {
-                effectList.get(i).setChecked(null);
+                effectList.get(i).setChecked(false);
             }
         }
     }
