@@ -83,6 +83,8 @@ public class BackendServer {
         public List<BackendStore.Upload> files = new ArrayList<>();
         public String contentType = "";
         public byte[] body = new byte[0];
+        /** The URL's raw query string (null when none). */
+        public String query;
     }
 
     /** An answer: HTTP status plus the {error, message, data} envelope. */
@@ -113,6 +115,11 @@ public class BackendServer {
 
         public static Reply http(int status, int error, String message) {
             return new Reply(status, error, message, "");
+        }
+
+        /** A raw body (a file download) instead of the envelope. */
+        public static Reply bytes(byte[] body) {
+            return new Reply(200, 0, "", body);
         }
     }
 
@@ -317,6 +324,15 @@ public class BackendServer {
         } catch (Exception e) {
             reply = Reply.http(500, 500, String.valueOf(e));
         }
+        if (reply.data instanceof byte[]) {
+            byte[] raw = (byte[]) reply.data;
+            ex.sendResponseHeaders(200, raw.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(raw);
+            }
+            ex.close();
+            return;
+        }
         JSONObject env = new JSONObject(true);
         env.put("error", reply.error);
         env.put("message", reply.message);
@@ -336,6 +352,7 @@ public class BackendServer {
         c.method = ex.getRequestMethod();
         c.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         c.body = readAll(ex.getRequestBody());
+        c.query = ex.getRequestURI().getRawQuery();
 
         String key = c.path.toLowerCase(Locale.ROOT);
         Route route = routes.get(key);

@@ -38,10 +38,8 @@ public class SpeechTask {
         NetWorkInterface recognitionResult = new NetWorkInterface() {
             @Override
             public void onFailed(int code, String msg) {
-                // This failure reaches the listener directly on the calling thread, while success
-                // goes through b0.a.
                 if (listener != null) {
-                    listener.onSpeechFailed(new Exception(msg));
+                    ThreadUtils.runOnUiThread(() -> listener.onSpeechFailed(new Exception(msg)));
                 }
             }
 
@@ -53,10 +51,11 @@ public class SpeechTask {
                     Log.d("SpeechTask", "error: " + json.getString("err_no")
                             + ", msg: " + json.getString("err_no"));
 
-                    JSONArray results = json.getJSONArray("result");
-                    // An empty result array produces no callback at all, and JSON errors are only
-                    // printed.
-                    if (results.length() > 0) {
+                    // An error answer has no result array; it and an empty one reach onSpeechFailed.
+                    JSONArray results = json.optJSONArray("result");
+                    if (results == null || results.length() == 0) {
+                        onFailed(-1, ResourceUtils.getString(R.string.voice_not_have_content));
+                    } else {
                         final String result = results.get(0).toString();
                         Log.d("SpeechTask", "speech result:  " + result);
                         if (listener != null) {
@@ -86,7 +85,7 @@ public class SpeechTask {
 
     /**
      * Two steps: the token response triggers sendRecognition with the stored audio path. A
-     * response without access_token is only printed, and the listener hears nothing.
+     * response without access_token reaches onSpeechFailed.
      */
     public void start() {
         requestAccessToken(new NetWorkInterface() {
@@ -110,6 +109,7 @@ public class SpeechTask {
                     sendRecognition(SpeechTask.this, token, getAudioPath(SpeechTask.this));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    onFailed(-1, ResourceUtils.getString(R.string.toast_ai_not_initial));
                 }
             }
         });
