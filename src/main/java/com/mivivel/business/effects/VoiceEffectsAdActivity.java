@@ -8,10 +8,10 @@ import com.brinovel.zyb.R;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.business.ad.AdPollActivity;
 
-import app.internal.business.ad.AdManager;
-import app.internal.state.GlobalState;
+import app.ad.AdFreeManager;
+import app.dialog.NeedVipDialog;
 import app.util.EventReporter;
-import app.internal.util.ToastUtil;
+import app.util.ToastHelper;
 import app.resource.ResourceUtils;
 
 public class VoiceEffectsAdActivity extends AdPollActivity {
@@ -39,7 +39,7 @@ public class VoiceEffectsAdActivity extends AdPollActivity {
         String positionID = null;
         // Platform codes 2, 3 and 1 each map to their own reward position string; any other code
         // returns null.
-        switch (AdManager.getInstance().getAdPlatform(isVipShow())) {
+        switch (AdFreeManager.getInstance().getAdStage(isVipShow())) {
             case 2:
                 positionID = ResourceUtils.getString(R.string.bd_reward_effect);
                 break;
@@ -58,28 +58,28 @@ public class VoiceEffectsAdActivity extends AdPollActivity {
     @Override
     public void onShowAdFail() {
         // The platform is switched before showAd retries, so the retry runs after the switch.
-        AdManager.getInstance().switchAdPlatform(isVipShow());
+        AdFreeManager.getInstance().advanceAdStage(isVipShow());
         // 激励视频广告请求
-        EventReporter.report(getPositionId() + "005", getDescription() + "激励视频广告请求", "");
+        EventReporter.reportEventInSession(getPositionId() + "005", getDescription() + "激励视频广告请求", "");
         showAd();
     }
 
     @Override
     public void onShowAdClose() {
-        AdManager.getInstance().switchAdPlatform(isVipShow());
+        AdFreeManager.getInstance().advanceAdStage(isVipShow());
         // rewardCloseCount is global and stops at 3. From then on, a close with no title goes
         // through receiveReward before finishing; a close with a title always finishes at once.
-        if (GlobalState.rewardCloseCount == 3 && this.title == null) {
-            ToastUtil.show(R.string.toast_receiving);
-            AdManager.getInstance().receiveReward(() -> {
+        if (NeedVipDialog.dialogState == 3 && this.title == null) {
+            ToastHelper.showToastResource(R.string.toast_receiving);
+            AdFreeManager.getInstance().requestFreeVip(() -> {
                 Intent intent = new Intent();
                 // Both paths return RESULT_CANCELED.
                 setResult(RESULT_CANCELED, intent);
                 finish();
             });
         } else {
-            if (GlobalState.rewardCloseCount < 3) {
-                GlobalState.rewardCloseCount++;
+            if (NeedVipDialog.dialogState < 3) {
+                NeedVipDialog.dialogState++;
             }
             Intent intent = new Intent();
             setResult(RESULT_CANCELED, intent);
@@ -103,7 +103,7 @@ public class VoiceEffectsAdActivity extends AdPollActivity {
 
     @Override
     public void onRewardVerify() {
-        AdManager.getInstance().setRewardVerified(title, true);
+        AdFreeManager.getInstance().setAdFlag(title, true);
     }
 
     @Override
