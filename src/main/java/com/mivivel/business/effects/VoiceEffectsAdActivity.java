@@ -67,7 +67,7 @@ public class VoiceEffectsAdActivity extends AdPollActivity {
     @Override
     public void onShowAdClose() {
         AdFreeManager.getInstance().advanceAdStage(isVipShow());
-        // rewardCloseCount is global and stops at 3. From then on, a close with no title goes
+        // NeedVipDialog.dialogState is global and stops at 3. From then on, a close with no title goes
         // through receiveReward before finishing; a close with a title always finishes at once.
         if (NeedVipDialog.dialogState == 3 && this.title == null) {
             ToastHelper.showToastResource(R.string.toast_receiving);

@@ -15,7 +15,7 @@ import androidx.annotation.RequiresApi;
 import com.brinovel.zyb.R;
 import com.mivivel.widget.seekbar.ShowValueSeekBar;
 
-import app.internal.business.effects.VoiceEffectItem;
+import app.voice.effect.SampledVoiceEffect;
 import app.resource.ResourceUtils;
 
 /**
@@ -25,7 +25,7 @@ public class VoiceEffectsAdvancedView extends LinearLayout implements ShowValueS
     /**
      * 选择的变声集合的变声
      */
-    public VoiceEffectItem effect;
+    public SampledVoiceEffect effect;
 
     /**
      * Seekbar
@@ -150,15 +150,15 @@ public class VoiceEffectsAdvancedView extends LinearLayout implements ShowValueS
      *
      * @param effect 变声实体
      */
-    public void setItem(VoiceEffectItem effect) {
+    public void setItem(SampledVoiceEffect effect) {
         this.effect = effect;
         // effect must be non-null. Only tempo and pitch are taken from the effect; the volume bar
         // keeps its current value.
-        effectIcon.setImageDrawable(ResourceUtils.getDrawable(this.effect.getIconResId()));
+        effectIcon.setImageDrawable(ResourceUtils.getDrawable(this.effect.getIconRes()));
         effectName.setText(this.effect.getName());
         // These calls pass false, while the public setters below pass true.
-        tempoSeekBar.setSeekBarValue(this.effect.getTempo(), false);
-        pitchSeekBar.setSeekBarValue(this.effect.getPitch(), false);
+        tempoSeekBar.setSeekBarValue(this.effect.getSampleRate(), false);
+        pitchSeekBar.setSeekBarValue(this.effect.getChannels(), false);
     }
 
     /**
