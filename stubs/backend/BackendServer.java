@@ -83,6 +83,8 @@ public class BackendServer {
         public List<BackendStore.Upload> files = new ArrayList<>();
         public String contentType = "";
         public byte[] body = new byte[0];
+        /** The URL's raw query string (null when none). */
+        public String query;
     }
 
     /** An answer: HTTP status plus the {error, message, data} envelope. */
@@ -350,6 +352,7 @@ public class BackendServer {
         c.method = ex.getRequestMethod();
         c.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         c.body = readAll(ex.getRequestBody());
+        c.query = ex.getRequestURI().getRawQuery();
 
         String key = c.path.toLowerCase(Locale.ROOT);
         Route route = routes.get(key);
