@@ -109,6 +109,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 4;
+        // The layout with the lottery tab has five pages, the other four.
+        return loggedIn ? 4 : 5;
     }
 }

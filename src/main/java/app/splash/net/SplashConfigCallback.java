@@ -32,7 +32,7 @@ public class SplashConfigCallback implements TaskCallback<BaseItem> {
         ConfigStorage.saveConfig(configItem);
         AppConfig.getInstance().setConfigItem(configItem);
         String adChannel = configItem.getAdChannel();
-        PrefsStore.putString("ad", "at", adChannel);
+        PrefsStore.putInt("ad", "at", Integer.parseInt(adChannel));
 
         LogUtils.d(configItem.getAfterRecharge());
         activity.startAdActivity();

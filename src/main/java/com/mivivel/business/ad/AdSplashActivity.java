@@ -40,6 +40,7 @@ public class AdSplashActivity extends BaseActivity {
             positionId = bundle.getString("positionId");
             description = bundle.getString("description");
         }
+        fetchGDTADFullScreenAd();
     }
 
     @Override
@@ -137,7 +138,7 @@ public class AdSplashActivity extends BaseActivity {
         public void onNoAD(AdError adError) {
             //广告加载失败，返回错误码
             Log.e(TAG, adError.getErrorMsg() + "  " + adError.getErrorCode());
-
+            beforeADFinish();
         }
 
         @Override
@@ -167,6 +168,7 @@ public class AdSplashActivity extends BaseActivity {
         public void onADClosed() {
             //当广告关闭时
             Log.e(TAG, "onADClosed");
+            beforeADFinish();
         }
 
         @Override

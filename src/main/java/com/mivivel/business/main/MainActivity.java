@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // goes to prefs under "ad"/"at".
         ConfigStorage.saveConfig(item);
         AppConfig.getInstance().setConfigItem(item);
-        PrefsStore.putString("ad", "at", item.getAdChannel());
+        PrefsStore.putInt("ad", "at", Integer.parseInt(item.getAdChannel()));
         LogUtils.d(new Object[]{item.getAfterRecharge()});
       }
 
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }else if(requestCode==1002){
       // If refreshVip returns false, the voice-package page is refreshed 500 ms later. The success
       // dialog shows either way.
-      if(!adapter.getVipFragment().refreshVip()){
+      if(!adapter.getMineFragment().refreshVip()){
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
