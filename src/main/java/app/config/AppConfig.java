@@ -258,6 +258,19 @@ public class AppConfig {
         return configItem.getLotteryDollState() == 1;
     }
 
+    /** The lottery tab shows as MainActivity shows it: enabled and out of audit mode. */
+    public boolean showLotteryDoll() {
+        return isLotteryDollEnabled() && !isAuditMode();
+    }
+
+    public boolean hideVip() {
+        return configItem != null && configItem.isHideVip();
+    }
+
+    public boolean showBonus() {
+        return configItem != null && configItem.isShowBonus();
+    }
+
     /**
      * Shown only outside audit mode, when account SMS is off and the config sets smsLogin to 0;
      * with no config it is never shown.

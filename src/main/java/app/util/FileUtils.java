@@ -66,6 +66,10 @@ public class FileUtils {
         return bytes;
     }
 
+    public static boolean rename(String oldPath, String newPath) {
+        return new File(oldPath).renameTo(new File(newPath));
+    }
+
     public static boolean deleteFile(File file) {
         return file != null && file.delete();
     }

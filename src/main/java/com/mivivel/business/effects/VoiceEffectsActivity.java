@@ -32,7 +32,6 @@ import com.mivivel.net.NetWork;
 import com.mivivel.widget.button.RoundCornerButton;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import app.lib.android.util.FileUtils2;
 import app.base.ActionCallback;
 import app.base.MessageHandler;
 import app.ad.AdFreeManager;
@@ -46,7 +45,7 @@ import app.dialog.NeedVipDialog;
 import app.dialog.PermissionDialog;
 import app.dialog.SaveEffectNameDialog;
 import app.dialog.ShareVoiceDialog;
-import app.voice.dialog.TutorialDialog;
+import app.tutorial.ui.TutorialDialog;
 import app.dialog.VipSuccessDialog;
 import app.resource.ResourceUtils;
 import app.core.task.TaskExecutor;
@@ -458,8 +457,8 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                         // tempo and pitch changes reprocess this output rather than the raw
                         // recording.
                         if (!p.contains("mp3")) {
-                            recodeFileName = FileUtils2.getFileName(f);
-                            currentSelectedAudioFile = AudioFileManager.getRecodeFilePathWithExtension(FileUtils2.getFileName(f));
+                            recodeFileName = FileUtils.getFileNameWithoutExtension(p);
+                            currentSelectedAudioFile = AudioFileManager.getRecodeFilePathWithExtension(FileUtils.getFileNameWithoutExtension(p));
                         }
                         playWithBackground(p);
                     }
@@ -552,7 +551,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
     public void onPitchChange(int pitch) {
         // Pitch is stored in the original effect's channel field and processed from recodeFileName
         // as tempo is.
-        mPresenter.getOriginalEffect().setChannels2(pitch);
+        mPresenter.getOriginalEffect().setChannels(pitch);
         mPresenter.processEffectAudio(mPresenter.getOriginalEffect().getSampleRate(), pitch,
                 recodeFileName, mPresenter.getOriginalEffect(), new AudioProcesser.OnProcessCompletedListener() {
                     @Override
@@ -694,7 +693,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
                 if (newName == null) {
                     return;
                 }
-                if (FileUtils2.rename(oldName, newName)) {
+                if (FileUtils.rename(oldName, newName)) {
                     AudioFileManager.saveAudioToFavorite(newName);
                     dialog.dismiss();
                 } else {

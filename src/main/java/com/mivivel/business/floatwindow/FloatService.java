@@ -29,7 +29,6 @@ import com.mivivel.business.mine.MineFragment;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.common.task.TaskStatus;
 
-import app.common.util.file.FileNameUtils;
 import app.ixrilio.DownloadTask;
 import app.dub.fentatro.FentaTroVoicePresenter;
 import app.voice.effect.VoiceEffect;
@@ -225,7 +224,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
     public final void setupRealTimeListener() {
         // realTimeView is created in showWindow(Context), so this must not run before the ball is
         // shown.
-        realTimeView.showInWindow();
+        realTimeView.show();
         realTimeView.setOperationListener(new RealTimeFloatView.OperationListener() {
             @Override
             public void onVoiceSelected(String ixriLioUrl, int packageId) {
@@ -295,7 +294,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         floatView.setFloatWindowListener(this);
         windowManager.addView(floatView, layoutParams);
 
-        toastView = ToastHelper.createToastView(ResourceUtils.getString( com.qq.e.R.string.app_name));
+        toastView = ToastHelper.createToastView(ResourceUtils.getString( R.string.app_name));
 
         audioPlayer = new AudioPlayer();
         audioPlayer.setPlayerListener(audioListener);
@@ -704,7 +703,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                     speechTask.setCallback(new TaskCallback<String>() {
                         @Override
                         public void onSuccess(String path) {
-                            String name = FileNameUtils.getFileName(new File(path));
+                            String name = FileUtils.getFileNameWithoutExtension(path);
                             currentEffect.setRemark(name);
                             currentPath = AudioFileManager.getRecodeFilePathWithExtension(name);
                             startSendCountdown(currentPath);

@@ -122,7 +122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public ArrayList<TabGridItem> tabGridItems = new ArrayList<TabGridItem>() {{
         add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
         add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
-        if (!AppConfig.getInstance().hideDub()){
+        if (!AppConfig.getInstance().getHideDub()){
             add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
         add(new TabGridItem(5, R.drawable.home_setting_float, ResourceUtils.getString(R.string.home_tab_title_06)));
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public ArrayList<TabGridItem> noVipTabGridItems = new ArrayList<TabGridItem>() {{
         add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
         add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
-        if (!AppConfig.getInstance().hideDub()){
+        if (!AppConfig.getInstance().getHideDub()){
             add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
         add(new TabGridItem(3, R.drawable.home_favorite, ResourceUtils.getString(R.string.home_tab_title_04)));
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public ArrayList<TabGridItem> noBonusTabGridItems = new ArrayList<TabGridItem>() {{
         add(new TabGridItem(0, R.drawable.home_effects, ResourceUtils.getString(R.string.home_tab_title_01)));
         add(new TabGridItem(4, R.drawable.home_synthesize, ResourceUtils.getString(R.string.home_tab_title_05)));
-        if (!AppConfig.getInstance().hideDub()){
+        if (!AppConfig.getInstance().getHideDub()){
             add(new TabGridItem(6, R.drawable.home_dub, ResourceUtils.getString(R.string.home_tab_title_07)));
         }
         add(new TabGridItem(5, R.drawable.home_setting_float, ResourceUtils.getString(R.string.home_tab_title_06)));
@@ -186,7 +186,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         add(new HomeBannerItem(1, R.drawable.home_banner_permission));
         // 显示赠币
         add(new HomeBannerItem(2, R.drawable.home_banner_bonus));
-        if (!AppConfig.getInstance().hideDub()) {
+        if (!AppConfig.getInstance().getHideDub()) {
             add(new HomeBannerItem(3, R.drawable.home_banner_dub));
         }
         if(AppConfig.getInstance().showLotteryDoll()){
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         add(new HomeBannerItem(0, R.drawable.home_banner_tutorial));
         // 显示录音权限开关
         add(new HomeBannerItem(1, R.drawable.home_banner_permission));
-        if (!AppConfig.getInstance().hideDub()) {
+        if (!AppConfig.getInstance().getHideDub()) {
             add(new HomeBannerItem(3, R.drawable.home_banner_dub));
         }
         if(AppConfig.getInstance().showLotteryDoll() && !AppConfig.getInstance().hideVip()){
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     Log.d("TAG", "onActivityResult:1 "+AdFreeManager.getInstance().canShowAd());
                     needVipDialog.show();
                 } else {
-                    if (AppConfig.getInstance().needBindPhone()) {
+                    if (AppConfig.getInstance().shouldShowSmsLogin()) {
                         //跳转到绑定手机界面
                         BindPhoneActivity.startActivity(getActivity());
                         return;
@@ -580,10 +580,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         switch (position) {
             case 0:
                 // The VIP dialog takes priority over phone binding for the voice-effects tab.
-                if (AppConfig.getInstance().shouldShowVipDialog()) {
+                if (AppConfig.getInstance().isPaidMode()) {
                        showToVipDialog();
                 } else {
-                    if (AppConfig.getInstance().needBindPhone()) {
+                    if (AppConfig.getInstance().shouldShowSmsLogin()) {
                         //需要绑定手机
                         BindPhoneActivity.startActivity(getActivity());
                     }else{
@@ -645,7 +645,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         Map<String ,Object> map = new HashMap<>();
         map.put("apppackagename",app.packageName);
         map.put("appversionname",packageInfo.c(0).versionName);
-        NetWork.request("https://api.backend.example/config/AppBlackList", JSON.toJSONString(map), new TaskCallback<BaseItem>() {
+        NetWork.request(NetWork.BLACKLIST, JSON.toJSONString(map), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem result) {
                  String msg = result.getMessage();
@@ -818,7 +818,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         //设置悬浮窗可用状态
                         PrefsStore.setFloatWindowEnabled(true);
                         //图标开启
-                        FloatService.getInstance().showFloatIcon(getContext());
+                        FloatService.getInstance().showWindow(getContext());
                     }
 
                     @Override
@@ -945,9 +945,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 this.mAppBarLayout.getLayoutParams();
         final CoordinatorLayout.Behavior behavior = tabHostParams.getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
-            final f.r.a.a.n.c_2 appBarBehavior = (AppBarLayout.Behavior) behavior;
-            if (appBarBehavior.a() != 0) { // not top
-                appBarBehavior.a(0); // move to top
+            final AppBarLayout.Behavior appBarBehavior = (AppBarLayout.Behavior) behavior;
+            if (appBarBehavior.getTopAndBottomOffset() != 0) { // not top
+                appBarBehavior.setTopAndBottomOffset(0); // move to top
             }
         }
         scrollLayout.smoothScrollToTop();

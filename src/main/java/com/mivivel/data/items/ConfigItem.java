@@ -27,6 +27,8 @@ public class ConfigItem {
     /** Speech credentials, encrypted with the formatted user id. */
     private String bdyyStr;
     private String adChannel;
+    private boolean hideVip;
+    private boolean showBonus;
 
     public int getAdConfig() {
         return adConfig;
@@ -186,5 +188,21 @@ public class ConfigItem {
 
     public void setAdChannel(String adChannel) {
         this.adChannel = adChannel;
+    }
+
+    public boolean isHideVip() {
+        return hideVip;
+    }
+
+    public void setHideVip(boolean hideVip) {
+        this.hideVip = hideVip;
+    }
+
+    public boolean isShowBonus() {
+        return showBonus;
+    }
+
+    public void setShowBonus(boolean showBonus) {
+        this.showBonus = showBonus;
     }
 }
