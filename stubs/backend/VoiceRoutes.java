@@ -27,6 +27,19 @@ public final class VoiceRoutes {
     static void install(BackendServer server) {
         server.on("/oauth/2.0/token", false, c -> token(server, c));
         server.on("/server_api", false, VoiceRoutes::recognize);
+        server.on("/config/AppBlackList", false, c -> blackList(server, c));
+    }
+
+    /** The seed's "blackList" entry for the app's package (level and warning), else level 0. */
+    static BackendServer.Reply blackList(BackendServer server, BackendServer.Call c) {
+        JSONObject list = server.store().seed().getJSONObject("blackList");
+        JSONObject entry = list == null ? null : list.getJSONObject(c.params.getString("apppackagename"));
+        if (entry == null) {
+            entry = new JSONObject();
+            entry.put("level", 0);
+            entry.put("content", "");
+        }
+        return BackendServer.Reply.ok(entry);
     }
 
     static String queryParam(String query, String name) throws Exception {
