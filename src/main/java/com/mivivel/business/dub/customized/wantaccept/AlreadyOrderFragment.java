@@ -19,7 +19,7 @@ import app.base.FinishCallbacks;
 import app.dub.list.OrderAdapter;
 import app.customized.order.CustomOrderManager;
 import app.util.EventReporter;
-import app.core.widget.SpaceItemDecoration;
+import ui.shimmer.SpaceItemDecoration;
 import f.q.a.i.b;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import app.base.BaseFragment;
 import app.dub.list.OrderAdapter;
 import app.customized.order.CustomOrderManager;
 import app.util.EventReporter;
-import app.core.widget.SpaceItemDecoration;
+import ui.shimmer.SpaceItemDecoration;
 import app.base.json.JsonUtils;
 import f.q.a.i.b;
 

@@ -182,7 +182,7 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
 
         String durationStr = DubCache.getInstance().getDuration(this, url);
         int duration = DubCache.getInstance().getDurationSeconds(this, url);
-        String totalStr = FileUtils.getFileNameNoExtension(url);
+        String totalStr = FileUtils.getSize(url);
 
         // An empty duration string returns before any field of the item changes.
         if (durationStr.equals("")) {

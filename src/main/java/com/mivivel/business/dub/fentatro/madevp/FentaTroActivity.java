@@ -54,7 +54,7 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.text.convert.helper.hash.HashUtils;
-import app.lib.android.util.FileUtils2;
+import com.blankj.utilcode.util.FileUtils;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
@@ -535,7 +535,7 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         }
         String time = DubCache.getInstance().getDuration(this, url);
         int seconds = DubCache.getInstance().getDurationSeconds(this, url);
-        String name = FileUtils2.getFileName(url);
+        String name = FileUtils.getSize(url);
         if (time.equals("")) {
             return null;
         }
@@ -544,8 +544,8 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         item.sourceUrl = url;
         item.playTime = time;
         item.times = seconds;
-        // The file name without its extension must be a number. For example, "48213.mp3" gives
-        // fileSize 48213. A non-numeric name makes parseInt throw NumberFormatException.
+        // name holds the size text, e.g. "48.213KB" gives fileSize 48 (KB, as
+        // WantAcceptFormActivity sends it).
         item.fileSize = Integer.parseInt(name.substring(0, name.lastIndexOf(".")));
         item.codeName = HashUtils.toCodeName(text);
         return item;
