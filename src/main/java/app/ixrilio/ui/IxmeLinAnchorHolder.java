@@ -12,7 +12,7 @@ import app.ui.base.adapter.BaseRecyclerAdapter;
 import app.ui.base.adapter.BaseViewHolder;
 import app.account.AccountHelper;
 import app.ad.AdFreeManager;
-import com.app.image.RoundedCornerTransform;
+import app.image.RoundedCornerTransform;
 import app.resource.ResourceUtils;
 import com.blankj.utilcode.util.SizeUtils;
 

@@ -242,7 +242,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 public void onGiveUp(Activity activity) {
                     JSONObject params = new JSONObject();
                     try {
-                        params.put("count", String.valueOf(GiveUpDialog.count));
+                        params.put("count", String.valueOf(GiveUpDialog.freeAdCount));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     Intent intent = new Intent(activity, DailyFreeAdActivity.class);
                     intent.putExtra("des", "个人中心免费领会员");
                     intent.putExtra("pos", "3007");
-                    int giveUpNum = GiveUpDialog.count;
+                    int giveUpNum = GiveUpDialog.freeAdCount;
                     // On the third give-up count the ad is launched with 1004 instead, and
                     // successDialog is prepared for that result.
                     if (giveUpNum == 3) {
@@ -300,7 +300,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         public void onGiveUp(Activity activity) {
                             JSONObject params = new JSONObject();
                             try {
-                                params.put("count", String.valueOf(GiveUpDialog.count));
+                                params.put("count", String.valueOf(GiveUpDialog.freeAdCount));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
