@@ -1,5 +1,6 @@
 package com.mivivel.base;
 
+import android.content.Intent;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,13 +19,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.brinovel.zyb.R;
+import com.mivivel.business.main.ActiveChangePollAdActivity;
+
+import app.ad.AdFreeManager;
+import app.config.AppConfig;
 
 /**
  * Base of the app's screens: a title bar above the content (shown once a title or button is
  * set) and the app-wide "went to the background" flag.
  */
 public class BaseActivity extends AppCompatActivity {
-    /** Set when the last started screen of the app stops; ad and payment screens clear it. */
+    /**
+     * Set when the last started screen of the app stops; ad and payment screens clear it. Coming
+     * back to the foreground with it set shows the back-to-foreground ad when the config asks.
+     */
     public static boolean isBackground;
     private static int startedCount;
 
@@ -145,6 +153,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         startedCount++;
+        if (isBackground && AppConfig.getInstance().isBackToForegroundAd() && AdFreeManager.getInstance().canShowAd()) {
+            startActivity(new Intent(this, ActiveChangePollAdActivity.class));
+        }
+        isBackground = false;
     }
 
     @Override
