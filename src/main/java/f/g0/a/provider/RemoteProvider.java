@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import f.g0.a.context.ContextHolder;
+import app.component.bridge.core.util.BundleUtils;
 import app.component.bridge.core.util.ContentProviderUtils;
 
 public class RemoteProvider implements Provider {
