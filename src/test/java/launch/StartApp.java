@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,13 +14,19 @@ import com.brinovel.zyb.R;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.payAhead.PayAheadActivity;
 import com.mivivel.business.splash.SplashActivity;
+import com.mivivel.business.welcome.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +34,8 @@ import backend.BackendServer;
 import testing.Wait;
 
 /**
- * The app's start, run in its host (Robolectric) by name: `mvn -B test -Dtest=StartApp`.
+ * The app's start, run in its host (Robolectric) by name:
+ * `mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false`.
  * Starts the backend stand-in, opens the launcher screen as a new user, gives consent and follows
  * the screens the app opens, printing what each shows: splash, welcome, the paywall, then the main
  * screen once the paywall is closed.
@@ -38,6 +46,11 @@ public class StartApp {
     @Test
     public void start() {
         BackendServer backend = BackendServer.start();
+        // Robolectric's media reader knows no file: the bundled paywall video's size is given here.
+        String video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "video.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
         try {
             Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
             print(screen);
@@ -55,6 +68,9 @@ public class StartApp {
                 Intent next = shadowOf(from).getNextStartedActivity();
                 screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
                 print(screen);
+                if (screen instanceof WelcomeActivity) {
+                    screen.findViewById(R.id.tv_welcome_start).performClick();
+                }
                 if (screen instanceof PayAheadActivity) {
                     View close = screen.findViewById(R.id.iv_close_ahead_page);
                     if (close != null && close.getVisibility() == View.VISIBLE) {
