@@ -1,0 +1,160 @@
+package com.mivivel.business.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.brinovel.zyb.R;
+import com.google.android.material.tabs.TabLayout;
+import com.mivivel.base.BaseActivity;
+import com.mivivel.base.BaseItem;
+import com.mivivel.common.task.TaskCallback;
+import com.mivivel.data.items.ConfigItem;
+import com.mivivel.net.NetWork;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.account.AccountHelper;
+import app.config.AppConfig;
+import backend.BackendServer;
+import backend.BackendStore;
+import testing.Accounts;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private BackendServer backend;
+    private BackendStore.User user;
+
+    @Before
+    public void start() throws Exception {
+        backend = BackendServer.start();
+        user = Accounts.signInNew(backend);
+        // The user's info and the stand-in's config, loaded as the splash loads them.
+        AppConfig.instance = null;
+        AtomicBoolean ready = new AtomicBoolean();
+        NetWork.requestUserInfo(() -> NetWork.getConfig(new TaskCallback<BaseItem>() {
+            @Override
+            public void onSuccess(BaseItem item) {
+                AppConfig.getInstance().setConfigItem(JSON.parseObject(item.getData(), ConfigItem.class));
+                ready.set(true);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+            }
+        }));
+        Wait.until("user info and config", ready::get);
+        // Screens of earlier tests in this JVM still count as started.
+        Field started = BaseActivity.class.getDeclaredField("startedCount");
+        started.setAccessible(true);
+        started.setInt(null, 0);
+        BaseActivity.isBackground = false;
+    }
+
+    @After
+    public void stop() {
+        backend.stop();
+    }
+
+    private static List<String> texts(View view, List<String> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+        return into;
+    }
+
+    private static List<String> tabs(TabLayout tabLayout) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            titles.add(String.valueOf(tabLayout.getTabAt(i).getText()));
+        }
+        return titles;
+    }
+
+    private static void open(MainActivity main, TextView tab, int page, Fragment fragment) {
+        tab.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(tab.isSelected());
+        assertEquals(page, main.vpMain.getCurrentItem());
+        assertTrue(fragment.isResumed());
+        assertSame(main.vpMain, fragment.getView().getParent());
+    }
+
+    @Test
+    public void everyTabOpensItsPageWithTheStandInsContent() {
+        AccountHelper.setAccSms(true, "13800000009");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Seed config: lottery off, dub shown: home, voice packs, dub, mine.
+        assertEquals(View.GONE, main.lottery_part.getVisibility());
+        assertEquals(4, main.adapter.getCount());
+
+        open(main, main.tvHome, 0, main.adapter.homeFragment);
+        assertEquals("[Voice changer, Text to speech, Dubbing, Float window, Favourites, VIP area]",
+                texts(main.adapter.homeFragment.rvTab, new ArrayList<>()).toString());
+
+        open(main, main.tvIxriLio, 1, main.adapter.ixriLioFragment);
+        TabLayout categories = main.adapter.ixriLioFragment.tabLayout;
+        Wait.until("voice-pack categories", () -> categories.getTabCount() == 2);
+        assertEquals("[Funny, Games]", tabs(categories).toString());
+
+        open(main, main.tvDub, 2, main.adapter.dubFragment);
+        assertEquals(2, main.adapter.dubFragment.vpDub.getAdapter().getCount());
+        assertTrue("the self-made page is shown", main.adapter.dubFragment.vpDub.getChildCount() > 0);
+        assertEquals("[Self-made, Customized]", texts(main.adapter.dubFragment.tabLayout, new ArrayList<>()).toString());
+
+        open(main, main.tvMine, 3, main.adapter.mineFragment);
+        Wait.until("user info", () -> main.adapter.mineFragment.tvUserName.getText().toString().contains(user.name));
+    }
+
+    /** Sends the screen to the background (all screens stopped) and back; the screen it then starts. */
+    private static Intent backFromBackground(ActivityController<MainActivity> screen) {
+        shadowOf(screen.get()).clearNextStartedActivities();
+        screen.pause().stop();
+        assertTrue(BaseActivity.isBackground);
+        screen.start().resume();
+        return shadowOf(screen.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void comingBackFromTheBackgroundShowsTheAdWhenTheConfigAsks() {
+        AppConfig.getInstance().configItem.setBackToForeAd(1);
+        Intent ad = backFromBackground(Robolectric.buildActivity(MainActivity.class).setup());
+        assertEquals(ActiveChangePollAdActivity.class.getName(), ad.getComponent().getClassName());
+
+        ActiveChangePollAdActivity adScreen = Robolectric.buildActivity(ActiveChangePollAdActivity.class, ad).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue("the ad closes by itself", adScreen.isFinishing());
+    }
+
+    @Test
+    public void noAdOnComingBackWhenTheConfigIsOff() {
+        assertNull(backFromBackground(Robolectric.buildActivity(MainActivity.class).setup()));
+    }
+}
