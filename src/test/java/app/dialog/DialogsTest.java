@@ -26,6 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.tutorial.ui.TutorialDialog;
+import com.mivivel.business.mine.MineFragment;
+import com.mivivel.business.splash.SplashActivity;
+import org.robolectric.shadows.ShadowDialog;
 import app.util.PrefsStore;
 import backend.BackendServer;
 import payment.option.PaymentOption;
@@ -164,5 +167,28 @@ public class DialogsTest {
         assertEquals(0, closed.get());
         dialog.findViewById(R.id.tv_tutorial_next).performClick();
         assertEquals(1, closed.get());
+    }
+
+    @Test
+    public void agreeingOnTheSplashStoresConsentAndGoesOn() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        android.app.Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof AgreementDialog);
+        consent.findViewById(R.id.tv_agreement_done).performClick();
+        assertTrue(PrefsStore.isAgreed());
+        assertTrue("the splash's listener opens the tutorial", ShadowDialog.getLatestDialog() instanceof TutorialDialog);
+    }
+
+    @Test
+    public void delayChosenFromTheMineTabIsStored() {
+        MineFragment mine = new MineFragment();
+        ((AppCompatActivity) host).getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        mine.lvMineOne.performItemClick(null, 1, 1);
+        android.app.Dialog delay = ShadowDialog.getLatestDialog();
+        assertTrue(delay instanceof DelayDurationDialog);
+        delay.findViewById(R.id.tv_delay_duration_5).performClick();
+        assertEquals(5, PrefsStore.getPlayDelayDuration());
+        assertEquals(host.getString(R.string.float_view_delay_duration, 5), MineFragment.adapterOne.getItem(1).description);
+        assertTrue(!delay.isShowing());
     }
 }

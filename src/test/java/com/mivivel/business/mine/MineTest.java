@@ -1,0 +1,107 @@
+package com.mivivel.business.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.audio.AudioFileManager;
+import com.mivivel.business.mine.minenews.MineNewsActivity;
+import com.mivivel.business.mine.minevoice.MineVoiceActivity;
+import com.mivivel.net.NetWork;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.account.AccountHelper;
+import backend.BackendServer;
+import backend.BackendStore;
+import testing.Accounts;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static File voice(String name, long modified) throws Exception {
+        File file = new File(AudioFileManager.getFavoriteFilePath(), name);
+        Files.write(file.toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        file.setLastModified(modified);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        return file;
+    }
+
+    @Test
+    public void myVoicesListsPlaysAndDeletesTheSavedFiles() throws Exception {
+        File older = voice("older.wav", 1_000_000L);
+        voice("newer.wav", 2_000_000L);
+        MineVoiceActivity screen = Robolectric.buildActivity(MineVoiceActivity.class).setup().get();
+        ListView list = screen.lvMineVoice;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("newer.wav", screen.adapter.getItem(0).getName());
+
+        list.getChildAt(1).findViewById(R.id.ib_mine_voice_play).performClick();
+        Wait.until("playback", () -> screen.adapter.getItem(1).isPlaying());
+
+        list.getChildAt(1).findViewById(R.id.ib_mine_voice_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_done).performClick();
+        assertFalse(older.exists());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("newer.wav", screen.adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void mineTabShowsTheUserAndTheirVipAndOpensMyNews() {
+        BackendStore.User user = Accounts.signInNew(backend);
+        boolean[] in = new boolean[1];
+        NetWork.requestUserInfo(() -> in[0] = true);
+        Wait.until("the user info", () -> in[0]);
+        AccountHelper.setAccSms(true, "13800000000");
+        BackendServer.setVipExpiry(user.idString(), System.currentTimeMillis() / 1000 + 86400);
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        assertEquals("Name: " + user.name, mine.tvUserName.getText().toString());
+        String vip = host.getString(R.string.mine_already_vip);
+        Wait.until("the VIP state", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return vip.equals(mine.btnFreeVip.getText().toString());
+        });
+        assertEquals(View.VISIBLE, mine.tvUserId.getVisibility());
+
+        mine.tvNews.performClick();
+        assertEquals(MineNewsActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
