@@ -33,4 +33,14 @@ public final class Accounts {
     public static BackendStore.User signInNew(BackendServer server) {
         return signIn(server, server.store().newUser());
     }
+
+    /** A new user whose VIP the test's own call makes active for a day; the app reads it through user info. */
+    public static BackendStore.User signInVip(BackendServer server) {
+        BackendStore.User user = signInNew(server);
+        server.store().setVipExpiry(user.id, System.currentTimeMillis() / 1000 + 86400);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        com.mivivel.net.NetWork.requestUserInfo(() -> done.set(true));
+        Wait.until("user info", () -> done.get() && AccountHelper.isVipActive());
+        return user;
+    }
 }

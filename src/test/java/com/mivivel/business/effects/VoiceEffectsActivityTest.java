@@ -1,0 +1,93 @@
+package com.mivivel.business.effects;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.audio.AudioFileManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.mine.favorite.FavoriteList;
+import backend.BackendServer;
+import testing.Accounts;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceEffectsActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        Accounts.signInNew(server);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the microphone: 0.5 s of a 220 Hz tone at 16 kHz, then nothing more
+        AtomicInteger given = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, 8000 - given.get());
+                for (int i = 0; i < n; i++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * (given.get() + i) / 16000));
+                }
+                given.addAndGet(n);
+                return n;
+            }
+        });
+        // Robolectric's player knows no file by itself: every file plays for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+        server.stop();
+    }
+
+    @Test
+    public void aRecordedVoiceWithAnEffectIsSavedToMyVoices() throws Exception {
+        VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
+        activity.rcbRecordEffects.performClick();
+        Thread.sleep(300);
+        activity.rcbRecordEffects.performClick();
+        Wait.until("the recording", () -> activity.initialFileName != null);
+
+        // male grid, position 5: "remaining man" (tempo 35, pitch 25), free to use
+        activity.maleView.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.maleView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_item).performClick();
+        Wait.until("the effect", () -> activity.currentSelectedAudioFile != null
+                && activity.currentSelectedAudioFile.startsWith(AudioFileManager.getProcessDir()));
+
+        activity.btnSave.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("deep voice");
+        dialog.findViewById(R.id.tv_yes).performClick();
+
+        FavoriteList favorites = new FavoriteList(activity);
+        assertEquals(1, favorites.getVoices().size());
+        assertEquals("deepvoice.wav", favorites.getVoices().get(0).getName());
+        File saved = new File(favorites.getVoicePath(favorites.getVoices().get(0)));
+        // the effect's tempo change gives another length than the 0.5 s recording (44 + 16000 bytes)
+        assertTrue(saved.length() > 44 && saved.length() != 44 + 16000);
+    }
+}
