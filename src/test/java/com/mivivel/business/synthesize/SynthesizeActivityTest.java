@@ -1,0 +1,68 @@
+package com.mivivel.business.synthesize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.synthesize.seteffect.SynthesizeEffectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import app.account.AccountHelper;
+import backend.BackendServer;
+import testing.Accounts;
+import testing.Config;
+import testing.Toasts;
+import testing.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class SynthesizeActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        // a VIP (the test's own call) with a bound phone: neither the paywall nor phone binding stops the text
+        Accounts.signInVip(server);
+        AccountHelper.setAccSms(true, "13800000009");
+        Config.load();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void emptyTextOnlyShowsItsToast() {
+        SynthesizeActivity activity = Robolectric.buildActivity(SynthesizeActivity.class).setup().get();
+        activity.findViewById(R.id.tv_done).performClick();
+        assertEquals(activity.getString(R.string.synthesize_page_toast_input_empty), Toasts.latest());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void textGoesToTheSynthesizeScreenAndBecomesAWav() {
+        SynthesizeActivity activity = Robolectric.buildActivity(SynthesizeActivity.class).setup().get();
+        activity.synthesizeEditText.setText("good morning");
+        activity.synthesizeBtn.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SynthesizeEffectActivity.class.getName(), next.getComponent().getClassName());
+
+        SynthesizeEffectActivity effects = Robolectric.buildActivity(SynthesizeEffectActivity.class, next).setup().get();
+        effects.findViewById(R.id.rcb_synthesize_play).performClick();
+        Wait.until("the WAV", () -> effects.audioPath != null);
+        assertTrue("over half a second of 16 kHz speech", new File(effects.audioPath).length() > 44 + 16000);
+    }
+}
