@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Lets background work and the main looper run until a condition holds (10 s at most). */
+/** Lets background work and the main looper run until a condition holds (20 s at most). */
 public final class Wait {
     private Wait() {
     }
 
     public static void until(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

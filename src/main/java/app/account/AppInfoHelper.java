@@ -65,7 +65,8 @@ public class AppInfoHelper {
         try {
             PackageInfo info = BaseApplication.getInstance().getPackageManager().getPackageInfo(BaseApplication.getInstance().getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
-            if (info.signatures == null || info.signatures.length == 0) return null; // unsigned (Robolectric)
+            // An app without a signing certificate (as in a test host) has nothing to hash.
+            if (info.signatures == null || info.signatures.length == 0) return null;
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
             byte[] publicKey = md.digest(cert);
