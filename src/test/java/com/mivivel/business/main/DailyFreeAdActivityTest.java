@@ -57,6 +57,7 @@ public class DailyFreeAdActivityTest {
         GiveUpDialog.freeAdCount = 3;
         watch();
         Wait.until("the free-VIP request", () -> BackendServer.records("adFree").size() == 1);
+        assertTrue("the claim is sealed with the config's secret key", BackendServer.records("adFree").get(0).getBooleanValue("codeValid"));
         assertFalse("only the backend decides on VIP", AccountHelper.isVipActive());
     }
 }
