@@ -571,10 +571,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Updates the login, phone and exit-button views every time, then refreshes user info from the
-     * network only while attached. Returns whether the fragment was attached.
+     * Updates the login, phone and exit-button views whenever they exist, then refreshes user info
+     * from the network only while attached. Returns whether the fragment was attached (false
+     * without views).
      */
     public boolean refreshVip() {
+        if (getView() == null) {
+            return false;
+        }
         boolean isAdded = isAdded();
         if (AccountHelper.isAccSmsEnabled() == false) {
             // This literal is what the user-name click compares against to open LoginActivity.

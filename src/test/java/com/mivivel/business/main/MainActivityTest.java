@@ -1,11 +1,15 @@
 package com.mivivel.business.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.mobads.sdk.api.SplashAd;
 import com.brinovel.zyb.R;
 import com.google.android.material.tabs.TabLayout;
 import com.mivivel.base.BaseActivity;
@@ -29,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,6 +46,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.account.AccountHelper;
 import app.config.AppConfig;
+import app.dialog.GiveUpDialog;
 import backend.BackendServer;
 import backend.BackendStore;
 import testing.Accounts;
@@ -133,6 +141,32 @@ public class MainActivityTest {
         Wait.until("user info", () -> main.adapter.mineFragment.tvUserName.getText().toString().contains(user.name));
     }
 
+    @Test
+    public void fourthAdClaimsFreeVipWithoutACrashWhetherOrNotMineWasOpened() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Dialog daily = ShadowDialog.getLatestDialog();
+        assertTrue(daily instanceof GiveUpDialog);
+        daily.findViewById(R.id.tv_give_up_claim).performClick();
+        // Back from the third ad, the offer comes again and its claim plays the fourth.
+        GiveUpDialog.freeAdCount = 3;
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_give_up_claim).performClick();
+        ShadowActivity.IntentForResult claim = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1002, claim.requestCode);
+        DailyFreeAdActivity ad = Robolectric.buildActivity(DailyFreeAdActivity.class, claim.intent).setup().get();
+        Wait.until("the fourth ad to close", ad::isFinishing);
+        Wait.until("the free-VIP claim", () -> BackendServer.records("adFree").size() == 1);
+
+        shadowOf(main).receiveResult(claim.intent, Activity.RESULT_CANCELED, null);
+        assertTrue("Mine was never opened", main.successDialog.isShowing());
+        main.successDialog.dismiss();
+        main.tvMine.performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(main).receiveResult(claim.intent, Activity.RESULT_CANCELED, null);
+        assertTrue("Mine is open", main.successDialog.isShowing());
+        assertFalse("only the backend decides on VIP", AccountHelper.isVipActive());
+    }
+
     /** Sends the screen to the background (all screens stopped) and back; the screen it then starts. */
     private static Intent backFromBackground(ActivityController<MainActivity> screen) {
         shadowOf(screen.get()).clearNextStartedActivities();
@@ -149,7 +183,11 @@ public class MainActivityTest {
         assertEquals(ActiveChangePollAdActivity.class.getName(), ad.getComponent().getClassName());
 
         ActiveChangePollAdActivity adScreen = Robolectric.buildActivity(ActiveChangePollAdActivity.class, ad).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(SplashAd.FETCH_MS, TimeUnit.MILLISECONDS);
+        assertNotNull("the current network's splash ad", adScreen.bdSplashAd);
+        assertEquals("is shown", 1, ((ViewGroup) adScreen.findViewById(R.id.fl_ad_container)).getChildCount());
+        assertFalse(adScreen.isFinishing());
+        ShadowLooper.idleMainLooper(SplashAd.DISPLAY_MS, TimeUnit.MILLISECONDS);
         assertTrue("the ad closes by itself", adScreen.isFinishing());
     }
 
