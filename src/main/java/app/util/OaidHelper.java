@@ -74,7 +74,7 @@ public class OaidHelper implements IIdentifierListener {
             if (MdidSdkHelper.SDK_VERSION_CODE != 20211214) {
                 Log.w("OaidUtils", "SDK version not match.");
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
         this.callback = callback;
     }

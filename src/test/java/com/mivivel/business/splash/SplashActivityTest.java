@@ -64,6 +64,8 @@ public class SplashActivityTest {
         }
         Intent first = next(splash);
         assertEquals(WelcomeActivity.class.getName(), first.getComponent().getClassName());
+        Wait.until("the new user's activation event", () -> BackendServer.records("event").stream()
+                .anyMatch(e -> String.valueOf(e.getString("params")).contains("1001001")));
 
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, first).setup().get();
         welcome.findViewById(R.id.tv_welcome_start).performClick();
