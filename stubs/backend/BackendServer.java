@@ -98,15 +98,20 @@ public class BackendServer {
             this.status = status;
             this.error = error;
             this.message = message == null ? "" : message;
-            this.data = data == null ? "" : data;
+            this.data = data;
         }
 
         public static Reply ok(Object data) {
-            return new Reply(200, 0, "", data);
+            return ok(data, "");
         }
 
         public static Reply ok(Object data, String message) {
-            return new Reply(200, 0, message, data);
+            return new Reply(200, 0, message, data == null ? "" : data);
+        }
+
+        /** A reply whose envelope has no data at all. */
+        public static Reply noData(String message) {
+            return new Reply(200, 0, message, null);
         }
 
         public static Reply error(int error, String message) {
@@ -596,17 +601,21 @@ public class BackendServer {
         return Reply.ok(cfg);
     }
 
-    /** The seed's "update" {versionCode, version, download, title, message} when newer than the device's "ac". */
+    /**
+     * The seed's latest release {versionCode, version, title, message, url} against the app's
+     * version code ("ac"): the newer release, or no data when the app has it.
+     */
     private Reply checkUpdate(Call c) {
         JSONObject up = store.seed().getJSONObject("update");
-        if (up != null && up.getIntValue("versionCode") > c.device.getIntValue("ac")) {
+        if (up.getIntValue("versionCode") > c.device.getIntValue("ac")) {
             JSONObject data = new JSONObject(true);
             data.put("version", up.getString("version"));
-            data.put("download", up.getString("download"));
             data.put("title", up.getString("title"));
+            data.put("storeUrl", up.getString("url"));
+            data.put("download", up.getString("url"));
             return Reply.ok(data, up.getString("message"));
         }
-        return Reply.ok("", "");
+        return Reply.noData("You already have the latest version");
     }
 
     private JSONObject recharge() {

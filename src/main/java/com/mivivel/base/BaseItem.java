@@ -3,8 +3,8 @@ package com.mivivel.base;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * The backend's reply envelope (error, message and data as JSON text) and the base of the data
- * beans. The envelope fields are left out of a bean's own JSON.
+ * The backend's reply envelope (error, message and data as JSON text, null when the reply has
+ * none) and the base of the data beans. The envelope fields are left out of a bean's own JSON.
  */
 public class BaseItem {
     private transient int error;
@@ -17,7 +17,7 @@ public class BaseItem {
     public BaseItem(int error, String message, String data) {
         this.error = error;
         this.message = message == null ? "" : message;
-        this.data = data == null ? "" : data;
+        this.data = data;
     }
 
     @JSONField(serialize = false, deserialize = false)

@@ -77,7 +77,7 @@ public class NetWorkTask extends TaskStatus {
     private static BaseItem toItem(String text) {
         JSONObject reply = JSON.parseObject(text);
         Object data = reply.get("data");
-        String dataText = data == null ? "" : data instanceof String ? (String) data : JSON.toJSONString(data);
+        String dataText = data == null || data instanceof String ? (String) data : JSON.toJSONString(data);
         return new BaseItem(reply.getIntValue("error"), reply.getString("message"), dataText);
     }
 

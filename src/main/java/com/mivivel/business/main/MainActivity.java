@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
           public void onSuccess(BaseItem result) {
             String message = result.getMessage();
             String data = result.getData();
-            // Empty data means there is no update, so only the server message is toasted.
-            if (data.isEmpty()) {
+            // Empty or missing data means there is no update, so only the server message is toasted.
+            if (data == null || data.isEmpty()) {
               ToastHelper.showCustomToast(message);
             } else {
               try {

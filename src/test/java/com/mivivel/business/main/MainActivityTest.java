@@ -46,10 +46,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.account.AccountHelper;
 import app.config.AppConfig;
+import app.dialog.BrowserLinkDialog;
 import app.dialog.GiveUpDialog;
 import backend.BackendServer;
 import backend.BackendStore;
 import testing.Accounts;
+import testing.Toasts;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +167,18 @@ public class MainActivityTest {
         shadowOf(main).receiveResult(claim.intent, Activity.RESULT_CANCELED, null);
         assertTrue("Mine is open", main.successDialog.isShowing());
         assertFalse("only the backend decides on VIP", AccountHelper.isVipActive());
+    }
+
+    @Test
+    public void startUpdateCheckToastsTheLatestVersionOrOffersTheNewerDownload() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Wait.until("the up-to-date toast", () -> "You already have the latest version".equals(Toasts.latest()));
+
+        backend.store().seed().getJSONObject("update").put("versionCode", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof BrowserLinkDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_favorite_done).performClick();
+        assertEquals("https://backend.example/app.apk", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** Sends the screen to the background (all screens stopped) and back; the screen it then starts. */

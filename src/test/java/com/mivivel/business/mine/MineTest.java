@@ -32,9 +32,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.account.AccountHelper;
+import app.dialog.BrowserLinkDialog;
 import backend.BackendServer;
 import backend.BackendStore;
 import testing.Accounts;
+import testing.Toasts;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +105,22 @@ public class MineTest {
         mine.tvNews.performClick();
         assertEquals(MineNewsActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void versionEntrySaysLatestOrOffersTheNewerVersionFromTheStore() {
+        Accounts.signInNew(backend);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        String latest = host.getString(R.string.toast_version_is_new);
+        mine.lvMineTwo.performItemClick(null, 7, 7);
+        Wait.until("the up-to-date toast", () -> latest.equals(Toasts.latest()));
+
+        backend.store().seed().getJSONObject("update").put("versionCode", 2);
+        mine.lvMineTwo.performItemClick(null, 7, 7);
+        Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof BrowserLinkDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_favorite_done).performClick();
+        assertEquals("https://backend.example/app.apk", shadowOf(host).getNextStartedActivity().getDataString());
     }
 }
