@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the mine-area endpoints.
+// Stand-in for the app's backend: the mine-area endpoints (notices, my voices' upload).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -40,6 +40,20 @@ final class MineRoutes {
                 }
                 return BackendServer.Reply.ok(JSON.parseArray(reply));
             }
+        });
+        // My voices' upload: the file name (vn), category (cn) and voice name (pn), kept as a "voiceUpload" record.
+        server.on("/voice/upload-audio", true, call -> {
+            JSONObject up = new JSONObject(true);
+            up.put("userId", call.user.idString());
+            for (String key : new String[]{"vn", "cn", "pn"}) {
+                String value = call.params.getString(key);
+                if (value == null || value.isEmpty()) {
+                    return BackendServer.Reply.error(1, "missing " + key);
+                }
+                up.put(key, value);
+            }
+            server.store().record("voiceUpload", up);
+            return BackendServer.Reply.ok("", "uploaded");
         });
     }
 

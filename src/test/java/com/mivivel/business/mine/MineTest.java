@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.brinovel.zyb.R;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.mine.minenews.MineNewsActivity;
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -122,5 +130,36 @@ public class MineTest {
         Wait.until("the update dialog", () -> ShadowDialog.getLatestDialog() instanceof BrowserLinkDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_favorite_done).performClick();
         assertEquals("https://backend.example/app.apk", shadowOf(host).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void myVoiceUploadIsStoredAtTheBackend() throws Exception {
+        BackendStore.User user = Accounts.signInNew(backend);
+        voice("robot.wav", 1_000_000L);
+        MineVoiceActivity screen = Robolectric.buildActivity(MineVoiceActivity.class).setup().get();
+        screen.lvMineVoice.measure(0, 0);
+        screen.lvMineVoice.layout(0, 0, 1000, 3000);
+        screen.lvMineVoice.getChildAt(0).findViewById(R.id.ib_mine_voice_upload).performClick();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        upload.findViewById(R.id.tv_category).performClick();
+        ListView categories = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_category);
+        categories.performItemClick(null, 1, 1);
+        ((EditText) upload.findViewById(R.id.et_name)).setText("Robot");
+        upload.findViewById(R.id.iv_add_picture).performClick();
+        File picture = new File(screen.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        upload.findViewById(R.id.ib_upload).performClick();
+
+        Wait.until("the upload", () -> BackendServer.records("voiceUpload").size() == 1);
+        JSONObject stored = BackendServer.records("voiceUpload").get(0);
+        assertEquals(user.idString(), stored.getString("userId"));
+        assertEquals("robot.wav", stored.getString("vn"));
+        assertEquals(categories.getAdapter().getItem(1), stored.getString("cn"));
+        assertEquals("Robot", stored.getString("pn"));
+        assertEquals(screen.getString(R.string.toast_upload_success), Toasts.latest());
     }
 }
