@@ -605,7 +605,6 @@ final class DubRoutes {
         JSONObject t = new JSONObject(true);
         t.put("TrackType", c.params.getIntValue("TrackType"));
         t.put("userId", uid(c));
-        t.put("callbacks", new JSONArray());
         String code = BackendStore.randomHex(16);
         trackCodes.put(code, t);
         JSONObject data = new JSONObject(true);
@@ -613,16 +612,18 @@ final class DubRoutes {
         return BackendServer.Reply.ok(data);
     }
 
-    /** {TrackType, TrackCode, VoiceId}: recorded under the code; a voice of a self-made pack counts a view of it. */
+    /** {TrackType, TrackCode, VoiceId}: kept as record "track"; a voice of a self-made pack counts a view of it. */
     private synchronized BackendServer.Reply trackCallback(BackendServer.Call c) {
         JSONObject t = trackCodes.get(c.params.getString("TrackCode"));
         if (t == null) {
             return BackendServer.Reply.error(1, "unknown track code");
         }
         JSONObject cb = new JSONObject(true);
+        cb.put("TrackCode", c.params.getString("TrackCode"));
         cb.put("TrackType", c.params.getIntValue("TrackType"));
         cb.put("VoiceId", c.params.getIntValue("VoiceId"));
-        t.getJSONArray("callbacks").add(cb);
+        cb.put("userId", uid(c));
+        store.record("track", cb);
         JSONObject v = voices.get(c.params.getIntValue("VoiceId"));
         JSONObject pack = v == null ? null : packs.get(v.getIntValue("packId"));
         if (pack != null) {

@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.brinovel.zyb.R;
+import com.mivivel.business.applicationinfo.ApplicationListActivity;
 import com.mivivel.business.audio.AudioFileManager;
+import com.mivivel.business.autosend.AutoSendService;
 import com.mivivel.business.favorite.FavoriteActivity;
 import com.mivivel.business.favorite.packagevoice.PackageVoiceActivity;
 import com.mivivel.business.ixrilio.IxriLioFragment;
@@ -32,13 +40,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import app.dialog.ShareVoiceDialog;
+import app.util.PrefsStore;
 import backend.BackendServer;
 import testing.Toasts;
 import testing.Wait;
@@ -106,6 +118,80 @@ public class PacksTest {
         Wait.until("playback", () -> detail.adapter.getItem(0).isPlay);
         assertTrue(new File(path).length() > 44);
         assertFalse(detail.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void favouriteVoiceNotDownloadedYetPlaysOnItsFirstTap() {
+        String path = AudioFileManager.getDownloadFilePath(1002);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(250, 0));
+        tapRow(openPack(101, "Cartoon voices"), 1, R.id.ib_favorite);
+        PackageVoiceActivity voices = Robolectric.buildActivity(PackageVoiceActivity.class).setup().get();
+        ListView list = voices.findViewById(R.id.lv_package_voice);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+
+        list.getChildAt(0).findViewById(R.id.ib_play).performClick();
+
+        Wait.until("playback", () -> voices.detailItem != null && voices.detailItem.isPlay);
+        assertEquals(1002, voices.detailItem.id);
+    }
+
+    @Test
+    public void packVoiceSentToAnAppIsPlayedAndClosesItsSendTrack() {
+        String path = AudioFileManager.getDownloadFilePath(1001);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(250, 0));
+        PrefsStore.setNoLongerNotice(true);
+        IxmeLinDetailActivity detail = openPack(101, "Cartoon voices");
+        tapRow(detail, 0, R.id.ib_send);
+        Wait.until("the send track", () -> PrefsStore.getFlowTrackCode() != null);
+        detail.lRecyclerView.layout(0, 0, 1000, 3000);
+        RecyclerView targets = detail.lRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 1000, 200);
+        targets.getChildAt(0).findViewById(R.id.icon_image_rec).performClick();
+
+        Wait.until("the auto-send", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(path, send.getStringExtra("filepath"));
+        Robolectric.buildService(AutoSendService.class, send).create().startCommand(0, 1);
+        Wait.until("the track closed", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !BackendServer.records("track").isEmpty();
+        });
+        assertEquals(1, BackendServer.records("track").get(0).getIntValue("TrackType"));
+        assertEquals(1001, BackendServer.records("track").get(0).getIntValue("VoiceId"));
+        assertEquals(PrefsStore.getFlowTrackCode(), BackendServer.records("track").get(0).getString("TrackCode"));
+    }
+
+    @Test
+    public void voiceSharedToAnAppPickedFromTheFullListIsSentToIt() {
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "org.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chat);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = chat.packageName;
+        main.activityInfo.name = "org.example.chat.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(chat.packageName), main);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ShareVoiceDialog share = new ShareVoiceDialog(host, "/data/voice/changed.wav");
+        share.show();
+        GridView tiles = (GridView) share.pageViews.get(0);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1000, 1000);
+        tiles.getChildAt(share.appList.size() - 1).performClick();
+        ApplicationListActivity apps = Robolectric.buildActivity(ApplicationListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        shadowOf((ListView) apps.findViewById(R.id.lv_application)).performItemClick(0);
+
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AutoSendService.class.getName(), send.getComponent().getClassName());
+        assertEquals("/data/voice/changed.wav", send.getStringExtra("filepath"));
+        assertEquals(chat.packageName, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
     }
 
     @Test

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import app.applist.ApplicationItem;
 import app.applist.ApplicationListAdapter;
 import app.applist.ApplicationStorage;
-import app.util.AppLauncher;
+import app.dialog.ShareVoiceDialog;
 
 /**
  * The device's apps to send the voice of extra "audioFile" to: a tap keeps the app in the share
- * list (ApplicationStorage) and opens it, where the float window sends the voice.
+ * list (ApplicationStorage) and sends the voice to it as ShareVoiceDialog's own targets do.
  */
 public class ApplicationListActivity extends BaseActivity {
     public String audioFile;
@@ -46,7 +46,7 @@ public class ApplicationListActivity extends BaseActivity {
             ApplicationItem item = adapter.getItem(position);
             String packageName = item.getPackageName();
             ApplicationStorage.saveApp(item);
-            AppLauncher.launchApp(packageName);
+            ShareVoiceDialog.startAutoSend(packageName, audioFile);
             finish();
         });
     }

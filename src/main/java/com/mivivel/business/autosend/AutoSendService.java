@@ -8,10 +8,13 @@ import androidx.annotation.Nullable;
 
 import com.mivivel.business.audio.AudioPlayer;
 
+import app.dub.fentatro.FentaTroVoicePresenter;
+
 /**
  * Sends a voice into the chat app that was just launched: it plays the file (extra "filepath")
- * through the speaker while the chat's voice recorder listens, then stops. The app's own
- * recording start stops it at once.
+ * through the speaker while the chat's voice recorder listens, then stops. A pack voice (extra
+ * "voiceId") played to its end closes the track its send tap opened (activateTrack(1)). The app's
+ * own recording start stops it at once.
  */
 public class AutoSendService extends Service {
     private static AudioPlayer player;
@@ -26,6 +29,7 @@ public class AutoSendService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String filePath = intent == null ? null : intent.getStringExtra("filepath");
+        int voiceId = intent == null ? 0 : intent.getIntExtra("voiceId", 0);
         if (filePath == null) {
             stopSelf(startId);
             return START_NOT_STICKY;
@@ -40,6 +44,9 @@ public class AutoSendService extends Service {
 
             @Override
             public void onCompleted(boolean natural) {
+                if (natural && voiceId != 0) {
+                    new FentaTroVoicePresenter(AutoSendService.this).activateTrackCallback(1, voiceId, () -> {});
+                }
                 stopSelf(startId);
             }
         });

@@ -195,7 +195,9 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                     public void onSuccess(String filePath) {
                         if (audioPlayer.getMediaPlayerId() <= 0) {
                             audioPlayer.stop();
-                            detailItem.isPlay = false;
+                            if (detailItem != null) {
+                                detailItem.isPlay = false;
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         audioPlayer.play(filePath);
