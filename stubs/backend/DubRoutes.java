@@ -68,6 +68,7 @@ final class DubRoutes {
         server.on("/user/UnifiedOrderVoice", true, d::payOrder);
         server.on("/voice/track/activate", true, d::trackActivate);
         server.on("/voice/track/activate-callback", true, d::trackCallback);
+        server.on("/uploads/*", false, d::uploaded);
     }
 
     private void loadSeed() {
@@ -295,7 +296,7 @@ final class DubRoutes {
             return BackendServer.Reply.error(1, "no file");
         }
         BackendStore.Upload file = c.files.get(0);
-        String url = server.baseUrl() + "/uploads/" + file.id + "/" + file.fileName;
+        String url = server.baseUrl() + "/uploads/" + file.file.getName();
         int vpid = c.params.getIntValue("vpid");
         boolean pack = c.params.getIntValue("type") == 1;
         if (c.params.getIntValue("restype") == 1) {
@@ -325,6 +326,17 @@ final class DubRoutes {
         JSONObject data = new JSONObject(true);
         data.put("url", url);
         return BackendServer.Reply.ok(data);
+    }
+
+    /** The bytes of a stored upload at the url handed out for it (/uploads/&lt;stored file name&gt;). */
+    private BackendServer.Reply uploaded(BackendServer.Call c) throws Exception {
+        String name = c.path.substring(c.path.lastIndexOf('/') + 1);
+        for (BackendStore.Upload u : store.uploads()) {
+            if (u.file.getName().equals(name)) {
+                return BackendServer.Reply.bytes(Files.readAllBytes(u.file.toPath()));
+            }
+        }
+        return BackendServer.Reply.http(404, 404, "no file " + c.path);
     }
 
     // ---------------------------------------------------------------- custom orders (publisher)

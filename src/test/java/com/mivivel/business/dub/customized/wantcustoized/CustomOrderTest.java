@@ -1,12 +1,20 @@
 package com.mivivel.business.dub.customized.wantcustoized;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brinovel.zyb.R;
+import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.business.dub.MadeVoiceItem;
+import com.mivivel.business.dub.customized.wantaccept.personalresult.PersonalResultActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,8 +36,10 @@ import java.util.function.Consumer;
 import app.base.FinishCallbacks;
 import app.customized.order.CustomOrderManager;
 import app.text.convert.helper.hash.HashUtils;
+import app.util.ExpandableTextUtils;
 import backend.BackendServer;
 import backend.BackendStore;
+import ixrilio.IxmeLinFavorites;
 import testing.Accounts;
 import testing.Wait;
 
@@ -88,26 +100,85 @@ public class CustomOrderTest {
         assertEquals(1, again.getPublishedOrders().get(0).status);
     }
 
-    @Test
-    public void applyOrderListShowsTheApplicationAnotherUserSubmitted() throws Exception {
-        CustomOrderManager orders = new CustomOrderManager();
-        int vpId = publish(orders, "Greeting");
-        BackendServer.markOrderPaid(payFor(orders, vpId));
+    /** A new user applies to the published order vpId with one recorded voice of these bytes. */
+    private BackendStore.User apply(int vpId, byte[] recorded) throws Exception {
         BackendStore.User acceptor = Accounts.signInNew(server);
         MadeVoiceItem voice = new MadeVoiceItem("Hello");
         voice.codeName = HashUtils.toCodeName("Hello");
         File recording = File.createTempFile("hello", ".mp3");
-        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        Files.write(recording.toPath(), recorded);
         voice.sourceUrl = recording.getPath();
         CustomOrderManager accept = new CustomOrderManager();
         run(done -> accept.createOrder(vpId, Collections.singletonList(voice), done));
         run(done -> accept.uploadFile(accept.getResourceItem(0).id, vpId, 2, voice.sourceUrl, done));
+        return acceptor;
+    }
+
+    private static View row(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static ApplyOrderDetailActivity openVoices(ApplyOrderListActivity list) {
+        ApplyOrderDetailActivity detail = Robolectric.buildActivity(ApplyOrderDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        Wait.until("the voices", () -> detail.adapter.getItemCount() == 1);
+        return detail;
+    }
+
+    @Test
+    public void applicationPlaysAndDownloadsAsUploadedAndAgreeingSavesTheOrder() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        CustomOrderManager orders = new CustomOrderManager();
+        int vpId = publish(orders, "Greeting");
+        BackendServer.markOrderPaid(payFor(orders, vpId));
+        byte[] recorded = {1, 2, 3, 4, 5};
+        BackendStore.User acceptor = apply(vpId, recorded);
         Accounts.signIn(server, publisher);
-
-        ApplyOrderListActivity activity = Robolectric.buildActivity(ApplyOrderListActivity.class,
+        ApplyOrderListActivity list = Robolectric.buildActivity(ApplyOrderListActivity.class,
                 new Intent().putExtra("vpId", vpId)).setup().get();
+        Wait.until("application", () -> list.adapter.getItemCount() == 1);
+        assertEquals(acceptor.id, ((ApplyOrderItem) list.adapter.getItem(0)).userId);
+        assertEquals("an open application has no download", View.GONE, row(list.rvApplyOrder).findViewById(R.id.tv_item_download).getVisibility());
+        assertEquals(View.GONE, row(list.rvApplyOrder).findViewById(R.id.tv_item_expired).getVisibility());
 
-        Wait.until("application", () -> activity.adapter.getItemCount() == 1);
-        assertEquals(acceptor.id, ((ApplyOrderItem) activity.adapter.getItem(0)).userId);
+        row(list.rvApplyOrder).findViewById(R.id.tv_item_try).performClick();
+        ApplyOrderDetailActivity trial = openVoices(list);
+        row(trial.rvAccept).findViewById(R.id.ib_item_order_detail_listen).performClick();
+        Wait.until("the trial", () -> trial.player.isPlaying());
+        String local = AudioFileManager.getDubDownloadFilePath(((MadeVoiceItem) trial.adapter.getItem(0)).id);
+        assertArrayEquals(recorded, Files.readAllBytes(new File(local).toPath()));
+
+        row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        Wait.until("the agreement", () -> ((ApplyOrderItem) list.adapter.getItem(0)).status == 1);
+        assertEquals(View.GONE, row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).getVisibility());
+        row(list.rvApplyOrder).findViewById(R.id.tv_item_download).performClick();
+        ApplyOrderDetailActivity download = openVoices(list);
+        ExpandableTextUtils.recentClickTimes.clear();
+        download.tvDownload.performClick();
+
+        Wait.until("the saved order", () -> IxmeLinFavorites.getAgreeOrders() != null);
+        String saved = IxmeLinFavorites.getAgreeOrders().get(0).voiceItems.get(0).sourceUrl;
+        assertArrayEquals(recorded, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    @Test
+    public void myResultsShowEachApplicationWithOnlyItsOwnStatus() throws Exception {
+        CustomOrderManager orders = new CustomOrderManager();
+        int vpId = publish(orders, "Greeting");
+        BackendServer.markOrderPaid(payFor(orders, vpId));
+        apply(vpId, new byte[]{1, 2, 3});
+
+        PersonalResultActivity results = Robolectric.buildActivity(PersonalResultActivity.class).setup().get();
+
+        Wait.until("my application", () -> results.adapter.getItemCount() == 1);
+        View row = row(results.rvPersonalResult);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_item_personal_status_verifying).getVisibility());
+        for (int id : new int[]{R.id.iv_item_personal_status_expired, R.id.iv_item_personal_status_uploaded,
+                R.id.tv_item_personal_result_benefit}) {
+            assertEquals(View.GONE, row.findViewById(id).getVisibility());
+        }
     }
 }
