@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brinovel.zyb.R;
 import com.mivivel.business.audio.AudioFileManager;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +81,26 @@ public class MineTest {
         assertFalse(older.exists());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("newer.wav", screen.adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void myVoiceIsSentToATargetOfItsRow() throws Exception {
+        File file = voice("hello.wav", 1_000_000L);
+        MineVoiceActivity screen = Robolectric.buildActivity(MineVoiceActivity.class).setup().get();
+        ListView list = screen.lvMineVoice;
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(0).findViewById(R.id.ib_mine_voice_send).performClick();
+        list.layout(0, 0, 1000, 3000);
+        RecyclerView targets = list.getChildAt(0).findViewById(R.id.rv_mine_voice_share);
+        targets.measure(0, 0);
+        targets.layout(0, 0, 1000, 200);
+
+        targets.getChildAt(1).findViewById(R.id.icon_image_rec).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_confirm).performClick();
+
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(file.getPath(), send.getStringExtra("filepath"));
     }
 
     @Test
