@@ -39,9 +39,9 @@ public class VoiceUploader {
     public final int getAudioDuration() {
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            mediaPlayer.setDataSource(otherPath);
+            mediaPlayer.setDataSource(audioPath);
             mediaPlayer.prepare();
-            // Duration is in milliseconds, read from otherPath. If the file can't be read, 0 is
+            // Duration is in milliseconds, read from audioPath. If the file can't be read, 0 is
             // returned.
             return mediaPlayer.getDuration();
         } catch (IOException e) {
