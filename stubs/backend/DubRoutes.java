@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * Self-made packs and their voices, custom orders (publish, pay order, voice lines, applications,
  * agree/reject), uploads, benefit and cash-out records, activation tracking. State lives in memory
- * per server start; seed_dub.json (next to the main seed) holds the seed users' earlier records.
+ * per server start; seed_dub.json (next to the main seed) holds the seed users' earlier records and
+ * packs (a pack with Status 1 has passed review, as the operators would pass it; 0 = in review).
  * A voice's CodeName is the lower-case hex MD5 of its title, as the app computes it.
  * Custom orders are created unpaid; /user/UnifiedOrderVoice makes a pay order in BackendStore and
  * only BackendServer.markOrderPaid (a test's own call) pays it, which publishes the order.
@@ -83,6 +84,23 @@ final class DubRoutes {
             }
             for (Object o : s.getJSONArray("cashOuts")) {
                 cashOuts.add(record((JSONObject) o));
+            }
+            for (Object o : s.getJSONArray("packs")) {
+                JSONObject in = (JSONObject) o;
+                JSONObject pack = new JSONObject(true);
+                pack.put("Id", ++nextId);
+                pack.put("Title", in.getString("Title"));
+                pack.put("ImgUrl", "");
+                pack.put("CategoryId", in.getIntValue("CategoryId"));
+                pack.put("Status", in.getIntValue("Status"));
+                pack.put("userId", in.getLongValue("userId"));
+                pack.put("views", 0);
+                packs.put(pack.getIntValue("Id"), pack);
+                JSONArray list = in.getJSONArray("Voice");
+                JSONArray ids = addVoices(list, "packId", pack.getIntValue("Id"));
+                for (int i = 0; i < ids.size(); i++) {
+                    voices.get(ids.getJSONObject(i).getIntValue("id")).putAll(list.getJSONObject(i));
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("bad seed_dub.json: " + e, e);

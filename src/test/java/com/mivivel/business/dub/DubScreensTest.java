@@ -1,6 +1,7 @@
 package com.mivivel.business.dub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,27 @@ public class DubScreensTest {
         assertEquals("Robots", ((FentaTroItem) uploaded.adapter.getItem(0)).title);
         assertEquals(1, drafts.adapter.getItemCount());
         assertEquals("Cats", ((FentaTroItem) drafts.adapter.getItem(0)).title);
+    }
+
+    @Test
+    public void approvedPackOpensToContinueUploadingWithItsVoices() {
+        Accounts.signIn(server, server.store().user(20000001L));
+        FentaTroFragment selfMade = (FentaTroFragment) host(new DubFragment()).adapter.getItem(0);
+        Wait.until("the self-made tab", () -> selfMade.adapter != null);
+        AlreadyUploadFragment uploaded = (AlreadyUploadFragment) selfMade.adapter.getItem(1);
+        Wait.until("the approved pack", () -> uploaded.adapter != null && uploaded.adapter.getItemCount() == 1);
+        uploaded.lrvFentaTroAnchor.measure(0, 0);
+        uploaded.lrvFentaTroAnchor.layout(0, 0, 1000, 1000);
+
+        uploaded.lrvFentaTroAnchor.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        FentaTroActivity screen = Robolectric.buildActivity(FentaTroActivity.class,
+                shadowOf(uploaded.getActivity()).getNextStartedActivity()).setup().get();
+        Wait.until("its voices", () -> screen.adapter.getItemCount() == 1);
+        assertTrue(screen.isUploaded);
+        assertEquals("Cartoons", screen.etName.getText().toString());
+        assertFalse(screen.etName.isEnabled());
+        assertEquals("Hello there", screen.adapter.getItems().get(0).title);
     }
 
     @Test
