@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * Self-made packs and their voices, custom orders (publish, pay order, voice lines, applications,
  * agree/reject), uploads, benefit and cash-out records, activation tracking. State lives in memory
- * per server start; seed_dub.json (next to the main seed) holds the seed users' earlier records.
+ * per server start; seed_dub.json (next to the main seed) holds the seed users' earlier records and
+ * packs (a pack with Status 1 has passed review, as the operators would pass it; 0 = in review).
  * A voice's CodeName is the lower-case hex MD5 of its title, as the app computes it.
  * Custom orders are created unpaid; /user/UnifiedOrderVoice makes a pay order in BackendStore and
  * only BackendServer.markOrderPaid (a test's own call) pays it, which publishes the order.
@@ -68,6 +69,7 @@ final class DubRoutes {
         server.on("/user/UnifiedOrderVoice", true, d::payOrder);
         server.on("/voice/track/activate", true, d::trackActivate);
         server.on("/voice/track/activate-callback", true, d::trackCallback);
+        server.on("/uploads/*", false, d::uploaded);
     }
 
     private void loadSeed() {
@@ -82,6 +84,23 @@ final class DubRoutes {
             }
             for (Object o : s.getJSONArray("cashOuts")) {
                 cashOuts.add(record((JSONObject) o));
+            }
+            for (Object o : s.getJSONArray("packs")) {
+                JSONObject in = (JSONObject) o;
+                JSONObject pack = new JSONObject(true);
+                pack.put("Id", ++nextId);
+                pack.put("Title", in.getString("Title"));
+                pack.put("ImgUrl", "");
+                pack.put("CategoryId", in.getIntValue("CategoryId"));
+                pack.put("Status", in.getIntValue("Status"));
+                pack.put("userId", in.getLongValue("userId"));
+                pack.put("views", 0);
+                packs.put(pack.getIntValue("Id"), pack);
+                JSONArray list = in.getJSONArray("Voice");
+                JSONArray ids = addVoices(list, "packId", pack.getIntValue("Id"));
+                for (int i = 0; i < ids.size(); i++) {
+                    voices.get(ids.getJSONObject(i).getIntValue("id")).putAll(list.getJSONObject(i));
+                }
             }
         } catch (Exception e) {
             throw new IllegalStateException("bad seed_dub.json: " + e, e);
@@ -295,7 +314,7 @@ final class DubRoutes {
             return BackendServer.Reply.error(1, "no file");
         }
         BackendStore.Upload file = c.files.get(0);
-        String url = server.baseUrl() + "/uploads/" + file.id + "/" + file.fileName;
+        String url = server.baseUrl() + "/uploads/" + file.file.getName();
         int vpid = c.params.getIntValue("vpid");
         boolean pack = c.params.getIntValue("type") == 1;
         if (c.params.getIntValue("restype") == 1) {
@@ -325,6 +344,17 @@ final class DubRoutes {
         JSONObject data = new JSONObject(true);
         data.put("url", url);
         return BackendServer.Reply.ok(data);
+    }
+
+    /** The bytes of a stored upload at the url handed out for it (/uploads/&lt;stored file name&gt;). */
+    private BackendServer.Reply uploaded(BackendServer.Call c) throws Exception {
+        String name = c.path.substring(c.path.lastIndexOf('/') + 1);
+        for (BackendStore.Upload u : store.uploads()) {
+            if (u.file.getName().equals(name)) {
+                return BackendServer.Reply.bytes(Files.readAllBytes(u.file.toPath()));
+            }
+        }
+        return BackendServer.Reply.http(404, 404, "no file " + c.path);
     }
 
     // ---------------------------------------------------------------- custom orders (publisher)
@@ -605,7 +635,6 @@ final class DubRoutes {
         JSONObject t = new JSONObject(true);
         t.put("TrackType", c.params.getIntValue("TrackType"));
         t.put("userId", uid(c));
-        t.put("callbacks", new JSONArray());
         String code = BackendStore.randomHex(16);
         trackCodes.put(code, t);
         JSONObject data = new JSONObject(true);
@@ -613,16 +642,18 @@ final class DubRoutes {
         return BackendServer.Reply.ok(data);
     }
 
-    /** {TrackType, TrackCode, VoiceId}: recorded under the code; a voice of a self-made pack counts a view of it. */
+    /** {TrackType, TrackCode, VoiceId}: kept as record "track"; a voice of a self-made pack counts a view of it. */
     private synchronized BackendServer.Reply trackCallback(BackendServer.Call c) {
         JSONObject t = trackCodes.get(c.params.getString("TrackCode"));
         if (t == null) {
             return BackendServer.Reply.error(1, "unknown track code");
         }
         JSONObject cb = new JSONObject(true);
+        cb.put("TrackCode", c.params.getString("TrackCode"));
         cb.put("TrackType", c.params.getIntValue("TrackType"));
         cb.put("VoiceId", c.params.getIntValue("VoiceId"));
-        t.getJSONArray("callbacks").add(cb);
+        cb.put("userId", uid(c));
+        store.record("track", cb);
         JSONObject v = voices.get(c.params.getIntValue("VoiceId"));
         JSONObject pack = v == null ? null : packs.get(v.getIntValue("packId"));
         if (pack != null) {
