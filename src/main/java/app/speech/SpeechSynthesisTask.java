@@ -190,6 +190,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     @Override
     public void onSynthesizeFinish(String utteranceId) {
         Log.i("SpeechTask", "合成结束回调, 序列号:" + utteranceId);
+        closeStreams();
         if (audioFile != null) {
 
             String desPath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(audioFile) + ".wav";

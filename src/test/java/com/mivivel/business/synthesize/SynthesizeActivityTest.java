@@ -2,7 +2,6 @@ package com.mivivel.business.synthesize;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,6 +22,7 @@ import app.account.AccountHelper;
 import backend.BackendServer;
 import testing.Accounts;
 import testing.Config;
+import testing.Espeak;
 import testing.Toasts;
 import testing.Wait;
 
@@ -53,16 +53,20 @@ public class SynthesizeActivityTest {
     }
 
     @Test
-    public void textGoesToTheSynthesizeScreenAndBecomesAWav() {
-        SynthesizeActivity activity = Robolectric.buildActivity(SynthesizeActivity.class).setup().get();
-        activity.synthesizeEditText.setText("good morning");
-        activity.synthesizeBtn.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SynthesizeEffectActivity.class.getName(), next.getComponent().getClassName());
+    public void textsGoToTheSynthesizeScreenAndBecomeWavsOfTheirFullLength() throws Exception {
+        for (String text : new String[]{"good morning", "the quick brown fox jumps over the lazy dog"}) {
+            SynthesizeActivity activity = Robolectric.buildActivity(SynthesizeActivity.class).setup().get();
+            activity.synthesizeEditText.setText(text);
+            activity.synthesizeBtn.performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(SynthesizeEffectActivity.class.getName(), next.getComponent().getClassName());
 
-        SynthesizeEffectActivity effects = Robolectric.buildActivity(SynthesizeEffectActivity.class, next).setup().get();
-        effects.findViewById(R.id.rcb_synthesize_play).performClick();
-        Wait.until("the WAV", () -> effects.audioPath != null);
-        assertTrue("over half a second of 16 kHz speech", new File(effects.audioPath).length() > 44 + 16000);
+            SynthesizeEffectActivity effects = Robolectric.buildActivity(SynthesizeEffectActivity.class, next).setup().get();
+            effects.findViewById(R.id.rcb_synthesize_play).performClick();
+            Wait.until("the WAV", () -> effects.audioPath != null);
+            // the first voice is espeak-ng's en+f3 in the TTS stand-in: the WAV holds all it says
+            double seconds = (new File(effects.audioPath).length() - 44) / 32000.0;
+            assertEquals(text, Espeak.speak("en+f3", text).length / 16000.0, seconds, 0.002);
+        }
     }
 }
