@@ -31,8 +31,12 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.config.AppConfig;
 import backend.BackendServer;
+import testing.Accounts;
+import testing.Config;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,27 @@ public class SynthesizeEffectActivityTest {
         Wait.until("the WAV", () -> activity.audioPath != null);
         assertTrue(activity.audioPath.endsWith(activity.effectManager.getBaseName() + "0.wav"));
         assertTrue("over half a second of 16 kHz speech", new File(activity.audioPath).length() > 44 + 16000);
+    }
+
+    @Test
+    public void aLockedVoiceSynthesizesForAFreeUserOnlyAfterTheRewardAd() {
+        Accounts.signInNew(backend);
+        Config.load();
+        SynthesizeEffectActivity activity = open("hello from the voice changer");
+        // position 3, the emotional male voice, is locked for a free user
+        Runnable pickLockedVoice = () -> activity.<RecyclerView>findViewById(R.id.rv_synthesize_effects)
+                .findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl_item).performClick();
+        pickLockedVoice.run();
+        Intent ad = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SynthesizeAdActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(null, activity.audioPath);
+
+        SynthesizeAdActivity watched = Robolectric.buildActivity(SynthesizeAdActivity.class, ad).setup().get();
+        Wait.until("the reward ad to close", watched::isFinishing);
+        pickLockedVoice.run();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        Wait.until("the WAV", () -> activity.audioPath != null);
+        assertTrue(activity.audioPath.endsWith(activity.effectManager.getBaseName() + "3.wav"));
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.mivivel.common.task.TaskCallback;
 import app.core.task.TaskExecutor;
 import app.speech.SpeechSynthesisTask;
 import app.speech.effect.VoiceEffectManager;
+import app.util.PrefsStore;
+import app.util.TimeUtils;
 import app.util.ToastHelper;
 import app.voice.effect.EffectListAdapter;
 import app.voice.effect.VoiceEffect;
@@ -42,7 +44,9 @@ public class SynthesizeEffectActivity extends BaseActivity {
         RecyclerView list = findViewById(R.id.rv_synthesize_effects);
         list.setLayoutManager(new GridLayoutManager(this, 4));
         adapter = new EffectListAdapter(this, effectManager.getEffects(), (view, v, position, effect) -> {
-            if (effect.isAvailable()) {
+            // a locked voice (none for a VIP) asks for the reward ad unless one was watched today,
+            // which SynthesizeAdActivity records through AdFreeManager.markAdStart
+            if (effect.isAvailable() && PrefsStore.getInt2("ad", "ast", 0) != TimeUtils.now()) {
                 startActivity(new Intent(this, SynthesizeAdActivity.class));
                 return false;
             }
