@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.config.AppConfig;
 import backend.BackendServer;
-import backend.VoiceRoutes;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +57,8 @@ public class SpeechTaskTest {
         backend.stop();
     }
 
-    private void recognize() throws Exception {
+    @Test
+    public void aSilentRecordingIsNotRecognisedAndTheListenerHearsTheFailure() throws Exception {
         File pcm = dir.newFile("voice.pcm");
         Files.write(pcm.toPath(), new byte[3200]);
         new SpeechTask(pcm.getPath(), new SpeechTask.SpeechListener() {
@@ -71,18 +71,6 @@ public class SpeechTaskTest {
             }
         }).start();
         Wait.until("recognition", () -> result.get() != null);
-    }
-
-    @Test
-    public void recognizedTextReachesTheListener() throws Exception {
-        VoiceRoutes.answerNextRecognition("hello there");
-        recognize();
-        assertEquals("text: hello there", result.get());
-    }
-
-    @Test
-    public void withoutARecognizerTheListenerHearsTheFailure() throws Exception {
-        recognize();
         assertEquals("failed: No speech recognised in the recording", result.get());
     }
 }

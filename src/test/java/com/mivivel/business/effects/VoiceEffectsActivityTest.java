@@ -29,32 +29,35 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.mine.favorite.FavoriteList;
 import backend.BackendServer;
 import testing.Accounts;
+import testing.Config;
+import testing.Espeak;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEffectsActivityTest {
     private BackendServer server;
+    private final AtomicInteger given = new AtomicInteger();
 
     @Before
     public void setUp() {
         server = BackendServer.start();
         Accounts.signInNew(server);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the microphone: 0.5 s of a 220 Hz tone at 16 kHz, then nothing more
-        AtomicInteger given = new AtomicInteger();
+        // Robolectric's player knows no file by itself: every file plays for half a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** The microphone gives these samples (16 kHz), then nothing more. */
+    private void microphone(short[] sound) {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, 8000 - given.get());
-                for (int i = 0; i < n; i++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * (given.get() + i) / 16000));
-                }
+                int n = Math.min(size, sound.length - given.get());
+                System.arraycopy(sound, given.get(), data, offset, n);
                 given.addAndGet(n);
                 return n;
             }
         });
-        // Robolectric's player knows no file by itself: every file plays for half a second
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
     @After
@@ -65,6 +68,12 @@ public class VoiceEffectsActivityTest {
 
     @Test
     public void aRecordedVoiceWithAnEffectIsSavedToMyVoices() throws Exception {
+        // 0.5 s of a 220 Hz tone
+        short[] tone = new short[8000];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * i / 16000));
+        }
+        microphone(tone);
         VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
         activity.rcbRecordEffects.performClick();
         Thread.sleep(300);
@@ -89,5 +98,24 @@ public class VoiceEffectsActivityTest {
         File saved = new File(favorites.getVoicePath(favorites.getVoices().get(0)));
         // the effect's tempo change gives another length than the 0.5 s recording (44 + 16000 bytes)
         assertTrue(saved.length() > 44 && saved.length() != 44 + 16000);
+    }
+
+    @Test
+    public void aRecordedSentenceIsRecognisedAndResynthesisedInTheChosenVoice() throws Exception {
+        Config.load(); // the speech keys
+        short[] sentence = Espeak.speak("en", "how are you");
+        microphone(sentence);
+        VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
+        activity.rcbRecordEffects.performClick();
+        Wait.until("the sentence to be said", () -> given.get() == sentence.length);
+        activity.rcbRecordEffects.performClick();
+        Wait.until("the recording", () -> activity.initialFileName != null);
+
+        // male grid, position 1: the ordinary male voice (TTS speaker 1), free to use; it speaks
+        // again what the backend's recogniser heard
+        activity.maleView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_item).performClick();
+        String resynthesised = AudioFileManager.getRecodeFilePathWithExtension(activity.initialFileName + "1");
+        Wait.until("the resynthesised voice", () -> resynthesised.equals(activity.currentSelectedAudioFile));
+        assertTrue(new File(resynthesised).length() > 44 + 8000);
     }
 }
