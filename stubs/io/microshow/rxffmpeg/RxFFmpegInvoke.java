@@ -1,6 +1,7 @@
 // Stand-in for RxFFmpeg (io.microshow.rxffmpeg, ffmpeg over JNI): hands each command to the
-// system's ffmpeg program (Debian's ffmpeg package), run as "ffmpeg -y <args>" on a background
-// thread; the subscriber hears onFinish or onError on the main thread.
+// system's ffmpeg program (Debian's ffmpeg package), run as "ffmpeg -y <args>": runCommand on the
+// caller's thread; runCommandRxJava on a background thread, whose subscriber hears onFinish or
+// onError on the main thread.
 package io.microshow.rxffmpeg;
 
 import android.os.Handler;
@@ -46,6 +47,19 @@ public class RxFFmpegInvoke {
             args.remove(0);
         }
         return new Command(args);
+    }
+
+    /** Runs the command on the caller's thread: 0 when ffmpeg ended well, else non-zero. */
+    public int runCommand(String[] command, IFFmpegListener listener) {
+        String error = runCommandRxJava(command).run();
+        if (error != null) {
+            Log.e(TAG, error);
+        }
+        return error == null ? 0 : 1;
+    }
+
+    /** The synchronous run's listener; its callbacks go unused here (the app passes null). */
+    public interface IFFmpegListener {
     }
 
     public final class Command {

@@ -3,7 +3,6 @@ package com.mivivel.business.audio;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -23,12 +22,13 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import app.core.task.TaskExecutor;
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 /**
  * Decodes an audio file (wav, mp3, aac, m4a ...) to raw 16 kHz mono 16-bit little-endian PCM at
  * dstPath, on a worker thread; the listener hears onStart, onProgress, then onSuccess or onFail
- * on the main thread. WAV is read directly; other formats go through MediaCodec on a device and
- * through Debian's ffmpeg where MediaCodec does not decode (Robolectric).
+ * on the main thread. WAV is read directly; other formats go through MediaCodec, and through
+ * RxFFmpeg's ffmpeg where MediaCodec does not decode them.
  */
 public class TransPCMHandler {
 
@@ -102,15 +102,13 @@ public class TransPCMHandler {
         if (wav != null) {
             return wav;
         }
-        if (!"robolectric".equals(Build.FINGERPRINT)) {
-            try {
-                short[] pcm = decodeWithMediaCodec(path);
-                if (pcm != null && pcm.length > 0) {
-                    return pcm;
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "MediaCodec failed, trying ffmpeg: " + e);
+        try {
+            short[] pcm = decodeWithMediaCodec(path);
+            if (pcm != null && pcm.length > 0) {
+                return pcm;
             }
+        } catch (Exception e) {
+            Log.w(TAG, "MediaCodec failed, trying ffmpeg: " + e);
         }
         return decodeWithFfmpeg(path);
     }
@@ -248,17 +246,15 @@ public class TransPCMHandler {
         }
     }
 
-    /** ffmpeg -i path -f s16le -ac 1 -ar 16000 into a temporary file. */
+    /** ffmpeg -i path -f s16le -ac 1 -ar 16000 into a temporary file, run by RxFFmpeg on this thread. */
     public static short[] decodeWithFfmpeg(String path) throws IOException {
         File out = File.createTempFile("decode", ".pcm");
         try {
-            Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", path,
+            int rc = RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-v", "error", "-y", "-i", path,
                     "-f", "s16le", "-acodec", "pcm_s16le", "-ac", "1", "-ar", String.valueOf(SAMPLE_RATE),
-                    out.getAbsolutePath()).redirectErrorStream(true).start();
-            String log = new String(readAll(p.getInputStream()), StandardCharsets.UTF_8).trim();
-            int rc = p.waitFor();
+                    out.getAbsolutePath()}, null);
             if (rc != 0) {
-                throw new IOException("ffmpeg could not decode " + path + " (" + rc + "): " + log);
+                throw new IOException("ffmpeg could not decode " + path + " (" + rc + ")");
             }
             byte[] b = readAll(out);
             short[] s = new short[b.length / 2];
@@ -266,8 +262,6 @@ public class TransPCMHandler {
                 s[i] = (short) le16(b, 2 * i);
             }
             return s;
-        } catch (InterruptedException e) {
-            throw new IOException("interrupted", e);
         } finally {
             out.delete();
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.brinovel.zyb.R;
 import com.mivivel.business.audio.AudioFileManager;
+import com.mivivel.business.audio.TransPCMHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,18 @@ public class VoiceEffectsActivityTest {
         File saved = new File(favorites.getVoicePath(favorites.getVoices().get(0)));
         // the effect's tempo change gives another length than the 0.5 s recording (44 + 16000 bytes)
         assertTrue(saved.length() > 44 && saved.length() != 44 + 16000);
+    }
+
+    @Test
+    public void withoutARecordingAnEffectChangesTheBundledMp3Voice() throws Exception {
+        VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
+        // male grid, position 5: "remaining man"; its sample default_voice.mp3 is decoded first
+        activity.maleView.scrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.maleView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.rl_item).performClick();
+        Wait.until("the effect", () -> activity.currentSelectedAudioFile != null
+                && activity.currentSelectedAudioFile.startsWith(AudioFileManager.getProcessDir()));
+        assertTrue(TransPCMHandler.decode(activity.currentSelectedAudioFile).length > 8000);
     }
 
     @Test
