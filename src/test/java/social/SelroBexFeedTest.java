@@ -3,9 +3,8 @@ package social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.brinovel.zyb.R;
 import com.mivivel.business.selrobex.SelroBexFragment;
@@ -23,14 +22,6 @@ import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelroBexFeedTest extends SocialTestBase {
-
-    private SelroBexFragment openFeed() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SelroBexFragment fragment = new SelroBexFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        Wait.until("first page", () -> fragment.adapter.getItemCount() == 2);
-        return fragment;
-    }
 
     private TextView rowText(SelroBexFragment f, int row, int id) {
         return f.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
@@ -54,10 +45,12 @@ public class SelroBexFeedTest extends SocialTestBase {
     @Test
     public void filterChangeReloadsTheFeedWithBoysOnly() {
         SelroBexFragment f = openFeed();
-        SelroBexSetActivity set = Robolectric.buildActivity(SelroBexSetActivity.class).setup().get();
+        f.getView().findViewById(R.id.iv_music_fate_set).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        SelroBexSetActivity set = Robolectric.buildActivity(SelroBexSetActivity.class, open).setup().get();
         set.findViewById(R.id.iv_screen_gg).performClick();
         set.onBackPressed();
-        f.onActivityResult(SelroBexFragment.REQUEST_FILTER, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        shadowOf(main).receiveResult(open, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
         Wait.until("boys only", () -> f.adapter.getItemCount() == 1 && f.adapter.getItem(0).userId == 30000002);
     }
 

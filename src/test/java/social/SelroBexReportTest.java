@@ -1,18 +1,19 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.brinovel.zyb.R;
+import com.mivivel.business.selrobex.SelroBexFragment;
 import com.mivivel.business.selrobex.SelroBexReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ConfirmDialog2;
@@ -25,8 +26,9 @@ public class SelroBexReportTest extends SocialTestBase {
 
     @Test
     public void shortReportIsRefusedAndAFullOneIsSent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelroBexReportActivity.class)
-                .putExtra("item", "{\"id\":102,\"userId\":30000002,\"content\":\"A song\"}");
+        SelroBexFragment feed = openFeed();
+        feed.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_report).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         SelroBexReportActivity activity = Robolectric.buildActivity(SelroBexReportActivity.class, intent).setup().get();
         EditText input = activity.findViewById(R.id.et_report_content);
 

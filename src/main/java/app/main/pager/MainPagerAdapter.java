@@ -109,7 +109,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The layout with the lottery tab has five pages, the other four.
-        return loggedIn ? 4 : 5;
+        // Both layouts serve positions 0 to 4; without the lottery tab the feed is the page after
+        // the last tab (reached by swiping).
+        return 5;
     }
 }

@@ -111,9 +111,9 @@ public class MainActivityTest {
     public void everyTabOpensItsPageWithTheStandInsContent() {
         AccountHelper.setAccSms(true, "13800000009");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // Seed config: lottery off, dub shown: home, voice packs, dub, mine.
+        // Seed config: lottery off, dub shown: home, voice packs, dub, mine, then the feed (no tab).
         assertEquals(View.GONE, main.lottery_part.getVisibility());
-        assertEquals(4, main.adapter.getCount());
+        assertEquals(5, main.adapter.getCount());
 
         open(main, main.tvHome, 0, main.adapter.homeFragment);
         assertEquals("[Voice changer, Text to speech, Dubbing, Float window, Favourites, VIP area]",
