@@ -48,8 +48,11 @@ public class EMChatManager {
         }
     }
 
-    /** A message from someone else arrives (a test's or a peer's hook): stored unread. */
+    /** A message from someone else arrives (a test's or a peer's hook): stored unread; null when the sender is blacklisted. */
     public EMMessage receiveText(String from, String text) {
+        if (EMClient.getInstance().contactManager().getBlackListUsernames().contains(from)) {
+            return null;
+        }
         EMMessage m = new EMMessage(EMMessage.Type.TXT);
         m.msgId = UUID.randomUUID().toString();
         m.from = from;
