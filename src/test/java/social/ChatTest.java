@@ -1,20 +1,20 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.brinovel.zyb.R;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.modules.menu.MenuItemBean;
 import app.res.IdRes;
-import com.hyphenate.easeui.domain.EaseUser;
 import com.mivivel.imui.mvvm.activity.ChatActivity;
 import com.mivivel.imui.view.ChatPrimaryMenu;
 
@@ -22,50 +22,68 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import app.chat.ui.ConversationListFragment;
+import message.notice.MessageActivity;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends SocialTestBase {
 
-    @Test
-    public void sentTextShowsInChatAndListAndDeletingRemovesIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("conversationId", "30000002").putExtra("user", new EaseUser("30000002"));
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        Wait.until("peer title", () -> "Kai".equals(chat.titleView.nameView.getText().toString()));
+    private static String row(ConversationListFragment list, int position) {
+        return ((TextView) ((ViewGroup) list.conversationList.findViewHolderForAdapterPosition(position).itemView)
+                .getChildAt(0)).getText().toString();
+    }
 
+    /** A peer's message; the clock moves on first, so each message is newer than the last. */
+    private static void receive(String from, String text) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EMClient.getInstance().chatManager().receiveText(from, text);
+    }
+
+    @Test
+    public void messagesScreenListsChatsNewestFirstOpensOneAndBlacklistsAndDeletes() {
+        openFeed().getView().findViewById(R.id.tv_music_fate_messages).performClick();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ConversationListFragment list = messages.conversationFragment;
+        receive("30000002", "hi from Kai");
+        receive("30000001", "hi from Luna");
+        Wait.until("both listed, newest first", () -> list.conversationList.getAdapter().getItemCount() == 2
+                && row(list, 0).contains("hi from Luna"));
+        receive("30000002", "Kai again");
+        Wait.until("the reply moves Kai up", () -> row(list, 0).contains("Kai again"));
+
+        list.conversationList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        Wait.until("peer title", () -> "Kai".equals(chat.titleView.nameView.getText().toString()));
         ChatPrimaryMenu menu = chat.fragment.primaryMenu;
         menu.getEditText().setText("hello Kai");
         menu.sendButton.performClick();
-        assertEquals(1, chat.fragment.chatLayout.getChatMessageListLayout().getAdapter().getItemCount());
-        assertEquals("hello Kai", String.valueOf(chat.fragment.chatLayout.getChatMessageListLayout().getMessages().get(0).getBody()));
-
-        EMMessage sent = chat.fragment.chatLayout.getChatMessageListLayout().getMessages().get(0);
+        EMMessage sent = chat.fragment.chatLayout.getChatMessageListLayout().getMessages().get(2);
+        assertEquals("hello Kai", String.valueOf(sent.getBody()));
         chat.fragment.onMenuItemClick(new MenuItemBean(IdRes.action_chat_recall, ""), sent);
-        assertEquals(0, chat.fragment.chatLayout.getChatMessageListLayout().getAdapter().getItemCount());
+        assertEquals(2, chat.fragment.chatLayout.getChatMessageListLayout().getAdapter().getItemCount());
         menu.getEditText().setText("hello Kai");
         menu.sendButton.performClick();
-
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ConversationListFragment list = new ConversationListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
-        Wait.until("conversation listed", () -> list.conversationList.getAdapter().getItemCount() == 1);
-        TextView row = (TextView) ((android.view.ViewGroup) list.conversationList
-                .findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
-        assertTrue(row.getText().toString().contains("hello Kai"));
+        Wait.until("sent text listed", () -> row(list, 0).contains("hello Kai"));
 
         View more = list.conversationList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.conversation_more);
         more.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_add_to_black_list).performClick();
         assertTrue(EMClient.getInstance().contactManager().getBlackListUsernames().contains("30000002"));
+        receive("30000002", "blocked text");
+        assertEquals("hello Kai", String.valueOf(EMClient.getInstance().chatManager()
+                .getConversation("30000002", false).getLastMessage().getBody()));
         more.performClick();
-        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_from_black_list).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_from_black_list).performClick();
+        assertFalse(EMClient.getInstance().contactManager().getBlackListUsernames().contains("30000002"));
+        more.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_contact).performClick();
-        Wait.until("conversation gone", () -> list.conversationList.getAdapter().getItemCount() == 0);
-        assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
+        Wait.until("conversation gone", () -> list.conversationList.getAdapter().getItemCount() == 1);
+        assertNull(EMClient.getInstance().chatManager().getConversation("30000002", false));
     }
 }

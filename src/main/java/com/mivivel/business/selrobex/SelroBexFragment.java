@@ -29,11 +29,13 @@ import app.selrobex.ui.SelroBexAdapter;
 import app.selrobex.ui.SelroBexRepository;
 import app.user.model.UserInfo;
 import app.util.ToastHelper;
+import message.notice.MessageActivity;
 import user.profile.ProfileActivity;
 
 /**
  * The voice feed tab: pages of voice cards with their authors; play, like, share, gift, report,
- * author card and chat. Replies of SelroBexRepository come back in handleMessage by code.
+ * author card and chat; its button opens the messages screen. Replies of SelroBexRepository come
+ * back in handleMessage by code.
  */
 public class SelroBexFragment extends BaseFragment implements SelroBexAdapter.SelroBexListener, MessageHandler {
     /** Request code of the filter screen (it answers RESULT_CANCELED with the "isChange" extra). */
@@ -70,6 +72,8 @@ public class SelroBexFragment extends BaseFragment implements SelroBexAdapter.Se
         });
         findViewById(R.id.iv_music_fate_set).setOnClickListener(v ->
                 startActivityForResult(new Intent(getActivity(), SelroBexSetActivity.class), REQUEST_FILTER));
+        findViewById(R.id.tv_music_fate_messages).setOnClickListener(v ->
+                startActivity(new Intent(getActivity(), MessageActivity.class)));
         repository.initUser();
         loadPage();
     }
