@@ -10,11 +10,14 @@ import android.widget.RadioGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.brinovel.zyb.R;
 import com.bumptech.glide.Glide;
 import com.mivivel.base.Message;
 import com.mivivel.business.selrobex.detailbean.bean.UserInfoBean;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.List;
 
 import app.account.AccountHelper;
@@ -88,8 +91,16 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Uri uri = data == null ? null : data.getData();
-        if (requestCode == REQUEST_AVATAR && resultCode == RESULT_OK && uri != null && uri.getPath() != null) {
-            editor.uploadAvatar(uri.getPath(), Message.obtain(m -> {
+        if (requestCode == REQUEST_AVATAR && resultCode == RESULT_OK && uri != null) {
+            // A gallery hands a content:// uri: its bytes are copied to a file for the upload.
+            File picked = new File(getCacheDir(), "avatar_upload");
+            try {
+                FileIOUtils.writeFileFromIS(picked, getContentResolver().openInputStream(uri));
+            } catch (FileNotFoundException e) {
+                ToastHelper.showCustomToast(ResourceUtils.getString(R.string.profile_save_failed));
+                return;
+            }
+            editor.uploadAvatar(picked.getPath(), Message.obtain(m -> {
                 if (m.code == 1) {
                     showAvatar(AccountHelper.getAvatar());
                 } else {
