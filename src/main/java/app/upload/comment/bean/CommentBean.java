@@ -40,7 +40,6 @@ public class CommentBean {
 
         public String getId() { return id; }
         public void setId(String id) { this.id = id; }
-        public String getReplyId() { return replyId; }
         public void setReplyId(String replyId) { this.replyId = replyId; }
         public String getAuthorName() { return authorName; }
         public void setAuthorName(String authorName) { this.authorName = authorName; }
