@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -63,47 +64,51 @@ public class ConversationListFragment extends EaseBaseFragment implements
     public SwipeRefreshLayout refreshLayout;
 
     /**
-     * Called only from the login callback, after the view model exists. Observers use the fragment
-     * lifecycle, not the view lifecycle.
+     * Called only from the login callback, after the view model exists. Observers use the view
+     * lifecycle, not the fragment lifecycle.
      */
     public final void observeViewModel() {
         if (isActivityDisable()) {
             return;
         }
-        viewModel.getDeleteContactResult().observe(this, response -> {
+        LifecycleOwner owner = getViewLifecycleOwnerLiveData().getValue();
+        if (owner == null) {
+            return;
+        }
+        viewModel.getDeleteContactResult().observe(owner, response -> {
 
             dispatchResult(response, new DeleteConversationObserver(this));
         });
 
-        viewModel.getClearResult().observe(this, response -> {
+        viewModel.getClearResult().observe(owner, response -> {
 
             dispatchResult(response, new LoadDefaultDataObserver(this));
         });
 
-        viewModel.getBlackListResult().observe(this, response -> dispatchResult(response, new ShowToastObserver(this)));
+        viewModel.getBlackListResult().observe(owner, response -> dispatchResult(response, new ShowToastObserver(this)));
 
-        viewModel.getConversationsResult().observe(this, response -> dispatchResult(response, new ConversationListObserver(this, true)));
+        viewModel.getConversationsResult().observe(owner, response -> dispatchResult(response, new ConversationListObserver(this, true)));
 
         // This bus comes from a BaseEventViewModel scoped to this fragment.
         EventBus eventBus = new ViewModelProvider(this).get(BaseEventViewModel.class).getEventBus();
         // All of these funnel into onConversationEvent, which decides whether to reload.
-        eventBus.with("notify_change", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("message_change", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("group_change", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("chat_room_change", EaseEvent.class).observe(this, this::onConversationEvent);
+        eventBus.with("notify_change", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("message_change", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("group_change", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("chat_room_change", EaseEvent.class).observe(owner, this::onConversationEvent);
 
-        eventBus.with("conversation_delete", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("nick_name_change", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("conversation_read", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("contact_change", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("contact_add", EaseEvent.class).observe(this, this::onConversationEvent);
-        eventBus.with("contact_update", EaseEvent.class).observe(this, this::onConversationEvent);
+        eventBus.with("conversation_delete", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("nick_name_change", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("conversation_read", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("contact_change", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("contact_add", EaseEvent.class).observe(owner, this::onConversationEvent);
+        eventBus.with("contact_update", EaseEvent.class).observe(owner, this::onConversationEvent);
 
         // Both Boolean channels reload the list only on true.
-        eventBus.with("message_call_save", Boolean.class).observe(this, this::onLoginChanged);
-        eventBus.with("message_not_send", Boolean.class).observe(this, this::onLoginChanged);
+        eventBus.with("message_call_save", Boolean.class).observe(owner, this::onLoginChanged);
+        eventBus.with("message_not_send", Boolean.class).observe(owner, this::onLoginChanged);
 
-        eventBus.with("message_receive", EaseEvent.class).observe(this, this::onConversationEvent);
+        eventBus.with("message_receive", EaseEvent.class).observe(owner, this::onConversationEvent);
     }
 
     public void finishRefresh() {
