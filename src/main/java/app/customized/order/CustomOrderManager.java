@@ -146,6 +146,10 @@ public class CustomOrderManager implements FinishCallbacks {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    orderTitle=null;
+                    if(finishListener!=null){
+                        finishListener.onFinish();
+                    }
                 }
             }
 
@@ -679,7 +683,7 @@ public class CustomOrderManager implements FinishCallbacks {
 
                     }
                 }
-                if (finishListener != null&&(resourceList==null||pageIndex > getResourceItems().size())) {
+                if (finishListener != null&&(baseItem.getData()==null||resourceList==null||pageIndex > getResourceItems().size())) {
                     finishListener.onFinish();
                 }
             }
