@@ -100,8 +100,14 @@ public class AdjustmentNameDialog extends LoadingDialog implements View.OnClickL
             int maxSize = Integer.parseInt(sMax);
             if (s.length() > maxSize) {
                 // Removes the character before the cursor. That delete fires this watcher again,
-                // so trimming repeats until the length fits the limit.
-                s.delete(inputView.getSelectionStart() - 1, inputView.getSelectionEnd());
+                // so trimming repeats until the length fits the limit. With no cursor past the
+                // start (as during setText), the text beyond the limit is cut off at once.
+                int selStart = inputView.getSelectionStart();
+                if (selStart <= 0) {
+                    s.delete(maxSize, s.length());
+                } else {
+                    s.delete(selStart - 1, inputView.getSelectionEnd());
+                }
                 ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
             }
         }
