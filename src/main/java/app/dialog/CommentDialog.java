@@ -137,6 +137,7 @@ public class CommentDialog extends LoadingDialog {
             KeyboardUtils.hideSoftInput(input);
         }
         KeyboardUtils.hideSoftInput(getCurrentActivity().getWindow());
+        KeyboardUtils.unregisterSoftInputChangedListener(getCurrentActivity().getWindow());
         super.dismiss();
     }
 
