@@ -176,6 +176,11 @@ public class CommentSheetDialog extends BottomSheetDialog {
             dismiss();
         });
 
+        sendButton.setOnClickListener(view -> {
+            handleDismissedText(hintView.getText().toString());
+            setHintText("");
+        });
+
         // A top-level comment resets lastTop to 0 and the target back to fetchedId.
         hintView.setOnClickListener(view -> {
             lastTop = 0;
@@ -348,17 +353,21 @@ public class CommentSheetDialog extends BottomSheetDialog {
      * 新评论功能回调
      */
     private CommentDialog.CommentListener commentListener = new CommentDialog.CommentListener() {
+        private boolean submitted = false;
+
         // Runs after every close of CommentDialog, including after a submit.
         @Override
         public void onDismissed(String editText) {
             // 把编辑的内容重新填上
-            setHintText(editText);
+            setHintText(submitted ? "" : editText);
+            submitted = false;
             // 重新刷新滚动位置
             onSheetState(-lastTop);
         }
 
         @Override
         public void onSubmitted(String inputString) {
+            submitted = true;
             handleDismissedText(inputString);
         }
     };
