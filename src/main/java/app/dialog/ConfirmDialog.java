@@ -25,7 +25,7 @@ public class ConfirmDialog extends LoadingDialog implements View.OnClickListener
     private ConfirmLayout.OnConfirmListener listener;
 
     /**
-     * listener may be null, in which case onClick does nothing.
+     * listener may be null, in which case onClick only dismisses the dialog.
      */
     public ConfirmDialog(@NonNull Activity activity, String title, String message,
                          ConfirmLayout.OnConfirmListener listener) {
@@ -36,12 +36,13 @@ public class ConfirmDialog extends LoadingDialog implements View.OnClickListener
     }
 
     /**
-     * Without a listener the click returns before dismiss, so the dialog stays open. Any view
+     * Without a listener the click just dismisses the dialog. Any view
      * other than the done button counts as cancel.
      */
     @Override
     public void onClick(View v) {
         if (listener == null) {
+            dismiss();
             return;
         }
         int resId = v.getId();
