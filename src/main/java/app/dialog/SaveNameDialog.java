@@ -153,16 +153,28 @@ public class SaveNameDialog extends LoadingDialog implements View.OnClickListene
 
         @Override
         public void afterTextChanged(Editable s) {
+            // After onTextChanged replaced the text, this call carries the old text; the call for
+            // the new text has already capped it and set the counter.
+            if (s != inputView.getText()) {
+                return;
+            }
             if (s.length() > 0) {
-                // The delete fires this watcher again, so characters before the cursor are removed
-                // one by one until the length is at most maxLength.
+                // The delete fires this watcher again, so characters before the cursor (or at the
+                // end when the cursor is at the start) are removed one by one until the length is
+                // at most maxLength.
                 if (s.length() > maxLength) {
-                    s.delete(inputView.getSelectionStart() - 1, inputView.getSelectionEnd());
+                    int selStart = inputView.getSelectionStart();
+                    int selEnd = inputView.getSelectionEnd();
+                    if (selStart <= 0) {
+                        selStart = s.length();
+                        selEnd = s.length();
+                    }
+                    s.delete(selStart - 1, selEnd);
                     ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
                 }
             }
-            // Runs on every change, including the re-entrant calls, so the counter ends on the
-            // final length.
+            // Runs on every change to the current text, including the re-entrant calls, so the
+            // counter ends on the final length.
             limitView.setText(String.format(ResourceUtils.getString(limitFormat), s.length()));
         }
     };
