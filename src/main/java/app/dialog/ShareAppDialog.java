@@ -219,7 +219,9 @@ public class ShareAppDialog extends LoadingDialog implements View.OnClickListene
 
     @Override
     public void onStop() {
-        listener.onIconPicked(null,null);
+        if (listener != null) {
+            listener.onIconPicked(null,null);
+        }
         super.onStop();
     }
 
