@@ -52,6 +52,8 @@ public class BenefitAdapter extends BaseRecyclerAdapter<MineListItem> {
         // The last row has no divider below it.
         if (position + 1 == getItemCount()) {
             holder.setVisibility3(R.id.v_horizontal_line, View.GONE);
+        } else {
+            holder.setVisibility3(R.id.v_horizontal_line, View.VISIBLE);
         }
     }
 
