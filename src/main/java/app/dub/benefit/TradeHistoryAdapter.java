@@ -3,6 +3,7 @@ package app.dub.benefit;
 import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.brinovel.zyb.R;
 import com.mivivel.business.dub.benefit.TradeHistoryItem;
@@ -39,9 +40,11 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
             // The space goes inside the format argument, so it sits between the format text and
             // the number.
             holder.setText3(R.id.tv_benefit_num, String.format(ResourceUtils.getString(R.string.format_dub_cash_out_num), " " + item.num));
+            int balanceColor = layoutColor(holder, R.id.tv_item_balance_num);
             // Type 1 is gold coins; every other type is shown as diamonds.
             if (item.type == 1) {
                 holder.setText3(R.id.tv_item_history_title, "金币提现");
+                holder.setTextColor3(R.id.tv_item_balance_num, balanceColor);
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_gold_coin);
                 holder.setImageOrBackground(R.id.iv_item_balance_unit, R.drawable.ic_gold_coin);
 
@@ -62,8 +65,10 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
             // rule again on rebind changes nothing.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout.getLayoutParams();
             params.addRule(RelativeLayout.CENTER_VERTICAL);
+            int numColor = layoutColor(holder, R.id.tv_benefit_num);
             if(item.type ==1){
                 holder.setText3(R.id.tv_item_history_title, item.name);
+                holder.setTextColor3(R.id.tv_benefit_num, numColor);
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_gold_coin);
             }else {
                 holder.setText3(R.id.tv_item_history_title, item.name);
@@ -75,7 +80,20 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
         // The last row has no divider below it.
         if (position + 1 == getItemCount()) {
             holder.setVisibility3(R.id.v_item_divider, View.GONE);
+        } else {
+            holder.setVisibility3(R.id.v_item_divider, View.VISIBLE);
         }
 
+    }
+
+    // Returns the text colour the view had from the layout, remembered on its first bind.
+    private int layoutColor(BaseViewHolder holder, int viewId) {
+        TextView view = (TextView) holder.findView(viewId);
+        Object color = view.getTag(viewId);
+        if (color == null) {
+            color = view.getCurrentTextColor();
+            view.setTag(viewId, color);
+        }
+        return (Integer) color;
     }
 }
