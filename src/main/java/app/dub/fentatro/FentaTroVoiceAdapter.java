@@ -45,7 +45,9 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
                     .transform(imageTransform)
                     .into((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
         } else {
-            holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
+            ImageView picView = (ImageView) holder.findView(R.id.iv_item_self_made_vp_pic);
+            Glide.with(picView).clear(picView);
+            picView.setImageDrawable(null);
         }
         // Status 0 shows the verifying badge and status 2 the rejected badge, each with the mask.
         // Any other status hides both. Every branch sets both views because rows are recycled and
