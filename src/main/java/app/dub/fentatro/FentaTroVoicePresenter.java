@@ -146,11 +146,13 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     }
 
     /**
-     * The page is advanced before the request. The previous response must already have added this
-     * page's cursor, or getLastIdAt gives -1.
+     * The page is advanced only once the previous response has added the next page's cursor;
+     * otherwise the current page is requested again.
      */
     public void nextPage(final FinishListener listener) {
-        page++;
+        if (getLastIdAt(page + 1) != -1) {
+            page++;
+        }
         requestAlreadyUpload(listener);
     }
 
@@ -170,11 +172,20 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
             return;
         }
         params.put("LastId", lastId);
+        final int requestPage = page;
+        final List<Integer> requestIds = lastIds;
 
         String json = JSON.toJSONString(params);
         NetWork.requestWithToken("https://service.example/voice/homemade/ixrilio", json, new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
+                // A response for a reset list or an already loaded page is not applied.
+                if (requestIds != lastIds || requestIds.size() != requestPage + 1) {
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
+                    return;
+                }
 
                 List<FentaTroItem> resItems = JSON.parseArray(t.getData(), FentaTroItem.class);
                 if (resItems != null) {
@@ -224,8 +235,10 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
             public void onSuccess(BaseItem t) {
                 // The listener hears back only when the server reports error 0. Any other outcome
                 // shows the delete-error toast instead.
-                if (listener != null && t.getError() == 0) {
-                    listener.onFinish();
+                if (t.getError() == 0) {
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                 } else {
                     ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_delete_error));
                 }
@@ -467,9 +480,12 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
         NetWork.requestWithTokenEncode("https://service.example/voice/track/activate", JSON.toJSONString(params), new TaskCallback<BaseItem>() {
             @Override
             public void onSuccess(BaseItem t) {
-                // With no data the listener is never notified. A parse failure below still
-                // notifies it.
+                // With no data the listener is notified without storing a code. A parse failure
+                // below still notifies it.
                 if (t.getData() == null) {
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                     return;
                 }
                 try {
