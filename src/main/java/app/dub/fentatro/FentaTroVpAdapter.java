@@ -56,11 +56,14 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] b = baos.toByteArray();
 
+                holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.GONE);
                 Glide.with(context).load(b).transform(transform).into((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
             } else {
+                Glide.with(context).clear((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
                 holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
             }
         } else {
+            Glide.with(context).clear((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
             holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
         }
     }
