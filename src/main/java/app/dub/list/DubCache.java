@@ -73,6 +73,8 @@ public class DubCache {
             e.printStackTrace();
             // Only IOException is caught. On that failure the result is 0.
             return 0;
+        } finally {
+            mediaPlayer.release();
         }
     }
 
@@ -87,6 +89,8 @@ public class DubCache {
             e.printStackTrace();
             // On IOException the result is an empty string.
             return "";
+        } finally {
+            mediaPlayer.release();
         }
     }
 
