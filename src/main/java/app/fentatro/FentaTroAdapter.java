@@ -90,6 +90,8 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
             // The last row hides its divider.
             if (position + 1 == getItemCount()) {
                 viewHolder.setVisibility3(R.id.v_item_divider, View.GONE);
+            } else {
+                viewHolder.setVisibility3(R.id.v_item_divider, View.VISIBLE);
             }
         }
         bindStatus(viewHolder, item);
