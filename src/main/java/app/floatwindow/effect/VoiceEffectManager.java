@@ -319,18 +319,30 @@ public class VoiceEffectManager {
         SharedPreferences sharedPreferences = MainApplication.getInstance()
                 .getSharedPreferences(saved, Context.MODE_PRIVATE);
 
-        // This set may be the instance held by SharedPreferences, and it is added to directly
-        // below.
+        // This set may be the instance held by SharedPreferences, so it is copied before it is
+        // changed below, leaving out any entry with the same name as effect.
         Set<String> backgrounds = sharedPreferences.getStringSet(type, null);
+        int oldPosition = -1;
 
         if (backgrounds == null) {
             backgrounds = new HashSet<>();
+        } else {
+            Set<String> copy = new HashSet<>();
+            for (String item : backgrounds) {
+                VoiceEffect old = (VoiceEffect) JsonUtils.fromJson(item, VoiceEffect.class);
+                if (old != null && old.getName() != null && old.getName().equals(effect.getName())) {
+                    oldPosition = old.getPosition();
+                } else {
+                    copy.add(item);
+                }
+            }
+            backgrounds = copy;
         }
 
         // 设置选中状态
         effect.setChecked(addInNew);
 
-        effect.setPosition(backgrounds.size() + 1);
+        effect.setPosition(oldPosition >= 0 ? oldPosition : backgrounds.size() + 1);
         backgrounds.add(JsonUtils.toJson(effect));
 
         // Removing the key and applying first makes the final write count as a change. The set
