@@ -36,8 +36,12 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
         holder.setImageOrBackground(R.id.iv_new_sign,hot? R.drawable.ic_hot_icon : R.drawable.ic_new_module);
         if (isVisible)
         {
-            // Every bind of a badged row starts a new looping set on the badge view.
+            // Every bind of a badged row replaces the looping set on the badge view.
             playNewSignAnimation(holder.findView(R.id.iv_new_sign));
+        }
+        else
+        {
+            cancelNewSignAnimation(holder.findView(R.id.iv_new_sign));
         }
         holder.setImageOrBackground(R.id.iv_home_tab_icon,item.getIconRes());
         holder.setOnClickListener3(R.id.rl_home_tab, new View.OnClickListener() {
@@ -52,8 +56,20 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
         });
     }
 
+    private void cancelNewSignAnimation(View target)
+    {
+        Object previous = target.getTag(R.id.iv_new_sign);
+        target.setTag(R.id.iv_new_sign, null);
+        if (previous instanceof AnimatorSet)
+        {
+            ((AnimatorSet) previous).cancel();
+        }
+        target.setTranslationY(0f);
+    }
+
     public final void playNewSignAnimation(View target)
     {
+        cancelNewSignAnimation(target);
         // Each animator moves the badge up and then down in pixels, for example 0 to -8 to 18 and
         // back to 0.
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(target, "translationY", 0f,-8,18,0f);
@@ -61,6 +77,7 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
         ObjectAnimator oa3 = ObjectAnimator.ofFloat(target, "translationY", 0f,-10,18,0f);
 
         AnimatorSet set = new AnimatorSet();
+        target.setTag(R.id.iv_new_sign, set);
         set.playSequentially(oa1,oa2,oa3);
         set.setInterpolator(new AccelerateInterpolator());
         // On an AnimatorSet this applies to every child, so one pass of three bounces takes 3 ×
@@ -74,10 +91,13 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Restarting here loops the set with nothing in this class stopping it. The 2500
+                // Restarting here loops the set until a later bind replaces or cancels it. The 2500
                 // ms delay applies from the second pass on; the first pass starts at once.
-                set.setStartDelay(2500);
-                set.start();
+                if (target.getTag(R.id.iv_new_sign) == set)
+                {
+                    set.setStartDelay(2500);
+                    set.start();
+                }
             }
 
             @Override
