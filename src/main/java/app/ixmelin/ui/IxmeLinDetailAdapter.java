@@ -69,8 +69,10 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
      */
     public void setItems(List<IxmeLinDetailItem> list) {
         IxmeLinDetailItem currentItem = null;
+        boolean playing = false;
         if (selectedPosition != -1) {
             currentItem = list.get(selectedPosition);
+            playing = this.items.get(selectedPosition).isPlay;
         }
 
         this.items.clear();
@@ -80,6 +82,8 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
         resetPlayState();
 
         if (selectedPosition != -1) {
+            // The selected item keeps the play flag it had before the reset.
+            currentItem.isPlay = playing;
             getItems().remove(selectedPosition);
             getItems().add(selectedPosition, currentItem);
         }
