@@ -38,6 +38,7 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
      */
     private boolean lastPageReached = false;
     private boolean refresh = false;
+    private boolean advancing = false;
 
     public IxmeLinDetailPresenter(Context context, IxmeLinAnchorItem anchor) {
         this.anchor = anchor;
@@ -87,12 +88,12 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
             public void onSuccess(BaseItem result) {
                 try {
                     JSONObject object = new JSONObject(result.getData());
-                    // Reports the server's live value. If parsing fails, the listener is never
-                    // called.
+                    // Reports the server's live value. If parsing fails, 0 is reported.
                     int isLive = object.getInt("live");
                     resultListener.onFinish(isLive,"");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    resultListener.onFinish(0, "");
                 }
             }
 
@@ -118,6 +119,7 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
 
     public void nextPage(FinishListener finishListener) {
         this.page += 1;
+        this.advancing = true;
         request(finishListener);
     }
 
@@ -146,6 +148,8 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
     }
 
     public void request(@Nullable final FinishListener finishListener) {
+        final boolean advanced = this.advancing;
+        this.advancing = false;
         if (this.anchor == null) {
             return;
         }
@@ -195,6 +199,9 @@ public class IxmeLinDetailPresenter implements FinishCallbacks {
             @Override
             public void onFailed(Exception e) {
                 // A "401" failure message logs the account out. Every failure still calls finish.
+                if (advanced) {
+                    page--;
+                }
                 if (e.getMessage().equals(String.valueOf(401))) {
                     AccountHelper.logout(null);
                 }
