@@ -100,7 +100,7 @@ public class ShareIconAdapter extends RecyclerView.Adapter<ShareIconAdapter.Icon
                 int position = holder.getAdapterPosition();
                 // A -1 position falls under removeItem's position<2 guard.
                 removeItem(position);
-                return false;
+                return true;
             }
         });
         return holder;
