@@ -55,13 +55,14 @@ public class IxriLioCategoryLoader implements FinishCallbacks {
                 // A response without a list leaves the stored one in place.
                 if (cls != null && cls.list != null) {
                     category = cls;
+                    names = null;
                 }
 
-                if (listener != null) {
-                    // Names are built only once. Later loads hand over the first titles while the
-                    // categories come from the new response.
+                if (listener != null && category != null) {
+                    // Names are built again whenever a new list is stored, and are handed over
+                    // together with the stored categories.
                     initNames();
-                    listener.onLoaded(names, cls.list);
+                    listener.onLoaded(names, category.list);
                 }
 
                 if (finishListener != null) {
