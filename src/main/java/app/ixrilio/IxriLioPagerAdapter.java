@@ -28,11 +28,13 @@ public class IxriLioPagerAdapter extends FragmentPagerAdapter {
         this.fragments = new ArrayList<>();
 
         // With null, the shared list keeps whatever an earlier adapter set.
-        if (packs == null) {
-            return;
+        if (packs != null) {
+            IxriLioPagerAdapter.packages = packs;
         }
 
-        IxriLioPagerAdapter.packages = packs;
+        if (packages == null) {
+            return;
+        }
 
         for (int i = 0; i < packages.size(); i++) {
             IxmeLinAnchorFragment fragment = new IxmeLinAnchorFragment(IxriLioPagerAdapter.packages.get(i));
