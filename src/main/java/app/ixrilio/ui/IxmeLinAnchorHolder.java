@@ -45,8 +45,8 @@ public class IxmeLinAnchorHolder extends BaseRecyclerAdapter<IxmeLinAnchorItem> 
         holder.setText(R.id.tv_title, item.title);
         holder.setText(R.id.tv_play_count, item.playCount);
         holder.setText(R.id.tv_content_count, String.format(ResourceUtils.getString(R.string.voice_package_anchor_item_count), item.packageCount));
-        // The lock icon follows only whether ads can be shown, not the item's isUnlocked flag.
-        if (AdFreeManager.getInstance().canShowAd()) {
+        // The lock icon is shown only when ads can be shown and the item's isUnlocked flag is not set.
+        if (AdFreeManager.getInstance().canShowAd() && !item.isUnlocked) {
             holder.setVisibility(R.id.iv_anchor_lock, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.iv_anchor_lock, View.GONE);
