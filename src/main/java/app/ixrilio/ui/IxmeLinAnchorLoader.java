@@ -108,7 +108,7 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
                 boolean replace = refresh;
                 refresh = false;
 
-                if (item.list != null) {
+                if (item != null && item.list != null) {
                     if (item.list.size() > 0) {
                         updateLockState(item.list);
                         // Page 0 or an empty cache replaces the list; later pages are appended and
