@@ -12,9 +12,7 @@ import app.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -38,10 +36,8 @@ public class FavoriteList {
      * 格式化时长
      */
     public final String formatDuration(long duration/*毫秒*/) {
-        SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(duration);
-        return format.format(calendar.getTime());
+        long totalSeconds = duration / 1000;
+        return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     /**
@@ -54,6 +50,7 @@ public class FavoriteList {
 
         // 获取音频时长
         MediaPlayer mediaPlayer = new MediaPlayer();
+        try {
 
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
@@ -81,7 +78,9 @@ public class FavoriteList {
                 voices.add(voice);
             }
         }
-        mediaPlayer.release();
+        } finally {
+            mediaPlayer.release();
+        }
 
         // 按收藏时间进行排序
         Collections.sort(voices, new Comparator<VoiceFile>() {
