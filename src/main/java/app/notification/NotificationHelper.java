@@ -49,8 +49,7 @@ public final class NotificationHelper {
         // Without a host, each call builds a fresh default config, so the id is 1011 and no
         // channel is preset.
         if(NotificationHost.getInstance() != null) {
-            NotificationHost.getInstance().getConfig();
-            throw null;
+            return NotificationHost.getInstance().getConfig();
         }
         return new NotificationConfig();
     }
