@@ -53,7 +53,7 @@ public class AudioRecorder {
      * Minimum buffer size in bytes from getMinBufferSize, set by prepare().
      */
     public int bufferSize = 0;
-    public RecordStatus status = RecordStatus.STATUS_NO_READY;
+    public volatile RecordStatus status = RecordStatus.STATUS_NO_READY;
 
     //波形相关
     public long startTimeMillis; //波形起始时间
@@ -97,7 +97,7 @@ public class AudioRecorder {
         AutoSendService.onRecordStart();
         // startRecording throws IllegalStateException on a recorder that is not STATE_INITIALIZED,
         // so this check comes first.
-        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+        if (recorder != null && recorder.getState() != AudioRecord.STATE_INITIALIZED) {
             ToastHelper.showCustomToastView(ResourceUtils.getString(R.string.toast_record_error), Toast.LENGTH_LONG);
             return;
         }
@@ -109,6 +109,7 @@ public class AudioRecorder {
 
         if (status == RecordStatus.STATUS_START) {
             ToastHelper.showCustomToastView(ResourceUtils.getString(R.string.toast_record_is_runing), Toast.LENGTH_LONG);
+            return;
         }
 
         Log.d("AudioRecorder", "===startRecord===" + recorder.getState());
@@ -178,6 +179,7 @@ public class AudioRecorder {
     //将PCM合成WAV音频文件
     public final void convertToWav() {
 
+        final String pcmPath = fileName;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -186,13 +188,13 @@ public class AudioRecorder {
                 } catch (InterruptedException e) {
                     return;
                 }
-                // The PCM file stays at fileName; the WAV is written to fileName plus the default
+                // The PCM file stays at pcmPath; the WAV is written to pcmPath plus the default
                 // extension.
-                boolean result = AudioConverter.convertPcmToWavDefault(fileName, fileName + AudioFileManager.getDefAudioExtension(), false);
+                boolean result = AudioConverter.convertPcmToWavDefault(pcmPath, pcmPath + AudioFileManager.getDefAudioExtension(), false);
                 if (result) {
                     // Runs on the executor thread, not the thread that called stopRecord.
                     if (listener != null) {
-                        listener.onWavReady(fileName + AudioFileManager.getDefAudioExtension());
+                        listener.onWavReady(pcmPath + AudioFileManager.getDefAudioExtension());
                     }
                 } else {
                     Log.e("AudioRecorder", "makePCMFileToWAVFile fail");
@@ -224,6 +226,8 @@ public class AudioRecorder {
         } catch (FileNotFoundException e) {
             Log.e("AudioRecorder", "Can't create file:" + file.getAbsolutePath() + " for output");
             e.printStackTrace();
+            pcmWritten.countDown();
+            return;
         }
         //定义获取数据的缓冲区，要跟最小缓冲区一致
         int sampleRateInHz = 16000;
