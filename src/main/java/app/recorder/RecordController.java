@@ -94,7 +94,7 @@ public class RecordController {
 
     /**
      * createRecorder() must run first. Exceptions from startRecord are only logged, and onStart
-     * still fires.
+     * is then not reported.
      */
     public void start() {
         try {
@@ -104,6 +104,7 @@ public class RecordController {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         if (listener != null) {
