@@ -94,6 +94,7 @@ public class SelroBexAdapter extends RecyclerView.Adapter {
         viewHolder.content.setText(StringUtils.removeLineBreaks(bean.content));
         // The avatar is reset before bindUserInfo because a recycled holder still shows the
         // previous row's avatar. bindUserInfo loads a new one only when userHeader is non-empty.
+        Glide.with(context).clear(viewHolder.avatar);
         viewHolder.avatar.setImageResource(R.drawable.music_fate_default_avatar);
         if (bean.isAppreciate) {
             viewHolder.appreciateIcon.setImageResource(R.drawable.ic_music_fate_appreciate);
@@ -128,6 +129,7 @@ public class SelroBexAdapter extends RecyclerView.Adapter {
                         }
                     });
         } else {
+            Glide.with(context).clear(viewHolder.centerLayout);
             viewHolder.centerLayout.setBackgroundResource(R.drawable.music_fate_default_cover);
         }
         // The same cover, or the default cover drawable when there is none, is loaded again with
