@@ -64,6 +64,9 @@ public class SelroBexRepository {
                                 // failed parse repeats the same page next time.
                                 lastId = Integer.valueOf(data.getString("LastId"));
                                 fillUserInfo(old, msg);
+                            } else {
+                                msg.c = -3;
+                                msg.a();
                             }
                         } else {
                             // -3 is the code for a non-zero error field, both here and in
@@ -75,6 +78,8 @@ public class SelroBexRepository {
 
                     @Override
                     public void onFailed(Exception e) {
+                        msg.c = -1;
+                        msg.a();
                     }
                 });
     }
@@ -183,6 +188,10 @@ public class SelroBexRepository {
 
                     @Override
                     public void onFailed(Exception e) {
+                        // The list is delivered with default flags, as when data is empty.
+                        msg.c = 2;
+                        msg.h = old;
+                        msg.a();
                     }
                 });
     }
@@ -211,6 +220,8 @@ public class SelroBexRepository {
 
                     @Override
                     public void onFailed(Exception e) {
+                        msg.c = -1;
+                        msg.a();
                     }
                 });
     }
