@@ -41,6 +41,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     public File audioFile;        // 输出的音频文件
     public FileOutputStream audioStream;
     public BufferedOutputStream bufferedStream;
+    private boolean writeFailed;
 
     /**
      * 构造语音合成任务
@@ -180,10 +181,11 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
         Log.i("SpeechTask", "合成进度回调, progress：" + progress + ";序列号:" + utteranceId);
         try {
             // bufferedStream is opened in onSynthesizeStart, which must run first. A failed write
-            // is logged and that chunk is dropped.
+            // is logged and the synthesis is reported as failed when it finishes.
             bufferedStream.write(data);
         } catch (IOException e) {
             e.printStackTrace();
+            writeFailed = true;
         }
     }
 
@@ -191,11 +193,16 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
     public void onSynthesizeFinish(String utteranceId) {
         Log.i("SpeechTask", "合成结束回调, 序列号:" + utteranceId);
         closeStreams();
+        if (writeFailed) {
+            audioFile.delete();
+            handleCallback(null, new Exception(ResourceUtils.getString(R.string.toast_synthesize_voice_error)));
+            return;
+        }
         if (audioFile != null) {
 
             String desPath = AudioFileManager.getRecodeDir() + FileUtils.getFileNameNoExtension(audioFile) + ".wav";
-            // The WAV path matches the one execute checks for reuse. On failure only a toast is
-            // shown, with no callback.
+            // The WAV path matches the one execute checks for reuse. On failure a toast is
+            // shown and the error is passed to the callback.
             boolean success = AudioConverter.convertPcmToWav(audioFile.getPath(), desPath, 1, 16000, false);
 
             if (success) {
@@ -204,6 +211,7 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
             } else {
                 Log.e("SpeechTask", "makePCMFileToWAVFile fail");
                 ToastHelper.showToastResource(R.string.toast_synthesize_voice_error);
+                handleCallback(null, new Exception(ResourceUtils.getString(R.string.toast_synthesize_voice_error)));
             }
 
         }
@@ -219,8 +227,9 @@ public class SpeechSynthesisTask extends TaskStatus implements SpeechSynthesizer
             }
 
             audioFile.createNewFile();
-            FileOutputStream stream = new FileOutputStream(audioFile);
-            bufferedStream = new BufferedOutputStream(stream);
+            writeFailed = false;
+            audioStream = new FileOutputStream(audioFile);
+            bufferedStream = new BufferedOutputStream(audioStream);
 
         } catch (IOException e) {
             e.printStackTrace();
