@@ -30,9 +30,18 @@ public class SplashConfigCallback implements TaskCallback<BaseItem> {
         ConfigItem configItem = JSON.parseObject(baseItem.getData(), ConfigItem.class);
         // The config is stored and set in memory before the ad screen is started.
         ConfigStorage.saveConfig(configItem);
+        // A reply without config data (an error reply or a failed transport) moves on without one.
+        if (configItem == null) {
+            activity.startAdActivity();
+            return;
+        }
         AppConfig.getInstance().setConfigItem(configItem);
         String adChannel = configItem.getAdChannel();
-        PrefsStore.putInt("ad", "at", Integer.parseInt(adChannel));
+        try {
+            PrefsStore.putInt("ad", "at", Integer.parseInt(adChannel));
+        } catch (NumberFormatException ex) {
+            LogUtils.d(ex.getMessage());
+        }
 
         LogUtils.d(configItem.getAfterRecharge());
         activity.startAdActivity();
