@@ -110,8 +110,8 @@ public class AdapterWrapper extends RecyclerView.Adapter {
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
-        // Stable ids are set only on the wrapped adapter.
-        wrappedAdapter.setHasStableIds(hasStableIds);
+        // Stable ids are set on this wrapper itself.
+        super.setHasStableIds(hasStableIds);
     }
 
     @Override
