@@ -46,6 +46,12 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
 
         // Expiry takes precedence over status. An expired item shows the expired label and hides
         // reject, agree and try, whatever its status is.
+        holder.setVisibility3(R.id.tv_item_expired, View.GONE);
+        holder.setVisibility3(R.id.tv_item_download, View.GONE);
+        holder.setVisibility3(R.id.tv_item_expired_time, View.GONE);
+        holder.setVisibility3(R.id.tv_item_reject, View.VISIBLE);
+        holder.setVisibility3(R.id.tv_item_agree, View.VISIBLE);
+        holder.setVisibility3(R.id.tv_item_try, View.VISIBLE);
         if (item.isExpired) {
             holder.setImageOrBackground(R.id.item_apply_status, R.drawable.ic_order_status_expired);
             holder.setVisibility3(R.id.tv_item_expired, View.VISIBLE);
@@ -55,8 +61,8 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
         } else if (item.status == 1) {
 
             // Status 1 shows the agree icon, the download button and the expiry time in place of
-            // agree, reject and try. With isExpired false, any other status changes no visibility
-            // here.
+            // agree, reject and try. With isExpired false, any other status keeps the visibilities
+            // set above.
             holder.setImageOrBackground(R.id.item_apply_status, R.drawable.ic_order_status_agree);
             holder.setText3(R.id.tv_item_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
 
