@@ -1,8 +1,10 @@
 package app.ui.personalresult;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brinovel.zyb.R;
@@ -49,6 +51,22 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
         Glide.with(context).load(item.imgUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F)))).into((ImageView) holder.findView(R.id.iv_item_personal_result_pic));
 
         holder.setText3(R.id.tv_item_personal_result_tips, item.content);
+
+        // Restore the row to its inflated state before applying the status-specific views.
+        TextView tipsView = (TextView) holder.findView(R.id.tv_item_personal_result_tips);
+        Object defaultTipsColor = tipsView.getTag(R.id.tv_item_personal_result_tips);
+        if (defaultTipsColor == null) {
+            tipsView.setTag(R.id.tv_item_personal_result_tips, tipsView.getTextColors());
+        } else {
+            tipsView.setTextColor((ColorStateList) defaultTipsColor);
+        }
+        holder.setVisibility3(R.id.ib_item_personal_result_upload, View.VISIBLE);
+        holder.setVisibility3(R.id.iv_item_personal_status_verifying, View.GONE);
+        holder.setVisibility3(R.id.iv_item_personal_status_expired, View.GONE);
+        holder.setVisibility3(R.id.iv_item_personal_status_uploaded, View.GONE);
+        holder.setVisibility3(R.id.tv_item_personal_result_benefit, View.GONE);
+        holder.setVisibility3(R.id.tv_item_personal_result_warning, View.GONE);
+        holder.setVisibility3(R.id.tv_item_personal_result_expired_time, View.GONE);
 
         if (item.status == 0) {
             //审核中
