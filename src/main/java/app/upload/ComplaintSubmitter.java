@@ -30,7 +30,8 @@ public class ComplaintSubmitter {
 
             @Override
             public void onFailed(Exception e) {
-
+                message.result = -1;
+                message.send();
             }
         });
     }
