@@ -46,6 +46,8 @@ public class VoiceUploader {
             return mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
 
         return 0;
