@@ -24,6 +24,10 @@ public class AppLauncher {
             if (installed) {
                 final PackageManager pm = ctx.getPackageManager();
                 Intent launchIntent = pm.getLaunchIntentForPackage(packageName);
+                if (launchIntent == null) {
+                    ToastHelper.showToastResource(R.string.toast_not_install_app);
+                    return;
+                }
                 // Needed because the context is the application's, not an Activity's.
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(launchIntent);
