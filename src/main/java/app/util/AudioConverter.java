@@ -8,6 +8,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -153,13 +154,15 @@ public class AudioConverter {
 
 
         //write header
+        OutputStream os = null;
+        InputStream is = null;
         try {
             byte[] buffer = new byte[4096];
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(resultFilename));
+            os = new BufferedOutputStream(new FileOutputStream(resultFilename));
             os.write(h, 0, h.length);
 
             //write data
-            InputStream is = new BufferedInputStream(new FileInputStream(file));
+            is = new BufferedInputStream(new FileInputStream(file));
             int size = is.read(buffer);
             while (size != -1) {
                 os.write(buffer, 0, size);
@@ -171,6 +174,9 @@ public class AudioConverter {
         } catch (IOException e) {
             Log.d("PcmToWav", e.getMessage());
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
 
         // The source is deleted only after the copy succeeded.
@@ -191,8 +197,18 @@ public class AudioConverter {
 
         byte[] bytes = FileUtils.readBytes(file);
         //跳过前4096字节
-        byte[] newArr = Arrays.copyOfRange(bytes,4096,bytes.length);
+        byte[] newArr = Arrays.copyOfRange(bytes,Math.min(4096,bytes.length),bytes.length);
         return newArr;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public static boolean convertPcmToWavDefault(String filename, String resultFilename, boolean removePcm) {
@@ -205,6 +221,8 @@ public class AudioConverter {
             return null;
         }
         MediaExtractor extractor = new MediaExtractor();
+        MediaCodec codec = null;
+        try {
         // The compressed file size is used later to estimate how far the PCM buffer must grow.
         int bufferSize = (int) new File(path).length();
         extractor.setDataSource(path);
@@ -223,7 +241,7 @@ public class AudioConverter {
         // Duration in sample frames, rounded, e.g. 44100 Hz × 2.5 s = 110250.
         int duration = (int) (sampleRate * (mediaFormat.getLong(MediaFormat.KEY_DURATION) / 1000000f) + 0.5f);
 
-        MediaCodec codec = MediaCodec.createDecoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
+        codec = MediaCodec.createDecoderByType(mediaFormat.getString(MediaFormat.KEY_MIME));
         codec.configure(mediaFormat, null, null, 0);
         codec.start();
         ByteBuffer[] inputBuffers = codec.getInputBuffers();
@@ -324,6 +342,12 @@ public class AudioConverter {
         byte[] pcmArray = new byte[pcmBuffer.limit() - pcmBuffer.position()];
         pcmBuffer.get(pcmArray);
         return pcmArray;
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
+            extractor.release();
+        }
     }
 
 }
