@@ -25,7 +25,6 @@ import f.l.a.a.a;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
-import java.util.Timer;
 import java.util.UUID;
 
 /**
@@ -43,10 +42,6 @@ public class DeviceInfo {
     public static Boolean activated = false;
 
     public static Boolean oaidSaved = false;
-
-    static {
-        new Timer(true);
-    }
 
     //返回app主包名
     public static String getBasePackageName() {
@@ -195,10 +190,10 @@ public class DeviceInfo {
                     || operator.equals("46007")) {
                 //中国移动
                 return "1";
-            } else if (operator.equals("46001")) {
+            } else if (operator.equals("46001") || operator.equals("46006")) {
                 //中国联通
                 return "2";
-            } else if (operator.equals("46003")) {
+            } else if (operator.equals("46003") || operator.equals("46011")) {
                 //中国电信
                 return "3";
             }
