@@ -39,6 +39,10 @@ public class ImageUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            String target = path == null ? null : Uri.parse(path).getPath();
+            if (target != null) {
+                new File(target).delete();
+            }
         }
     }
 
