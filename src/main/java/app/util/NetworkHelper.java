@@ -71,27 +71,26 @@ public class NetworkHelper {
         Call e = z.newCall(request);
 
 
-        try {
-            Response response = e.execute();
-            if (response.isSuccessful()) {
-                if (response.body() != null) {
-                    // A 200 hands the body text to onSuccess. A 401 is passed on with the login
-                    // time-out text, and a 500 with an empty message.
-                    if (response.code() == 200) {
-                        try {
-                            // Reading the body can throw; that is reported as -1 with an empty
-                            // message, like a failed call.
-                            netWorkInterface.onSuccess(response.body().string());
-                        } catch (IOException e1) {
-                            netWorkInterface.onFailed(-1, "");
-                            e1.printStackTrace();
-                        }
-                    } else if (response.code() == 401) {
-                        netWorkInterface.onFailed(-1, ResourceUtils.getString(R.string.login_time_out));
-                    } else if (response.code() == 500) {
+        try (Response response = e.execute()) {
+            if (response.body() != null) {
+                // A 200 hands the body text to onSuccess. A 401 is passed on with the login
+                // time-out text, and any other status with an empty message.
+                if (response.code() == 200) {
+                    try {
+                        // Reading the body can throw; that is reported as -1 with an empty
+                        // message, like a failed call.
+                        netWorkInterface.onSuccess(response.body().string());
+                    } catch (IOException e1) {
                         netWorkInterface.onFailed(-1, "");
+                        e1.printStackTrace();
                     }
+                } else if (response.code() == 401) {
+                    netWorkInterface.onFailed(-1, ResourceUtils.getString(R.string.login_time_out));
+                } else {
+                    netWorkInterface.onFailed(-1, "");
                 }
+            } else {
+                netWorkInterface.onFailed(-1, "");
             }
         } catch (IOException e1) {
             netWorkInterface.onFailed(-1, "");
