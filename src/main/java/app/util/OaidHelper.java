@@ -255,12 +255,16 @@ public class OaidHelper implements IIdentifierListener {
         try {
             File file = new File(filePath);
             FileInputStream inputStream = new FileInputStream(file);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder builder = new StringBuilder();
-            for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
-                builder.append(line).append('\n');
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder builder = new StringBuilder();
+                for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
+                    builder.append(line).append('\n');
+                }
+                return builder.toString();
+            } finally {
+                inputStream.close();
             }
-            return builder.toString();
         } catch (IOException e) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");
         }
@@ -270,12 +274,16 @@ public class OaidHelper implements IIdentifierListener {
     public static String readAssetText(Context appContext, String filePath) {
         try {
             InputStream inputStream = appContext.getAssets().open(filePath);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder builder = new StringBuilder();
-            for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
-                builder.append(line).append('\n');
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder builder = new StringBuilder();
+                for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
+                    builder.append(line).append('\n');
+                }
+                return builder.toString();
+            } finally {
+                inputStream.close();
             }
-            return builder.toString();
         } catch (IOException e) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");
         }
