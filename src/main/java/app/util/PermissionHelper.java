@@ -105,7 +105,7 @@ public class PermissionHelper {
         f.j0.a.k.f_2 floatPermissionManager = f.j0.a.b.b(MainApplication.getInstance().getBaseContext()).a();
         floatPermissionManager.a(v -> {
             Log.d("Permission", "requestFloatWindow: " + System.currentTimeMillis());
-            requestPermissions(callback, rxPermissions, errorHandler, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.RECORD_AUDIO);
+            requestPermissions(callback, rxPermissions, errorHandler, Manifest.permission.RECORD_AUDIO);
         });
         floatPermissionManager.b(v -> callback.onRationale(null));
         floatPermissionManager.start();
