@@ -29,7 +29,7 @@ public class StringUtils {
      **/
     public static String removePunctuation(String content) {
         // content must not be null. The pattern is compiled again on every call.
-        return Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“'。，、？]").matcher(content).replaceAll("");
+        return Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\\\\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“'。，、？]").matcher(content).replaceAll("");
     }
 
     /**
