@@ -52,8 +52,8 @@ public class TimeUtils {
 
     public static int subtractRandomOffset(int duration, int max) {
         Random random = new Random();
-        // Subtracts a random 0 to 10 inclusive, e.g. 60 gives a value from 50 to 60.
-        return duration - random.nextInt(11);
+        // Subtracts a random 0 to max inclusive, e.g. 60 with max 10 gives a value from 50 to 60.
+        return duration - random.nextInt(max + 1);
     }
 
     public static String shiftTimeWithOffset(String strTime, int duration, int max) {
