@@ -82,6 +82,7 @@ public class ToastHelper {
             TextView tvToast = customToast.getView().findViewById(R.id.tv_toast_text);
             tvToast.setText(message);
         }
+        customToast.setDuration(duration);
         customToast.show();
     }
 
