@@ -32,8 +32,7 @@ public class LockableVoiceEffect extends VoiceEffect {
     @Override
     public LockableVoiceEffect clone() throws CloneNotSupportedException {
         // The copy's enabled flag comes from isAvailable, so it depends on ad state at clone time.
-        // Lock, sampleRate and channels are not copied.
-        LockableVoiceEffect effect = new LockableVoiceEffect(getName(), getIconRes(), getFilePath(), isAvailable(), isVipOnly(), getPitch());
+        LockableVoiceEffect effect = new LockableVoiceEffect(getName(), getIconRes(), getFilePath(), isAvailable(), isVipOnly(), getPitch(), sampleRate, channels, lock);
         effect.setRemark(getRemark());
         return effect;
     }
