@@ -131,9 +131,9 @@ public class VoiceEffect {
     @Override
     @NonNull
     public VoiceEffect clone() throws CloneNotSupportedException {
-        // Copies name, icon, path, enabled, vipOnly, sampleRate, channels and remark. Pitch,
-        // position, playing, checked and tag go back to defaults.
-        VoiceEffect voiceEffect = new VoiceEffect(getName(), getIconRes(), getFilePath(), enabled, isVipOnly(), sampleRate, channels);
+        // Copies name, icon, path, enabled, vipOnly, pitch, sampleRate, channels and remark.
+        // Position, playing, checked and tag go back to defaults.
+        VoiceEffect voiceEffect = new VoiceEffect(getName(), getIconRes(), getFilePath(), enabled, isVipOnly(), pitch, sampleRate, channels);
         voiceEffect.setRemark(getRemark());
         return voiceEffect;
     }
