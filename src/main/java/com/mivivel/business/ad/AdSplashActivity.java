@@ -86,9 +86,9 @@ public class AdSplashActivity extends BaseActivity {
                 homeIntent = PrefsStore.isFreeAheadChanged() && !AccountHelper.isVipActive() ? new Intent(this, PayAheadActivity.class) : new Intent(this, MainActivity.class);
                 break;
         }
-        // This needs a non-null positionId. For 3009 no screen is started, and this one just
+        // A null positionId counts as not 3009. For 3009 no screen is started, and this one just
         // finishes back to what is below it.
-        if (!positionId.equals("3009")) {
+        if (!"3009".equals(positionId)) {
             startActivity(homeIntent);
         }
         overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
