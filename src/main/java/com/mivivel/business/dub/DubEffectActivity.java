@@ -261,7 +261,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
     /**
      * Holds the activity weakly and skips the callbacks once the activity is destroyed.
      */
-    public class ConvertSubscriber extends RxFFmpegSubscriber {
+    public static class ConvertSubscriber extends RxFFmpegSubscriber {
         public WeakReference<DubEffectActivity> activityRef;
 
         public ConvertSubscriber(DubEffectActivity activity) {
@@ -275,7 +275,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         @Override
         public void onCancel() {
             DubEffectActivity activity = activityRef.get();
-            if (activity.isDestroyed()) {
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
             activity.closeDialog();
@@ -285,7 +285,7 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         @Override
         public void onError(String message) {
             DubEffectActivity activity = activityRef.get();
-            if (activity.isDestroyed()) {
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
             activity.closeDialog();
@@ -296,12 +296,12 @@ public class DubEffectActivity extends VoiceEffectsActivity {
         @Override
         public void onFinish() {
             DubEffectActivity activity = activityRef.get();
-            if (activity.isDestroyed()) {
+            if (activity == null || activity.isDestroyed()) {
                 return;
             }
             // back() calls finish(), but closeDialog still runs afterwards to dismiss both
             // dialogs.
-            activity.back(DubEffectActivity.this.mp3Path, DubEffectActivity.this.etContentStr);
+            activity.back(activity.mp3Path, activity.etContentStr);
             activity.closeDialog();
         }
     }
