@@ -135,7 +135,7 @@ public class DubFragment extends BaseFragment {
             //刷新用户信息,获取是否是会员 然后刷新VoicePackageFragment
             NetWork.requestUserInfo(() -> {
                 boolean compareOldVip = AccountHelper.isVipActive();
-                if (compareOldVip != isVip) {
+                if (compareOldVip != isVip && getActivity() != null) {
                     isVip = compareOldVip;
                     ((MainActivity) getActivity()).refreshIxriLioFragmentData();
                 }
