@@ -33,6 +33,7 @@ public class FentaTroItem extends BaseItem {
     }
 
     public FentaTroItem(int categoryId, String title, List<MadeVoiceItem> voiceItems) {
+        this.categoryId = categoryId;
         this.title = title;
         this.voiceItems = voiceItems;
     }
