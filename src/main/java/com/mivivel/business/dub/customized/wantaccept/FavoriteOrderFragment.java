@@ -72,6 +72,9 @@ public class FavoriteOrderFragment extends BaseFragment {
             tvNull.setVisibility(View.VISIBLE);
             rvOrder.setVisibility(View.GONE);
         } else {
+            findViewById(R.id.iv_new_null).setVisibility(View.GONE);
+            findViewById(R.id.tv_new_null).setVisibility(View.GONE);
+            rvOrder.setVisibility(View.VISIBLE);
             adapter.setItems(items);
         }
     }
