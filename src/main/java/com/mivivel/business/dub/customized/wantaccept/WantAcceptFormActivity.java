@@ -182,7 +182,6 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
 
         String durationStr = DubCache.getInstance().getDuration(this, url);
         int duration = DubCache.getInstance().getDurationSeconds(this, url);
-        String totalStr = FileUtils.getSize(url);
 
         // An empty duration string returns before any field of the item changes.
         if (durationStr.equals("")) {
@@ -194,8 +193,8 @@ public class WantAcceptFormActivity extends BaseActivity implements View.OnClick
         item.sourceUrl = url;
         item.playTime = durationStr;
         item.times = duration;
-        // Keeps the text before the last '.' and parses it, e.g. "2048.6" becomes 2048.
-        item.fileSize = Integer.parseInt(totalStr.substring(0, totalStr.lastIndexOf(".")));
+        // Stores the recording's length in whole KB.
+        item.fileSize = (int) (FileUtils.getLength(url) / 1024);
         adapter.notifyDataSetChanged();
     }
 
