@@ -43,17 +43,20 @@ public class ApplyOrderListActivity extends BaseActivity {
         @Override
         public void onFinish() {
             List<ApplyOrderItem> items = presenter.getApplyOrders();
+            ImageView nullIcon = findViewById(R.id.iv_new_null);
+            TextView nullText = findViewById(R.id.tv_new_null);
+            ScrollView sv = findViewById(R.id.sv_apply_list);
+            TextView tips = findViewById(R.id.tv_apply_tips);
             if (items == null) {
-                ImageView nullIcon = findViewById(R.id.iv_new_null);
-                TextView nullText = findViewById(R.id.tv_new_null);
-                ScrollView sv = findViewById(R.id.sv_apply_list);
-                TextView tips = findViewById(R.id.tv_apply_tips);
-
                 nullIcon.setVisibility(View.VISIBLE);
                 nullText.setVisibility(View.VISIBLE);
                 sv.setVisibility(View.GONE);
                 tips.setVisibility(View.GONE);
             } else {
+                nullIcon.setVisibility(View.GONE);
+                nullText.setVisibility(View.GONE);
+                sv.setVisibility(View.VISIBLE);
+                tips.setVisibility(View.VISIBLE);
                 adapter.setItems(items);
             }
         }
