@@ -322,6 +322,16 @@ public class PublishSuccessActivity extends BaseActivity
         finishThis();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (activity == this)
+        {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     private void finishThis()
     {
         setResult(RESULT_CANCELED, new Intent());
