@@ -55,8 +55,8 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
     public static final int NOW_CREATE_CUSTOMIZED = 1649;
     public static final int SDK_PAY_FLAG = 1;
     /**
-     * Holds the most recently created instance. It is assigned in onCreate and never cleared in
-     * this class.
+     * Holds the most recently created instance. It is assigned in onCreate and cleared in
+     * onDestroy.
      */
     public static WantCustomizedActivity activity = null;
     public TextView tvPublish;
@@ -318,6 +318,14 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
     public void onLeftClick(View v) {
         super.onLeftClick(v);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
