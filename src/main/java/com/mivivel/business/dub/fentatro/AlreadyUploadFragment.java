@@ -43,8 +43,7 @@ public class AlreadyUploadFragment extends BaseFragment {
     public LinearLayout llNull;
 
     /**
-     * Item count seen after the previous load-more. It stays 0 until the first load-more finishes,
-     * because the initial request and refresh never update it.
+     * Item count seen after the previous load-more, initial request or refresh.
      */
     public int nowCount = 0;
 
@@ -148,6 +147,7 @@ public class AlreadyUploadFragment extends BaseFragment {
             llNull.setVisibility(View.GONE);
             lrvFentaTroAnchor.setVisibility(View.VISIBLE);
             adapter.setItems(items);
+            nowCount = items.size();
             recyclerViewAdapter.notifyDataSetChanged();
         } else {
             llNull.setVisibility(View.VISIBLE);
