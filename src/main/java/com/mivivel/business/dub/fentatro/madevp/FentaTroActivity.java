@@ -59,6 +59,7 @@ import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
 
+import java.io.File;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
@@ -227,13 +228,18 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
                         presenter.uploadVoiceFile(madeVoiceItem.id, dubResourceItem.id, 2, madeVoiceItem.sourceUrl, uploadPicCallback);
                     } else {
                         ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_operator_error));
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                     }
                 } else {
                     presenter.uploadVoiceFile(dubResourceItem.id, dubResourceItem.id, 1, smallPicPath, uploadPicCallback);
                 }
             } else if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                chooseItemDialog.dismiss();
+                if (chooseItemDialog != null) {
+                    chooseItemDialog.dismiss();
+                }
             }
         }
     };
@@ -544,9 +550,9 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         item.sourceUrl = url;
         item.playTime = time;
         item.times = seconds;
-        // name holds the size text, e.g. "48.213KB" gives fileSize 48 (KB, as
+        // fileSize is the file length in whole KB (as
         // WantAcceptFormActivity sends it).
-        item.fileSize = Integer.parseInt(name.substring(0, name.lastIndexOf(".")));
+        item.fileSize = (int) (new File(url).length() / 1024);
         item.codeName = HashUtils.toCodeName(text);
         return item;
     }
