@@ -54,9 +54,9 @@ public class WorksDetailActivity extends BaseActivity {
         //获取作品详情，没有数据时显示空页面
         presenter.requestWorksDetail(() -> {
             List<WorksItem> worksDetails = presenter.getWorks();
-            // Only a null list shows the empty page; an empty list goes to setItems and leaves the
-            // scroll view visible.
-            if (worksDetails == null) {
+            // A null or empty list shows the empty page; otherwise the items go to setItems and the
+            // scroll view stays visible.
+            if (worksDetails == null || worksDetails.isEmpty()) {
                 ImageView newNull = (ImageView) findViewById(R.id.iv_new_null);
                 TextView tvNew = (TextView) findViewById(R.id.tv_new_null);
                 ScrollView sv_record = (ScrollView) findViewById(R.id.sv_record);
