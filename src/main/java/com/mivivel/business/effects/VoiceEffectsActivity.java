@@ -408,6 +408,7 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
             String filePath = AudioFileManager.getRecodeFilePathWithExtension(initialFileName);
             final File recodeFile = new File(filePath);
             if (!recodeFile.exists()) {
+                canSelect = true;
                 ToastHelper.cancelToast();
                 ToastHelper.showToastResource(R.string.voice_effects_toast_file_none);
                 return false;
@@ -1001,6 +1002,9 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
         if (soundPoolStreamID != 0) {
             soundPool.stop(soundPoolStreamID);
             soundPoolStreamID = 0;
+        }
+        if (soundPoolID != 0) {
+            soundPool.unload(soundPoolID);
         }
         soundPoolID = soundPool.load(filePath, 1);
     }
