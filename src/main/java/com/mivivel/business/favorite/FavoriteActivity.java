@@ -44,6 +44,7 @@ public class FavoriteActivity extends BaseActivity implements AdapterView.OnItem
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
+        isExpandable = true;
         setLeftButton(R.drawable.nav_back);
         setTopTitle(R.string.home_tab_title_04);
         viewDivider = (View) this.findViewById(R.id.view_divider);
