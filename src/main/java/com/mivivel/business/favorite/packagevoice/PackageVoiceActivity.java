@@ -264,6 +264,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailed(Exception e) {
+                    ToastHelper.showToastResource(R.string.toast_download_error);
                 }
             });
             // Share downloads go through the serial executor, so they run one at a time, and
@@ -429,6 +430,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailed(Exception e) {
+                    ToastHelper.showToastResource(R.string.toast_download_error);
                 }
             });
             TaskExecutor.getSerialExecutor().enqueue(task);
