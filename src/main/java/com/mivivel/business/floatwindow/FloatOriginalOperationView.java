@@ -191,15 +191,15 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
         // follows the finger without drifting. Example: prevRawX 100, rawX 112 moves x by 12.
         deltaX = rawX - prevRawX;
         deltaY = rawY - prevRawY;
-        // layoutParams.x and y are ints, so the compound assignment narrows each float delta
-        // toward zero. A delta of 12.7 moves the window by 12.
-        layoutParams.x += deltaX;
-        layoutParams.y += deltaY;
+        // layoutParams.x and y are ints, so each float delta is narrowed toward zero. A delta of
+        // 12.7 moves the window by 12.
+        layoutParams.x += (int) deltaX;
+        layoutParams.y += (int) deltaY;
         windowManager.updateViewLayout(FloatOriginalOperationView.this, layoutParams);
-        // Storing the current point as the previous one must happen after the update, or the next
-        // delta would be measured from a stale point.
-        prevRawX = rawX;
-        prevRawY = rawY;
+        // Advancing the previous point by the distance actually applied must happen after the
+        // update, or the next delta would be measured from a stale point.
+        prevRawX += (int) deltaX;
+        prevRawY += (int) deltaY;
     }
 
     @Override
@@ -553,6 +553,7 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
                 }
             });
             recyclerView.setAdapter(recyclerWrapper);
+            recyclerView.setLoadMoreEnabled(true);
         } else {
             //定制作品的声音列表
             madeVoiceAdapter = new FloatMadeVoiceAdapter(getContext());
@@ -634,10 +635,12 @@ public class FloatOriginalOperationView extends RelativeLayout implements View.O
             if (floatItems == null) {
                 floatItems = new ArrayList<>();
             }
+            detailEntries.clear();
+            anchorEntries.clear();
             if (detailItems != null) {
                 for (int i = 0; i < detailItems.size(); i++) {
-                    // detailEntries outlives each call. Only positions past its current size are
-                    // added, so items already built are neither duplicated nor refreshed.
+                    // detailEntries is emptied above, so each call rebuilds every item from the
+                    // current favorites.
                     if (detailEntries.size() <= i) {
                         IxmeLinDetailItem voiceItem = detailItems.get(i);
                         IxreVikItem floatItem = new IxreVikItem(voiceItem.id, voiceItem.title, voiceItem.url,false,false);
