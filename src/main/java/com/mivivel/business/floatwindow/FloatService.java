@@ -98,8 +98,9 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                     if(selectedEffect != null){
                         selectedEffect.getFilePath();
                         playBackgroundEffect(selectedEffect);
+                    } else {
+                        audioPlayer.play(currentPath);
                     }
-                    audioPlayer.play(currentPath);
                     playAfterSend = false;
                 } else if (cancelled) {
                     elapsedSeconds = 0;
@@ -350,8 +351,10 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         canAddView = true;
         floatView.showButton();
 
-        if (recorder.getStatus() == AudioRecorder.RecordStatus.STATUS_START)
+        if (recorder.getStatus() == AudioRecorder.RecordStatus.STATUS_START) {
             recorder.stopRecord();
+            stopTimer();
+        }
 
 
         selectedEffect = null;
@@ -610,6 +613,10 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
 
         isRemoved = true;
 
+        if (mainHandler != null)
+            mainHandler.removeCallbacks(countdownRunnable);
+        elapsedSeconds = 0;
+
         floatView.setIsShowing(false);
         if (windowManager != null && floatView != null)
             removeFromWindow(floatView);
@@ -648,8 +655,10 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             startSendCountdown(currentPath);
         } else {
             // The effect's tag caches the processed output path. Choosing the same effect again
-            // reuses that file instead of reprocessing.
-            if(effect != null && effect.getTag() != null){
+            // reuses that file, while it is not older than the recording, instead of reprocessing.
+            if(effect != null && effect.getTag() != null
+                    && new File(effect.getTag()).lastModified()
+                    >= new File(AudioFileManager.getRecodeFilePathWithExtension(recordName)).lastModified()){
                 currentPath = effect.getTag();
                 startSendCountdown(currentPath);
             }else {
@@ -679,7 +688,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         } else {
             loadSound(FileUtils.getFile(context, effect.getFilePath()).getAbsolutePath());
         }
-        audioPlayer.play(recordName);
+        audioPlayer.play(currentPath);
     }
 
     public final void recognizeSpeech(final VoiceEffect effect) {
@@ -704,7 +713,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
                         @Override
                         public void onSuccess(String path) {
                             String name = FileUtils.getFileNameWithoutExtension(path);
-                            currentEffect.setRemark(name);
+                            effect.setRemark(name);
                             currentPath = AudioFileManager.getRecodeFilePathWithExtension(name);
                             startSendCountdown(currentPath);
                         }
@@ -800,6 +809,7 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
 
             if (mainHandler != null) {
                 countdownTotal = PrefsStore.getPlayDelayDuration();
+                mainHandler.removeCallbacks(countdownRunnable);
                 mainHandler.post(countdownRunnable);
             }
         }
