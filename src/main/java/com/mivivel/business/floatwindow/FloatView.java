@@ -107,8 +107,12 @@ public class FloatView extends LinearLayout implements View.OnClickListener, Vie
                     float distanceY = Math.abs(downRawY - rawY);
                     int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                     int res = distanceY < touchSlop ? -1 : (distanceY == touchSlop ? 0 : 1);
+                    if (res <= 0) {
+                        break;
+                    }
                 }
-                break;
+                // A drag beyond the touch slop is consumed, so no click follows it.
+                return true;
 
             case MotionEvent.ACTION_MOVE:
                 rawX = event.getRawX();
