@@ -152,8 +152,11 @@ public class FloatViewEffectsActivity extends BaseActivity implements AdapterVie
             });
             needVipDialog.show();
         } else if (requestCode == 334) {
-            // successDialog is assigned only on the dialogState 3 path, so a 334 result must come
-            // from that path.
+            // successDialog is normally assigned on the dialogState 3 path; it is created here if
+            // the activity was recreated in the meantime.
+            if (successDialog == null) {
+                successDialog = new VipSuccessDialog(FloatViewEffectsActivity.this);
+            }
             successDialog.show();
         }
     }
