@@ -768,8 +768,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     EventReporter.reportEventWithData("2002009", "实时变声点击领会员按钮次数", params);
                     Intent intent = new Intent(activity, RealTimeAdActivity.class);
                     // When NeedVipDialog.dialogState is 3, this switches to request 889 and
-                    // creates successDialog first. The 889 result branch shows that dialog without
-                    // building one, so both steps must stay together.
+                    // creates successDialog first. The 889 result branch shows that dialog, and
+                    // builds one only if this instance has none.
                     if (NeedVipDialog.dialogState==0x3) {
                         if (HomeFragment.this.isAdded()) {
                             successDialog = new VipSuccessDialog(getActivity());
@@ -799,6 +799,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             });
             needVipDialog.show();
         } else if (requestCode == 889) {
+            if (successDialog == null) {
+                successDialog = new VipSuccessDialog(getActivity());
+            }
             successDialog.show();
         }
     }
