@@ -56,7 +56,7 @@ public class IxriLioFragment extends BaseFragment implements View.OnClickListene
      */
     private void getData(){
         // Skips loading when the host is gone or finishing, since the callback below uses
-        // getActivity()'s fragment manager.
+        // the child fragment manager.
         if (getActivity() == null || getActivity().isFinishing()){
             return;
         }
@@ -64,10 +64,13 @@ public class IxriLioFragment extends BaseFragment implements View.OnClickListene
         // The first response builds the adapter, tabs and click handlers once. Later responses
         // only swap the package list, so listeners are not registered twice.
         presenter.request(() -> {
+            if (getActivity() == null) {
+                return;
+            }
 
             if (adapter == null) {
                 adapter = new IxriLioPagerAdapter(
-                        getActivity().getSupportFragmentManager(),
+                        getChildFragmentManager(),
                         presenter.getItems()
                 );
                 vpPackage.setAdapter(adapter);
@@ -153,6 +156,9 @@ public class IxriLioFragment extends BaseFragment implements View.OnClickListene
             // A full reload through MainActivity happens only when VIP status actually changed.
             // The cast requires the host to be MainActivity.
             NetWork.requestUserInfo(() -> {
+                if (getActivity() == null) {
+                    return;
+                }
                 boolean rightNowIsVip = AccountHelper.isVipActive();
                 if (rightNowIsVip != isVip) {
                     isVip = rightNowIsVip;
