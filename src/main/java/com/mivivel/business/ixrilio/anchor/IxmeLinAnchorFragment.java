@@ -127,6 +127,7 @@ public class IxmeLinAnchorFragment extends BaseFragment
             {
                 presenter.lastPage(() -> {
                     adapter.setItems(presenter.getItems());
+                    nowCount = presenter.getItems().size();
                     lRecyclerView.a(presenter.getPage());
                 });
             }
@@ -277,6 +278,7 @@ public class IxmeLinAnchorFragment extends BaseFragment
             presenter.request(() -> {
                 // 这是获取到一页
                 adapter.setItems(presenter.getItems());
+                nowCount = presenter.getItems().size();
             });
         }
 
@@ -299,6 +301,7 @@ public class IxmeLinAnchorFragment extends BaseFragment
             if (!presenter.tryLoadCache()) {
                 presenter.request(() -> {
                     adapter.setItems(presenter.getItems());
+                    nowCount = presenter.getItems().size();
                 });
             }
         }
