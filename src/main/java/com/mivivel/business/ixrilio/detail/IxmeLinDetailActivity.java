@@ -167,6 +167,8 @@ public class IxmeLinDetailActivity extends BaseActivity implements
                     // Playback is stopped before the rows are replaced.
                     adapter.stopPlayer();
                     adapter.setItems(list);
+                    nowCount = list.size();
+                    lRecyclerView.setNoMore(false);
                 }
                 lRecyclerView.a(presenter.getPage());
             });
@@ -324,7 +326,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    ToastHelper.showToastResource(R.string.toast_net_not_good);
                 }
             });
             TaskExecutor.getInstance().execute(taskStatus);
