@@ -81,11 +81,10 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
     @Override
     public void afterTextChanged(Editable s) {
         if(s.length()>0){
-            // Above 120 characters, one character before the cursor and any selection are removed.
-            // The edit calls afterTextChanged again, so pasted overflow is trimmed one step at a
-            // time; for example, 125 characters takes five steps.
+            // Above 120 characters, the overflow before the cursor and any selection are removed.
+            // The edit calls afterTextChanged again, so pasted overflow is trimmed in one step.
             if(s.length()>120){
-                s.delete(editText.getSelectionStart()-1,editText.getSelectionEnd());
+                s.delete(Math.max(0,editText.getSelectionStart()-(s.length()-120)),editText.getSelectionEnd());
                 ToastHelper.showToastResource(R.string.dialog_input_name_too_long);
             }
             infringeContent.setText(String.format(app.resource.ResourceUtils.getString(R.string.infringe_input_count) ,s.length()));
@@ -134,12 +133,15 @@ public class IxriLioInfringeActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFailed(Exception ex) {
 
-                        // A failure whose message is "401" logs the user out. Other failures are
-                        // silent.
+                        // The report text is put back in the input. A failure whose message is
+                        // "401" logs the user out; any other failure shows a toast.
+                        editText.setText(infringeString);
+                        editText.setSelection(editText.getText().length());
                         if (ex.getMessage().equals(String.valueOf(401))) {
                             AccountHelper.logout((ActionCallback) null);
                             return;
                         }
+                        ToastHelper.showToastResource(R.string.toast_net_not_good);
                     }
                 });
                 // The input and counter are cleared as soon as the request is sent, before any
