@@ -627,6 +627,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
           }
         },500);
       }
+      if (successDialog == null) {
+        successDialog = new VipSuccessDialog(this);
+      }
       successDialog.show();
     }else if (requestCode==111){
       // Refreshes only after the music-fate page was selected once. The refresh is posted, so it
