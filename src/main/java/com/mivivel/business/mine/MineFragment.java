@@ -273,8 +273,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         } else if (requestCode == 1004) {
             // 刷新 VIP 状态时间
             refreshVip();
-            // successDialog is only assigned in the third-give-up branch of the 1003 handler, so a
-            // 1004 result relies on that branch having run first.
+            // successDialog is prepared in the third-give-up branch of the 1003 handler; a
+            // recreated fragment builds it here instead.
+            if (successDialog == null) {
+                successDialog = new VipSuccessDialog(getActivity());
+            }
             successDialog.show();
         } else if (requestCode == 650) {
             // 650 is the result of LogoutActivity. Only a result carrying data finishes the
