@@ -99,6 +99,13 @@ public class PayAheadActivity extends BaseActivity
                 Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int videoHeight =
                 Integer.parseInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try
+        {
+            media.release();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         /**视频控件按照视频比例缩放，避免被拉伸、压缩*/
         float mainWidth = ScreenUtils.getScreenWidth();
         // Height follows the video's aspect ratio at full screen width. For example, 1280x720 on a
