@@ -163,6 +163,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
             });
         } else {
             ToastHelper.showCustomToast("如需使用自动续费功能，请先安装支付宝app");
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -259,6 +260,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                     startActivityForResult(intent, 111);
                 } catch (JSONException | UnsupportedEncodingException jsonException) {
                     jsonException.printStackTrace();
+                    ToastUtils.showShort(R.string.payment_failed);
                 }
             }
 
@@ -290,6 +292,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onFailed(Exception e) {
+                loadingView.setVisibility(View.GONE);
                 if (e.getMessage().equals(String.valueOf(401))) {
                     AccountHelper.logout(null);
                 }
@@ -692,6 +695,14 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
     public void onStart() {
         isBackground = false;
         super.onStart();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
