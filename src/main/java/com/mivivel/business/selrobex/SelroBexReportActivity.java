@@ -27,6 +27,7 @@ import app.dialog.ReportSuccessDialog;
 import app.image.RoundedCornerTransform;
 import app.upload.ComplaintSubmitter;
 import app.util.StringUtils;
+import app.util.ToastHelper;
 
 /**
  * Report screen for one SelroBexBean, received as JSON under the "item" extra. It submits the
@@ -140,8 +141,9 @@ public class SelroBexReportActivity extends BaseActivity implements MessageHandl
 
     @Override
     public void handleMessage(@NonNull Message message) {
-        // Only code 1 is acted on. Clearing the input afterwards means a second tap fails the
-        // length check until new text is typed.
+        // Code 1 shows the success dialog; any other code closes the loading dialog and shows an
+        // error. Clearing the input afterwards means a second tap fails the length check until new
+        // text is typed.
         switch (message.code) {
             case 1:
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -149,6 +151,12 @@ public class SelroBexReportActivity extends BaseActivity implements MessageHandl
                 }
                 new ReportSuccessDialog(this).show();
                 etReportContent.setText("");
+                break;
+            default:
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ToastHelper.showToastResource(R.string.toast_error);
         }
     }
 
