@@ -38,6 +38,7 @@ public class ChatActivity extends AppCompatActivity {
     public ChatFragment fragment;
     public ChatRoomViewModel viewModel;
     public final ResourceParser parser = new ResourceParser();
+    private int containerId;
 
     public static void actionStart(Context context, String conversationId, EaseUser user) {
         Intent intent = new Intent(context, ChatActivity.class);
@@ -62,7 +63,9 @@ public class ChatActivity extends AppCompatActivity {
         titleView = new TitleView(this);
         root.addView(titleView);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null && savedInstanceState.containsKey("containerId")
+                ? savedInstanceState.getInt("containerId") : View.generateViewId();
+        container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(-1, 0, 1));
         setContentView(root);
         refreshTitle(this);
@@ -74,13 +77,24 @@ public class ChatActivity extends AppCompatActivity {
         viewModel.getBlackListResult().observe(this, r -> parser.parseResource(r, new OperationSuccessObserver(this)));
         viewModel.loadUserInfo(conversationId);
 
-        fragment = new ChatFragment();
-        Bundle args = new Bundle();
-        args.putString("conversationId", conversationId);
-        args.putInt("chatType", 1);
-        fragment.setArguments(args);
-        fragment.setShowType(1);
-        getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        fragment = (ChatFragment) getSupportFragmentManager().findFragmentById(container.getId());
+        if (fragment == null) {
+            fragment = new ChatFragment();
+            Bundle args = new Bundle();
+            args.putString("conversationId", conversationId);
+            args.putInt("chatType", 1);
+            fragment.setArguments(args);
+            fragment.setShowType(1);
+            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+        } else {
+            fragment.setShowType(1);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     public static String getConversationId(ChatActivity a) {
