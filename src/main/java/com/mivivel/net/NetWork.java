@@ -659,9 +659,9 @@ public class NetWork {
                     && !telephonyManager.isNetworkRoaming()) {
                 // 4G
                 netType = 4;
-            } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS
+            } else if ((subType == TelephonyManager.NETWORK_TYPE_UMTS
                     || subType == TelephonyManager.NETWORK_TYPE_HSDPA
-                    || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
+                    || subType == TelephonyManager.NETWORK_TYPE_EVDO_0)
                     && !telephonyManager.isNetworkRoaming()) {
                 // 3G
                 netType = 3;
