@@ -82,7 +82,7 @@ public class ScrollLayout extends ViewGroup  {
             final View child = getChildAt(childIndex);
             final int childMeasuredHeight = child.getMeasuredHeight();
             final int childMeasuredWidth = child.getMeasuredWidth();
-            child.layout(childLeft, childTop, childMeasuredWidth, childTop
+            child.layout(childLeft, childTop, childLeft + childMeasuredWidth, childTop
                     + childMeasuredHeight);
             childTop = childTop + childMeasuredHeight ;
         }
