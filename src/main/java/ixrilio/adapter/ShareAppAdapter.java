@@ -112,9 +112,9 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.IconVi
                 // 长按删除APP
                 removeItem(position);
 
-                // Returning false leaves the long press unconsumed, so the click handler also runs
-                // on release.
-                return false;
+                // Returning true consumes the long press, so the click handler does not run on
+                // release.
+                return true;
             }
         });
 
