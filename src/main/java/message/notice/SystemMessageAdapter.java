@@ -68,6 +68,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
             // Both branches set the name and the avatar, so a recycled row never keeps the
             // previous row's sender.
             viewHolder.nameText.setText("系统通知");
+            Glide.with(viewHolder.sysAvatar).clear(viewHolder.sysAvatar);
             viewHolder.sysAvatar.setImageResource(R.drawable.ic_systme_message);
         } else {   //其他消息，显示发送人信息
             viewHolder.nameText.setText(msg.getNickname());
