@@ -69,6 +69,7 @@ public class SpeechTask {
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    onFailed(-1, ResourceUtils.getString(R.string.voice_not_have_content));
                 }
             }
         };
