@@ -72,7 +72,7 @@ public class VoiceEffectProcessor implements FinishCallbacks {
 
     /**
      * First picks the input file, then either reuses an existing output or runs AudioProcesser.
-     * When there is no voicePath, an mp3 sample is converted first and this method calls itself
+     * When the effect's sample is used and it is an mp3, it is converted first and this method calls itself
      * again from the conversion callback, so cb is reached only on that second pass.
      */
     public void processEffect(int pitch, int tempo, String voicePath, SampledVoiceEffect effect,
@@ -87,6 +87,14 @@ public class VoiceEffectProcessor implements FinishCallbacks {
                 path = extVoicePath;
             }else{
                 path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
+                if(com.blankj.utilcode.util.FileUtils.getFileExtension(path).equals("mp3")){
+                    String wavPath = com.blankj.utilcode.util.FileUtils.getDirName(path) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(path) + ".wav";
+                    convertMp3ToPcm(path, wavPath, () -> {
+                        effect.setFilePath(com.blankj.utilcode.util.FileUtils.getFileName(wavPath));
+                        processEffect(pitch, tempo, voicePath, effect, cb);
+                    });
+                    return ;
+                }
             }
         }else{
             path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
@@ -124,12 +132,12 @@ public class VoiceEffectProcessor implements FinishCallbacks {
         PermissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // Only the first grant on this instance sends status 0; later grants send nothing.
+                // Every grant sends status 0.
                 if(!permissionGranted) {
                     permissionGranted = true;
-                    msg.status = 0;
-                    msg.send();
                 }
+                msg.status = 0;
+                msg.send();
             }
 
             @Override
