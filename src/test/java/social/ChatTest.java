@@ -22,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -85,5 +87,19 @@ public class ChatTest extends SocialTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_contact).performClick();
         Wait.until("conversation gone", () -> list.conversationList.getAdapter().getItemCount() == 1);
         assertNull(EMClient.getInstance().chatManager().getConversation("30000002", false));
+    }
+
+    @Test
+    public void chatKeepsOneWorkingFragmentWhenTheScreenIsRecreated() {
+        ChatActivity.actionStart(RuntimeEnvironment.getApplication(), "30000002", null);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        controller.recreate();
+        ChatActivity chat = controller.get();
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().size());
+        chat.fragment.primaryMenu.getEditText().setText("hello again");
+        chat.fragment.primaryMenu.sendButton.performClick();
+        assertEquals("hello again", String.valueOf(EMClient.getInstance().chatManager()
+                .getConversation("30000002", false).getLastMessage().getBody()));
     }
 }
