@@ -1,6 +1,7 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.dialog.ConfirmDialog2;
 import app.dialog.ReportSuccessDialog;
 import backend.SocialRoutes;
+import testing.Toasts;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,18 @@ public class SelroBexReportTest extends SocialTestBase {
         Wait.until("success dialog", () -> ShadowDialog.getLatestDialog() instanceof ReportSuccessDialog);
         assertEquals("This voice insults people", SocialRoutes.complaints().get(0).getString("content"));
         assertEquals(102, SocialRoutes.complaints().get(0).getIntValue("voiceId"));
+    }
+
+    @Test
+    public void aReportThatCannotBeSentClosesTheSpinnerAndSaysSo() {
+        SelroBexFragment feed = openFeed();
+        feed.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_report).performClick();
+        SelroBexReportActivity activity = Robolectric.buildActivity(SelroBexReportActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        backend.stop();
+        ((EditText) activity.findViewById(R.id.et_report_content)).setText("This voice insults people");
+        activity.findViewById(R.id.tv_submit).performClick();
+        Wait.until("error shown", () -> "Something went wrong, please try again".equals(Toasts.latest()));
+        assertFalse(activity.loadingDialog.isShowing());
     }
 }
