@@ -1,6 +1,7 @@
 package social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.GiftDialog;
+import backend.BackendServer;
 import backend.SocialRoutes;
+import testing.Toasts;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +69,14 @@ public class SelroBexFeedTest extends SocialTestBase {
         Wait.until("gift recorded", () -> !SocialRoutes.sentGifts().isEmpty());
         assertEquals(30000002L, SocialRoutes.sentGifts().get(0).getLongValue("toUser"));
         assertEquals(1, SocialRoutes.sentGifts().get(0).getIntValue("giftId"));
+    }
+
+    @Test
+    public void aPageTheServerCannotServeSaysSoAndLetsTheNextScrollTryAgain() {
+        SelroBexFragment f = openFeed();
+        backend.on("/yinyu/voices", true, c -> BackendServer.Reply.http(503, 1, "busy"));
+        f.loadPage();
+        Wait.until("load error shown", () -> "Could not load the voices, try again later".equals(Toasts.latest()));
+        assertFalse(f.loading);
     }
 }
