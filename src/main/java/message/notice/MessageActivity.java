@@ -32,8 +32,11 @@ public class MessageActivity extends BaseActivity {
     setTopTitle(R.string.messages_title);
     setTopBackground(R.color.colorBlack);
 
-    conversationFragment = new ConversationListFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.fl_conversation, conversationFragment).commit();
+    conversationFragment = (ConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.fl_conversation);
+    if (conversationFragment == null) {
+      conversationFragment = new ConversationListFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.fl_conversation, conversationFragment).commit();
+    }
     rvNotices = findViewById(R.id.rv_system_message);
     rvNotices.setLayoutManager(new LinearLayoutManager(this));
     adapter = new SystemMessageAdapter(this);
