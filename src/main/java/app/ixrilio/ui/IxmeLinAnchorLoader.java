@@ -33,6 +33,7 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
     private boolean finished = false;
     private boolean loaded = false;
     private boolean refresh = false;
+    private boolean advancing = false;
 
 
     public IxmeLinAnchorLoader(Context context, IxmeLinCategory category) {
@@ -66,10 +67,13 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
 
     public void nextPage(FinishListener listener) {
         page++;
+        advancing = true;
         request(listener);
     }
 
     public void request(FinishListener listener) {
+        final boolean advanced = advancing;
+        advancing = false;
 
         // After an empty page no more requests go out. The listener is still called so callers are
         // not left waiting.
@@ -135,6 +139,10 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
             @Override
             public void onFailed(Exception e) {
                 loaded = true;
+                // A failed next page is asked for again by the next load.
+                if (advanced) {
+                    page--;
+                }
                 // A 401 message logs the account out; the listener is still called.
                 if (e.getMessage().equals(String.valueOf(401))) {
                     AccountHelper.logout((ActionCallback) null);
