@@ -439,6 +439,7 @@ public class IxmeLinDetailActivity extends BaseActivity implements
                                     // Fills the list asynchronously once the first page arrives.
                                     presenter.request(() -> {
                         adapter.setItems(presenter.getDetailItems());
+                        nowCount = presenter.getDetailItems().size();
                     });
                 presenter.isAppreciate(this);
             }
