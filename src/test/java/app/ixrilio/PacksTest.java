@@ -47,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.dialog.ShareVoiceDialog;
@@ -192,6 +194,22 @@ public class PacksTest {
         assertEquals(AutoSendService.class.getName(), send.getComponent().getClassName());
         assertEquals("/data/voice/changed.wav", send.getStringExtra("filepath"));
         assertEquals(chat.packageName, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getPackage());
+    }
+
+    @Test
+    public void voicePageThatFailedToLoadIsAskedForAgain() {
+        IxmeLinDetailActivity detail = openPack(101, "Cartoon voices");
+        List<Integer> pages = new ArrayList<>();
+        backend.on("/voice/package", true, c -> {
+            pages.add(c.params.getIntValue("pi"));
+            return BackendServer.Reply.http(500, 500, "busy");
+        });
+        detail.lRecyclerView.loadMore();
+        Wait.until("the failed page", () -> pages.size() == 1);
+        detail.lRecyclerView.refresh();
+        detail.lRecyclerView.loadMore();
+        Wait.until("the retry", () -> pages.size() == 2);
+        assertEquals(pages.get(0), pages.get(1));
     }
 
     @Test
