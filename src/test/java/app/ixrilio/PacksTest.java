@@ -258,4 +258,14 @@ public class PacksTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_ok).performClick();
         assertTrue(report.isFinishing());
     }
+
+    @Test
+    public void infringementReportThatFailsToSendKeepsItsText() {
+        backend.on("/user/Question", true, c -> BackendServer.Reply.http(500, 500, "busy"));
+        IxriLioInfringeActivity report = Robolectric.buildActivity(IxriLioInfringeActivity.class).setup().get();
+        report.editText.setText("Uses my voice without consent");
+        report.findViewById(R.id.rcb_submit_infringe).performClick();
+        Wait.until("the report text back", () -> "Uses my voice without consent".equals(report.editText.getText().toString()));
+        assertFalse(report.isFinishing());
+    }
 }
