@@ -62,11 +62,10 @@ public class SynthesizeActivity extends BaseActivity implements TextWatcher, Vie
             // NumberFormatException.
             int maxCount = Integer.parseInt(ResourceUtils.getString(R.string.synthesize_max_count));
             if (s.length() > maxCount) {
-                // Removes the character just before the cursor. The delete calls afterTextChanged
-                // again, so an overshooting paste is trimmed one character per call until the
-                // length equals the limit. For a limit of 300 and a 305-character paste, that is
-                // five deletes and five toasts.
-                s.delete(synthesizeEditText.getSelectionStart() - 1,
+                // Removes the overflow just before the cursor, so an overshooting paste is trimmed
+                // to the limit in one delete and one toast. For a limit of 300 and a 305-character
+                // paste, the five characters before the cursor go.
+                s.delete(Math.max(0, synthesizeEditText.getSelectionStart() - (s.length() - maxCount)),
                         synthesizeEditText.getSelectionEnd());
                 ToastHelper.showToastResource(R.string.synthesize_page_toast_input_too_long);
             }
