@@ -293,13 +293,13 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         {
             if (s.length() > 0)
             {
-                // At 1001 characters the character just before the cursor is removed, which undoes
-                // the last typed character. The delete runs this watcher again with the shorter
-                // text.
+                // Above 1000 characters the overflow just before the cursor is removed in one
+                // delete, which undoes the last typed or pasted characters. The delete runs this
+                // watcher again with the shorter text.
                 if (s.length() > 1000)
                 {
                     // 超出字数限制时删除光标前的字符
-                    s.delete(etRequire.getSelectionStart() - 1, etRequire.getSelectionEnd());
+                    s.delete(Math.max(0, etRequire.getSelectionStart() - (s.length() - 1000)), etRequire.getSelectionEnd());
                 }
             }
             // Runs on every change, including when the text becomes empty, so the counter can show
