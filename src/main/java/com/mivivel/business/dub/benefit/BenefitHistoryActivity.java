@@ -46,11 +46,10 @@ public class BenefitHistoryActivity extends BaseActivity {
         presenter.requestBenefit(new FinishCallbacks.FinishListener() {
             @Override
             public void onFinish() {
-                // A null list switches to the empty-state image and text and hides the record
-                // scroll view. An empty but non-null list goes to the adapter and shows no empty
-                // state.
+                // A null or empty list switches to the empty-state image and text and hides the
+                // record scroll view.
                 ArrayList<TradeHistoryItem> items = (ArrayList<TradeHistoryItem>) presenter.getBenefitList();
-                if (items == null) {
+                if (items == null || items.isEmpty()) {
                     ImageView ivNull = findViewById(R.id.iv_new_null);
                     TextView tvNull = findViewById(R.id.tv_new_null);
                     ScrollView svRecord = findViewById(R.id.sv_record);
