@@ -40,15 +40,15 @@ public class CashOutHistoryActivity extends BaseActivity{
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvCashOut.setLayoutManager(layoutManager);
         // The adapter is attached to the list only inside onFinish, after its items are set. Until
-        // the request finishes, or if it returns null, the RecyclerView has no adapter.
+        // the request finishes, or if it returns null or an empty list, the RecyclerView has no
+        // adapter.
         adapter = new TradeHistoryAdapter(this, true);
         presenter.requestCashOut(new FinishCallbacks.FinishListener() {
             @Override
             public void onFinish() {
                 ArrayList<TradeHistoryItem> items = (ArrayList<TradeHistoryItem>) presenter.getCashOutList();
-                // A null list shows the empty-state views and hides the scroll view. An empty
-                // non-null list is still set and attached.
-                if (items == null) {
+                // A null or empty list shows the empty-state views and hides the scroll view.
+                if (items == null || items.isEmpty()) {
                     ImageView ivNull = findViewById(R.id.iv_new_null);
                     TextView tvNull = findViewById(R.id.tv_new_null);
                     ScrollView svRecord = findViewById(R.id.sv_record);
