@@ -118,4 +118,21 @@ public class FentaTroVoicePresenterTest {
 
         assertEquals(1, list.getFentaTroItems().size());
     }
+
+    @Test
+    public void refreshWhileTheListIsLoadingListsEachPackOnce() throws Exception {
+        FentaTroItem pack = new FentaTroItem();
+        pack.title = "Birds";
+        pack.voiceItems = new ArrayList<>();
+        pack.voiceItems.add(voice("Tweet"));
+        upload(new FentaTroVoicePresenter(null), pack, Uri.fromFile(file("cover")).toString());
+        FentaTroVoicePresenter list = new FentaTroVoicePresenter(null);
+        AtomicInteger calls = new AtomicInteger();
+
+        list.lastPage(calls::incrementAndGet);
+        list.lastPage(calls::incrementAndGet);
+        Wait.until("both loads", () -> calls.get() == 2);
+
+        assertEquals(1, list.getFentaTroItems().size());
+    }
 }
