@@ -122,15 +122,17 @@ public class PersonalResultActivity extends BaseActivity {
                 List<PersonalResultItem> items = presenter.getOrderList();
                 // Only null shows the empty state. An empty list still goes to the adapter and
                 // shows an empty RecyclerView.
+                ImageView nullIcon = findViewById(R.id.iv_new_null);
+                TextView nullText = findViewById(R.id.tv_new_null);
+                ScrollView sv = findViewById(R.id.sv_record);
                 if (items == null) {
-                    ImageView nullIcon = findViewById(R.id.iv_new_null);
-                    TextView nullText = findViewById(R.id.tv_new_null);
-                    ScrollView sv = findViewById(R.id.sv_record);
-
                     nullIcon.setVisibility(View.VISIBLE);
                     nullText.setVisibility(View.VISIBLE);
                     sv.setVisibility(View.GONE);
                 } else {
+                    nullIcon.setVisibility(View.GONE);
+                    nullText.setVisibility(View.GONE);
+                    sv.setVisibility(View.VISIBLE);
                     adapter.setItems(items);
                     // Items, listener and adapter are set again on every load, because setData
                     // runs on each resume.
