@@ -332,6 +332,16 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         finish();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (activity == this)
+        {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Checks run in order: both fields non-empty, price within 1..100000, order content present.
      * The first check that fails shows its message and stops.
