@@ -93,11 +93,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
                 }
                 if (wherePay != null) {
-                    if (wherePay.equals("wantPublish")) {
+                    if (wherePay.equals("wantPublish") && WantCustomizedActivity.activity != null) {
                         WantCustomizedActivity.activity.wxPayCallback(2);
-                    } else if (wherePay.equals("wantFormPublish")) {
+                    } else if (wherePay.equals("wantFormPublish") && PublishCustomizedActivity.activity != null) {
                         PublishCustomizedActivity.activity.wxPayCallback(2);
-                    } else if (wherePay.equals("wantContinuePay")) {
+                    } else if (wherePay.equals("wantContinuePay") && PublishSuccessActivity.activity != null) {
                         PublishSuccessActivity.activity.wxPayCallback(2);
                     }
                 }
@@ -116,11 +116,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("wepay_result_code", resp.errCode).apply();
                 ToastUtils.showShort(R.string.payment_failed);
                 if (wherePay != null) {
-                    if (wherePay.equals("wantPublish")) {
+                    if (wherePay.equals("wantPublish") && WantCustomizedActivity.activity != null) {
                         WantCustomizedActivity.activity.wxPayCallback(3);
-                    } else if (wherePay.equals("wantFormPublish")) {
+                    } else if (wherePay.equals("wantFormPublish") && PublishCustomizedActivity.activity != null) {
                         PublishCustomizedActivity.activity.wxPayCallback(3);
-                    } else if (wherePay.equals("wantContinuePay")) {
+                    } else if (wherePay.equals("wantContinuePay") && PublishSuccessActivity.activity != null) {
                         PublishSuccessActivity.activity.wxPayCallback(3);
                     }
                 }
