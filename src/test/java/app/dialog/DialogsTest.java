@@ -191,4 +191,11 @@ public class DialogsTest {
         assertEquals(host.getString(R.string.float_view_delay_duration, 5), MineFragment.adapterOne.getItem(1).description);
         assertTrue(!delay.isShowing());
     }
+
+    @Test
+    public void adjustmentNameOverTheLimitIsCutWhenTheDialogOpens() {
+        AdjustmentNameDialog dialog = new AdjustmentNameDialog(host, "Original100");
+        dialog.show();
+        assertEquals("Original10", dialog.inputView.getText().toString());
+    }
 }
