@@ -198,4 +198,12 @@ public class DialogsTest {
         dialog.show();
         assertEquals("Original10", dialog.inputView.getText().toString());
     }
+
+    @Test
+    public void pastedSaveNameWithSpacesOverTheLimitIsCut() {
+        SaveNameDialog dialog = new SaveNameDialog(host, "Name", "Cancel", "Save", 20, R.string.savename_limit_count);
+        dialog.show();
+        dialog.inputView.getText().append("My very long voice name here");
+        assertEquals("Myverylongvoicenameh", dialog.inputView.getText().toString());
+    }
 }
