@@ -473,8 +473,10 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
         dismissWindow();
         canAddView = true;
 
-        if (recorder.getStatus() == AudioRecorder.RecordStatus.STATUS_START)
+        if (recorder.getStatus() == AudioRecorder.RecordStatus.STATUS_START) {
             recorder.stopRecord();
+            stopTimer();
+        }
 
         originalView.resetEffects();
         selectedEffect = null;
