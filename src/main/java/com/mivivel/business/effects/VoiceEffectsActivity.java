@@ -886,6 +886,11 @@ public class VoiceEffectsActivity extends BaseActivity implements MessageHandler
             dialog.setListener(getNeedVipListener(false));
             dialog.show();
         } else if (requestCode == 112) {
+            // successDialog is built before request 112 is launched; it is created here if the
+            // activity was recreated in the meantime.
+            if (successDialog == null) {
+                successDialog = new VipSuccessDialog(VoiceEffectsActivity.this);
+            }
             successDialog.show();
         }
     }
