@@ -618,8 +618,11 @@ public class VoiceEffectManager {
     public void saveAdjustmentToPrefs(SampledVoiceEffect effect, String fileName, String key) {
         SharedPreferences mPrefs = MainApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
         Set<String> saveData = mPrefs.getStringSet(key, null);
+        // The set returned by SharedPreferences must not be changed, so it is copied first.
         if (saveData == null) {
             saveData = new HashSet<>();
+        } else {
+            saveData = new HashSet<>(saveData);
         }
         // Positions start at 1 and grow with the stored count. loadSavedAdjustments sorts by this
         // value because a string set keeps no order.
