@@ -160,8 +160,11 @@ public class VoiceEffectManager {
     public void saveEffect(LockableVoiceEffect effect,EffectListAdapter adapter) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences("synthesize", Context.MODE_PRIVATE);
         Set<String> data = sharedPreferences.getStringSet("synthesizeKey", null);
+        // The set returned by SharedPreferences must not be changed, so it is copied first.
         if (data == null) {
             data = new HashSet<>();
+        } else {
+            data = new HashSet<>(data);
         }
         // Position is the saved count plus one; the third saved effect gets 3. The set is a hash
         // set, so an identical serialized string adds nothing.
