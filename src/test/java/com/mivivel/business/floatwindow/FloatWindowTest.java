@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brinovel.zyb.R;
 import com.mivivel.MainApplication;
+import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewEffectsActivity;
 import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewSettingActivity;
 
@@ -26,11 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.account.AccountHelper;
+import app.floatwindow.effect.VoiceEffectManager;
 import app.util.PrefsStore;
+import app.voice.effect.SampledVoiceEffect;
 import app.voice.effect.VoiceEffect;
 import backend.BackendServer;
 import testing.Accounts;
@@ -55,6 +63,7 @@ public class FloatWindowTest {
 
     @After
     public void tearDown() {
+        ShadowAudioRecord.clearSource();
         server.stop();
     }
 
@@ -100,5 +109,56 @@ public class FloatWindowTest {
         panel.findViewById(R.id.tv_float_effect_change).performClick();
         assertEquals(chosen.getName(), ((TextView) panel.findViewById(R.id.tv_float_effect_change)).getText().toString());
         assertEquals(chosen.getName(), FloatService.getInstance().currentEffect.getName());
+    }
+
+    @Test
+    public void aSecondRecordingIsSentWithTheEffectInsteadOfTheFirst() {
+        // the microphone gives 0.5 s of a 220 Hz tone (16 kHz) per recording
+        short[] tone = new short[8000];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * i / 16000));
+        }
+        AtomicInteger given = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                int n = Math.min(size, tone.length - given.get());
+                System.arraycopy(tone, given.get(), data, offset, n);
+                given.addAndGet(n);
+                return n;
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Config.load();
+        AccountHelper.setAccSms(true, "13800000000"); // a user with a bound phone may record
+        VoiceEffectManager settings = new VoiceEffectManager(app);
+        settings.initEffects();
+        for (VoiceEffect e : settings.getCachedEffects()) {
+            if (e instanceof SampledVoiceEffect) {
+                VoiceEffectManager.saveEffect(e, false); // a pitch and tempo effect
+                break;
+            }
+        }
+        FloatService service = FloatService.getInstance();
+        service.showWindow(app);
+        service.floatView.floatButton.performClick();
+        FloatOriginalOperationView panel = service.originalView;
+        panel.findViewById(R.id.tv_float_effect_change).performClick();
+
+        String first = null;
+        for (int take = 0; take < 2; take++) {
+            given.set(0);
+            panel.findViewById(R.id.rl_float_start_record).performClick();
+            Wait.until("the recording", () -> given.get() == tone.length);
+            panel.findViewById(R.id.rl_float_stop_record).performClick();
+            String recording = service.recordName;
+            Wait.until("the recorded file", () -> new File(AudioFileManager.getRecodeFilePathWithExtension(recording)).exists());
+            panel.findViewById(R.id.rl_float_play_record).performClick();
+            Wait.until("the recording with the effect", () -> service.currentPath != null && service.currentPath.contains(recording));
+            assertTrue(service.currentPath.startsWith(AudioFileManager.getProcessDir()));
+            assertFalse(service.currentPath.equals(first));
+            first = service.currentPath;
+            panel.findViewById(R.id.tv_float_back).performClick();
+        }
     }
 }
