@@ -167,6 +167,9 @@ public class FloatService implements FloatView.FloatWindowListener, FloatOrigina
             soundPool.stop(streamId);
             streamId = 0;
         }
+        if (soundId != 0) {
+            soundPool.unload(soundId);
+        }
         soundId = soundPool.load(filename, 1);
     }
 
