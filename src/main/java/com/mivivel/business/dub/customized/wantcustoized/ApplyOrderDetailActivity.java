@@ -248,6 +248,9 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             soundPool.stop(soundPoolStreamID);
             soundPoolStreamID = 0;
         }
+        if (soundPoolID != 0) {
+            soundPool.unload(soundPoolID);
+        }
         // SoundPool.load is asynchronous. The returned id is kept so onLoadComplete plays this
         // sample.
         soundPoolID = soundPool.load(resName, 1);
