@@ -82,4 +82,15 @@ public class SplashActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
     }
+
+    @Test
+    public void configErrorStillMovesOn() {
+        PrefsStore.setAgreed(true);
+        Accounts.signInNew(backend);
+        backend.on("/config/ConfigInfo", true, c -> BackendServer.Reply.error(1, "busy"));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        next(splash);
+        assertTrue(splash.isFinishing());
+    }
 }
