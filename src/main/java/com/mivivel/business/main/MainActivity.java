@@ -224,8 +224,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Stored for later launches and applied to the running config at once. The ad channel also
         // goes to prefs under "ad"/"at".
         ConfigStorage.saveConfig(item);
+        // A reply without config data leaves the running config as it is.
+        if (item == null) {
+          return;
+        }
         AppConfig.getInstance().setConfigItem(item);
-        PrefsStore.putInt("ad", "at", Integer.parseInt(item.getAdChannel()));
+        try {
+          PrefsStore.putInt("ad", "at", Integer.parseInt(item.getAdChannel()));
+        } catch (NumberFormatException ex) {
+          LogUtils.d(ex.getMessage());
+        }
         LogUtils.d(new Object[]{item.getAfterRecharge()});
       }
 
