@@ -322,8 +322,18 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                         loadingView.setVisibility(View.GONE);
                         ConfigItem configItem = JsonUtils.fromJson(item.getData(), ConfigItem.class);
                         ConfigStorage.saveConfig(configItem);
+                        // A reply without config data ends like a failed request.
+                        if (configItem == null) {
+                            ToastUtils.showShort(R.string.payment_failed);
+                            finish();
+                            return;
+                        }
                         AppConfig.getInstance().setConfigItem(configItem);
-                        PrefsStore.putInt("ad", "at", Integer.parseInt(configItem.getAdChannel()));
+                        try {
+                            PrefsStore.putInt("ad", "at", Integer.parseInt(configItem.getAdChannel()));
+                        } catch (NumberFormatException ex) {
+                            ex.printStackTrace();
+                        }
                         initPaymentList();
                     }
 
