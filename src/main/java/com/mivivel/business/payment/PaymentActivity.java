@@ -467,6 +467,7 @@ public class PaymentActivity extends BaseActivity implements AdapterView.OnItemC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort(R.string.payment_failed);
                 }
             }
 
