@@ -170,6 +170,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void freeVipClaimBackOnARecreatedMainScreenShowsTheSuccessDialog() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        // Recreated (e.g. rotated) while the claim's ad was open: the result reaches a new instance.
+        screen.recreate();
+        MainActivity main = screen.get();
+        main.onActivityResult(1002, Activity.RESULT_CANCELED, null);
+        assertTrue(main.successDialog.isShowing());
+    }
+
+    @Test
     public void startUpdateCheckToastsTheLatestVersionOrOffersTheNewerDownload() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Wait.until("the up-to-date toast", () -> "You already have the latest version".equals(Toasts.latest()));
