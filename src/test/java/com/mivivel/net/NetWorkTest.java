@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.alibaba.fastjson.JSON;
+import com.brinovel.zyb.R;
 import com.mivivel.base.BaseItem;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.data.items.ConfigItem;
@@ -21,6 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.AccountHelper;
 import app.config.AppConfig;
+import app.resource.ResourceUtils;
+import app.util.NetworkHelper;
 import backend.BackendServer;
 import testing.Wait;
 
@@ -81,6 +84,22 @@ public class NetWorkTest {
         });
         assertNotNull(failure.get());
         assertEquals("401", failure.get().getMessage());
+    }
+
+    @Test
+    public void plainPostWithRefusedTokenFailsWithLoginTimeOut() {
+        AtomicReference<String> failure = new AtomicReference<>();
+        NetworkHelper.postJson(NetWork.CONFIG_INFO, "Bearer not-a-token", "{}", new NetWorkInterface() {
+            @Override
+            public void onSuccess(String body) {
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                failure.set(msg);
+            }
+        });
+        assertEquals(ResourceUtils.getString(R.string.login_time_out), failure.get());
     }
 
     @Test
