@@ -168,8 +168,8 @@ public class IxmeLinAnchorFragment extends BaseFragment
 
 
                 // Request 555 brings the unlock dialog back on return. Request 556 shows
-                // successDialog, which is created just before launching so it exists when the
-                // result arrives.
+                // successDialog, which is created just before launching, or on the result if this
+                // instance has none.
                 if(NeedVipDialog.dialogState == 3 && !isListClick)
                 {
                     // 弹出领取成功弹窗
@@ -239,6 +239,10 @@ public class IxmeLinAnchorFragment extends BaseFragment
         }
         else if(requestCode == 556)
         {
+            if(successDialog == null)
+            {
+                successDialog = new VipSuccessDialog(getActivity());
+            }
             successDialog.show();
         }
     }
