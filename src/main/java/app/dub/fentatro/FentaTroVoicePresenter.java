@@ -393,8 +393,11 @@ public class FentaTroVoicePresenter implements FinishCallbacks {
     public FentaTroItem addFentaTroItem(FentaTroItem fentaTroItem) {
         SharedPreferences sp = MainApplication.getInstance().getSharedPreferences("saveFentaTro", Context.MODE_PRIVATE);
         Set<String> itemsSet = sp.getStringSet("ssmsk", null);
+        // The set returned by SharedPreferences must not be changed, so it is copied first.
         if (itemsSet == null) {
             itemsSet = new HashSet<>();
+        } else {
+            itemsSet = new HashSet<>(itemsSet);
         }
         // Serials run 1..n because removeFentaTroItem renumbers them. With 3 items stored, the new
         // item gets 4.
