@@ -443,8 +443,11 @@ public class CustomOrderManager implements FinishCallbacks {
     public void saveOrder(DubOrderItem orderItem){
         SharedPreferences savedata=MainApplication.getInstance().getSharedPreferences("saveCustomizedOrder", Context.MODE_PRIVATE);
         Set<String> orders=savedata.getStringSet("scosk",null);
+        // The set returned by SharedPreferences must not be changed, so it is copied first.
         if(orders==null){
             orders=new HashSet<>();
+        }else{
+            orders=new HashSet<>(orders);
         }
         // Serials stay 1..n with no gaps. saveOrder appends n+1, and deleteOrder shifts the later
         // ones down.
