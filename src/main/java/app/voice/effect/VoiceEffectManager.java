@@ -498,13 +498,11 @@ public class VoiceEffectManager {
             String baseVoicePath,VoiceEffect voiceEffect,
             AudioProcesser.OnProcessCompletedListener completedListener) {
         String sourceFile;
-        // A recording takes precedence. If j_2.j rejects the recorded path, the effect's own file
-        // is used instead.
-        if (baseVoicePath != null && baseVoicePath.isEmpty() != true) {
+        // A recording takes precedence. If there is no recorded file, the effect's own file is
+        // used instead, converted first when it is an mp3.
+        if (baseVoicePath != null && baseVoicePath.isEmpty() != true
+                && com.blankj.utilcode.util.FileUtils.isFileExists(AudioFileManager.getRecodeFilePathWithExtension(baseVoicePath))) {
             sourceFile = AudioFileManager.getRecodeFilePathWithExtension(baseVoicePath);
-            if (com.blankj.utilcode.util.FileUtils.isFileExists(sourceFile) != true) {
-                sourceFile = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), voiceEffect.getFilePath()).getAbsolutePath();
-            }
         } else {
             sourceFile = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), voiceEffect.getFilePath()).getAbsolutePath();
             if (com.blankj.utilcode.util.FileUtils.getFileExtension(sourceFile).equals("mp3")) {
@@ -592,13 +590,12 @@ public class VoiceEffectManager {
         PermissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // Code 0 is sent only on the first grant. Later grants send nothing, so callers
-                // must not wait for a second message.
+                // Every grant sends code 0.
                 if (VoiceEffectManager.this.recordPermissionGranted != true) {
                     VoiceEffectManager.this.recordPermissionGranted = true;
-                    result.code = 0;
-                    result.send();
                 }
+                result.code = 0;
+                result.send();
             }
 
             @Override
