@@ -34,8 +34,8 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
      * editing.
      */
     public final void bindTime(BaseViewHolder viewHolder, int time) {
-        viewHolder.setText3(R.id.tv_item_self_made_time, StringUtils.formatMinutesSeconds(time));
-        viewHolder.setVisibility3(R.id.tv_item_self_made_status, View.VISIBLE);
+        viewHolder.setText(R.id.tv_item_self_made_time, StringUtils.formatMinutesSeconds(time));
+        viewHolder.setVisibility(R.id.tv_item_self_made_status, View.VISIBLE);
     }
 
     /**
@@ -60,14 +60,14 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
         MadeVoiceItem item = getItem(position);
         // The title label counts from one, so position 0 shows as item 1.
         String postionStr = String.format(ResourceUtils.getString(R.string.format_self_voice_title), (position + 1));
-        viewHolder.setText3(R.id.tv_item_self_made_position, postionStr);
-        viewHolder.setText3(R.id.tv_item_self_made_title, item.title);
+        viewHolder.setText(R.id.tv_item_self_made_position, postionStr);
+        viewHolder.setText(R.id.tv_item_self_made_title, item.title);
         // Raw playTime text. bindTime replaces it with a formatted value for statuses 0 to 3;
         // status 4 keeps this raw text.
-        viewHolder.setText3(R.id.tv_item_self_made_time, item.playTime);
+        viewHolder.setText(R.id.tv_item_self_made_time, item.playTime);
         // Clicks and the divider rule are set only if a listener exists when the row is bound.
         if (fentaTroListener != null) {
-            viewHolder.setOnClickListener3(R.id.ib_item_self_made_delete, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.ib_item_self_made_delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured when the row was bound, so rows must be
@@ -75,13 +75,13 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
                     fentaTroListener.onDelete(position);
                 }
             });
-            viewHolder.setOnClickListener3(R.id.ib_item_self_made_listen, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.ib_item_self_made_listen, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fentaTroListener.onPlay(position);
                 }
             });
-            viewHolder.setOnClickListener3(R.id.ib_item_self_made_rename, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.ib_item_self_made_rename, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     fentaTroListener.onRename(position);
@@ -89,9 +89,9 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
             });
             // The last row hides its divider.
             if (position + 1 == getItemCount()) {
-                viewHolder.setVisibility3(R.id.v_item_divider, View.GONE);
+                viewHolder.setVisibility(R.id.v_item_divider, View.GONE);
             } else {
-                viewHolder.setVisibility3(R.id.v_item_divider, View.VISIBLE);
+                viewHolder.setVisibility(R.id.v_item_divider, View.VISIBLE);
             }
         }
         bindStatus(viewHolder, item);
@@ -116,45 +116,45 @@ public class FentaTroAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
         switch (item.status) {
             case 0:
                 bindTime(viewHolder, Integer.valueOf(item.playTime));
-                viewHolder.setVisibility3(R.id.ib_item_self_made_rename, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_delete, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_rename, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_delete, View.GONE);
                 break;
             case 1:
                 bindTime(viewHolder, Integer.valueOf(item.playTime));
-                viewHolder.setText3(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_open));
-                viewHolder.setTextColor3(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusOpen));
+                viewHolder.setText(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_open));
+                viewHolder.setTextColor(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusOpen));
                 viewHolder.setBackgroundRes(R.id.tv_item_self_made_status, R.drawable.shape_self_made_type_open_tag_bg);
                 // In status 1, rename shows only while editing.
                 if (editing)
-                    viewHolder.setVisibility3(R.id.ib_item_self_made_rename, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.ib_item_self_made_rename, View.VISIBLE);
                 else
-                    viewHolder.setVisibility3(R.id.ib_item_self_made_rename, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_delete, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_listen, View.VISIBLE);
+                    viewHolder.setVisibility(R.id.ib_item_self_made_rename, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_delete, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_listen, View.VISIBLE);
                 break;
             // Statuses 3 and 2 display the same way.
             case 3:
             case 2:
                 bindTime(viewHolder, Integer.valueOf(item.playTime));
-                viewHolder.setText3(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_delete));
-                viewHolder.setTextColor3(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusDelete));
+                viewHolder.setText(R.id.tv_item_self_made_status, ResourceUtils.getString(R.string.status_delete));
+                viewHolder.setTextColor(R.id.tv_item_self_made_status, context.getResources().getColor(R.color.fontStatusDelete));
                 viewHolder.setBackgroundRes(R.id.tv_item_self_made_status, R.drawable.shape_self_made_type_not_open_tag_bg);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_listen, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_rename, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_delete, View.VISIBLE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_listen, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_rename, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_delete, View.VISIBLE);
                 break;
             // Status 4 skips bindTime, so its time stays as the raw playTime text.
             case 4:
-                viewHolder.setVisibility3(R.id.tv_item_self_made_status, View.GONE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_listen, View.VISIBLE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_rename, View.VISIBLE);
-                viewHolder.setVisibility3(R.id.ib_item_self_made_delete, View.VISIBLE);
+                viewHolder.setVisibility(R.id.tv_item_self_made_status, View.GONE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_listen, View.VISIBLE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_rename, View.VISIBLE);
+                viewHolder.setVisibility(R.id.ib_item_self_made_delete, View.VISIBLE);
                 break;
         }
         // Runs after the switch, so editing always hides the status tag, even after bindTime made
         // it visible.
         if (editing) {
-            viewHolder.setVisibility3(R.id.tv_item_self_made_status, View.GONE);
+            viewHolder.setVisibility(R.id.tv_item_self_made_status, View.GONE);
         }
     }
 

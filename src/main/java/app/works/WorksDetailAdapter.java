@@ -32,9 +32,9 @@ public class WorksDetailAdapter extends BaseRecyclerAdapter<WorksItem>  {
     @Override
     public void bindItem(BaseViewHolder viewHolder, int position) {
         WorksItem item = getItem(position);
-        viewHolder.setText3(R.id.tv_item_works_detail_name, item.title);
-        viewHolder.setText3(R.id.tv_item_works_detail_flow, item.views);
-        viewHolder.setText3(R.id.tv_item_works_detail_diamond, item.cost);
+        viewHolder.setText(R.id.tv_item_works_detail_name, item.title);
+        viewHolder.setText(R.id.tv_item_works_detail_flow, item.views);
+        viewHolder.setText(R.id.tv_item_works_detail_diamond, item.cost);
         // The image loads through Glide, tied to the adapter's context, with options built by
         // RequestOptions.bitmapTransform.
         Glide.with(context).load(item.imageUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F)))).into((ImageView) viewHolder.findView(R.id.iv_item_works_detail_icon));

@@ -40,16 +40,16 @@ public class VoiceEffectAdapter extends BaseRecyclerAdapter<SampledVoiceEffect> 
     public void bindItem(BaseViewHolder holder, final int position) {
         final SampledVoiceEffect effect = getItem(position);
         holder.setImageOrBackground(R.id.iv_voice_effects_icon, effect.getIconRes());
-        holder.setText3(R.id.tv_voice_effects_title, effect.getName());
+        holder.setText(R.id.tv_voice_effects_title, effect.getName());
         if(selectedPosition == position){
-            holder.setVisibility3(R.id.iv_selected_status, View.VISIBLE);
+            holder.setVisibility(R.id.iv_selected_status, View.VISIBLE);
         }else{
-            holder.setVisibility3(R.id.iv_selected_status, View.GONE);
+            holder.setVisibility(R.id.iv_selected_status, View.GONE);
         }
 
         // Only the icon takes taps. A tap does not move the mark; the listener has to call
         // setSelectedPosition for that.
-        holder.setOnClickListener3(R.id.iv_voice_effects_icon, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_voice_effects_icon, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null){

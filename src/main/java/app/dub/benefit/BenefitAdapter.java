@@ -34,10 +34,10 @@ public class BenefitAdapter extends BaseRecyclerAdapter<MineListItem> {
     public void bindItem(BaseViewHolder holder, int position) {
         MineListItem item = getItem(position);
         holder.setImageOrBackground(R.id.iv_benefit_item_icon, item.getIcon());
-        holder.setText3(R.id.tv_benefit_item_title, item.getTitle());
+        holder.setText(R.id.tv_benefit_item_title, item.getTitle());
         // The tap handler is attached only when a listener was set before binding.
         if (listener != null) {
-            holder.setOnClickListener3(R.id.rl_benefit_item, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.rl_benefit_item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps that isRapidClick reports as too soon after an earlier one are ignored,
@@ -51,9 +51,9 @@ public class BenefitAdapter extends BaseRecyclerAdapter<MineListItem> {
         }
         // The last row has no divider below it.
         if (position + 1 == getItemCount()) {
-            holder.setVisibility3(R.id.v_horizontal_line, View.GONE);
+            holder.setVisibility(R.id.v_horizontal_line, View.GONE);
         } else {
-            holder.setVisibility3(R.id.v_horizontal_line, View.VISIBLE);
+            holder.setVisibility(R.id.v_horizontal_line, View.VISIBLE);
         }
     }
 

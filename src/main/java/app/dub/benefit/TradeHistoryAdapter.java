@@ -36,30 +36,30 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
     public void bindItem(BaseViewHolder holder, int position) {
         TradeHistoryItem item = getItem(position);
         if (cashOut) {
-            holder.setTextColor3(R.id.tv_benefit_num, context.getResources().getColor(R.color.colorCashBenefitNum));
+            holder.setTextColor(R.id.tv_benefit_num, context.getResources().getColor(R.color.colorCashBenefitNum));
             // The space goes inside the format argument, so it sits between the format text and
             // the number.
-            holder.setText3(R.id.tv_benefit_num, String.format(ResourceUtils.getString(R.string.format_dub_cash_out_num), " " + item.num));
+            holder.setText(R.id.tv_benefit_num, String.format(ResourceUtils.getString(R.string.format_dub_cash_out_num), " " + item.num));
             int balanceColor = layoutColor(holder, R.id.tv_item_balance_num);
             // Type 1 is gold coins; every other type is shown as diamonds.
             if (item.type == 1) {
-                holder.setText3(R.id.tv_item_history_title, "金币提现");
-                holder.setTextColor3(R.id.tv_item_balance_num, balanceColor);
+                holder.setText(R.id.tv_item_history_title, "金币提现");
+                holder.setTextColor(R.id.tv_item_balance_num, balanceColor);
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_gold_coin);
                 holder.setImageOrBackground(R.id.iv_item_balance_unit, R.drawable.ic_gold_coin);
 
             } else {
-                holder.setText3(R.id.tv_item_history_title, "钻石提现");
+                holder.setText(R.id.tv_item_history_title, "钻石提现");
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_diamond);
                 holder.setImageOrBackground(R.id.iv_item_balance_unit, R.drawable.ic_diamond);
                 // Only diamond rows get this balance colour. Gold rows keep the layout's colour.
-                holder.setTextColor3(R.id.tv_item_balance_num, context.getResources().getColor(R.color.fontDiamondUp));
+                holder.setTextColor(R.id.tv_item_balance_num, context.getResources().getColor(R.color.fontDiamondUp));
             }
-            holder.setText3(R.id.tv_item_balance_num, String.format(ResourceUtils.getString(R.string.format_dub_balance_num), item.balance));
+            holder.setText(R.id.tv_item_balance_num, String.format(ResourceUtils.getString(R.string.format_dub_balance_num), item.balance));
         } else {
             // Earnings rows hide the balance and centre the amount block vertically in its place.
-            holder.setVisibility3(R.id.ll_balance_num, View.GONE);
-            holder.setText3(R.id.tv_benefit_num, String.format(ResourceUtils.getString(R.string.format_dub_benefit_num), " " + item.num));
+            holder.setVisibility(R.id.ll_balance_num, View.GONE);
+            holder.setText(R.id.tv_benefit_num, String.format(ResourceUtils.getString(R.string.format_dub_benefit_num), " " + item.num));
             View layout = holder.findView(R.id.ll_operate_num);
             // The cast requires ll_operate_num to sit inside a RelativeLayout. Adding the same
             // rule again on rebind changes nothing.
@@ -67,21 +67,21 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             int numColor = layoutColor(holder, R.id.tv_benefit_num);
             if(item.type ==1){
-                holder.setText3(R.id.tv_item_history_title, item.name);
-                holder.setTextColor3(R.id.tv_benefit_num, numColor);
+                holder.setText(R.id.tv_item_history_title, item.name);
+                holder.setTextColor(R.id.tv_benefit_num, numColor);
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_gold_coin);
             }else {
-                holder.setText3(R.id.tv_item_history_title, item.name);
+                holder.setText(R.id.tv_item_history_title, item.name);
                 holder.setImageOrBackground(R.id.iv_item_benefit_unit, R.drawable.ic_diamond);
-                holder.setTextColor3(R.id.tv_benefit_num, context.getResources().getColor(R.color.fontDiamondUp));
+                holder.setTextColor(R.id.tv_benefit_num, context.getResources().getColor(R.color.fontDiamondUp));
             }
         }
-        holder.setText3(R.id.tv_item_benefit_time, item.time + "");
+        holder.setText(R.id.tv_item_benefit_time, item.time + "");
         // The last row has no divider below it.
         if (position + 1 == getItemCount()) {
-            holder.setVisibility3(R.id.v_item_divider, View.GONE);
+            holder.setVisibility(R.id.v_item_divider, View.GONE);
         } else {
-            holder.setVisibility3(R.id.v_item_divider, View.VISIBLE);
+            holder.setVisibility(R.id.v_item_divider, View.VISIBLE);
         }
 
     }

@@ -34,8 +34,8 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
     public void bindItem(BaseViewHolder holder, int position) {
 
         FentaTroItem item = getItem(position);
-        holder.setText3(R.id.tv_item_self_made_vp_name, item.title);
-        holder.setText3(R.id.tv_item_self_made_vp_voice_count,
+        holder.setText(R.id.tv_item_self_made_vp_name, item.title);
+        holder.setText(R.id.tv_item_self_made_vp_voice_count,
                 String.format(
                         ResourceUtils.getString(R.string.format_self_made_vp_count),
                         item.packageCount));
@@ -53,16 +53,16 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
         // Any other status hides both. Every branch sets both views because rows are recycled and
         // must not keep a previous row's state.
         if (item.status == 0) {
-            holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
-            holder.setVisibility3(R.id.iv_item_self_made_mask, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_self_made_vp_status, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_self_made_mask, View.VISIBLE);
             holder.setImageOrBackground(R.id.iv_item_self_made_vp_status, R.drawable.ic_self_made_status_verifying);
         } else if (item.status == 2) {
-            holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
-            holder.setVisibility3(R.id.iv_item_self_made_mask, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_self_made_vp_status, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_self_made_mask, View.VISIBLE);
             holder.setImageOrBackground(R.id.iv_item_self_made_vp_status, R.drawable.ic_self_made_status_rejected);
         } else {
-            holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.GONE);
-            holder.setVisibility3(R.id.iv_item_self_made_mask, View.GONE);
+            holder.setVisibility(R.id.iv_item_self_made_vp_status, View.GONE);
+            holder.setVisibility(R.id.iv_item_self_made_mask, View.GONE);
         }
     }
 

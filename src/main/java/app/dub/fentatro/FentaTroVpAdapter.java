@@ -38,9 +38,9 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
     public void bindItem(BaseViewHolder holder, int position) {
         FentaTroItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_self_made_vp_name, item.title);
+        holder.setText(R.id.tv_item_self_made_vp_name, item.title);
         // A null voiceItems list counts as 0.
-        holder.setText3(R.id.tv_item_self_made_vp_voice_count, String.format(ResourceUtils.getString(R.string.format_self_made_vp_count), item.voiceItems == null ? 0 : item.voiceItems.size()));
+        holder.setText(R.id.tv_item_self_made_vp_voice_count, String.format(ResourceUtils.getString(R.string.format_self_made_vp_count), item.voiceItems == null ? 0 : item.voiceItems.size()));
 
         // A null path, or a bitmap that cannot be read from it, shows the status icon instead of a
         // picture.
@@ -56,15 +56,15 @@ public class FentaTroVpAdapter extends BaseRecyclerAdapter<FentaTroItem> {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 byte[] b = baos.toByteArray();
 
-                holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.GONE);
+                holder.setVisibility(R.id.iv_item_self_made_vp_status, View.GONE);
                 Glide.with(context).load(b).transform(transform).into((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
             } else {
                 Glide.with(context).clear((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
-                holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
+                holder.setVisibility(R.id.iv_item_self_made_vp_status, View.VISIBLE);
             }
         } else {
             Glide.with(context).clear((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
-            holder.setVisibility3(R.id.iv_item_self_made_vp_status, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_self_made_vp_status, View.VISIBLE);
         }
     }
 

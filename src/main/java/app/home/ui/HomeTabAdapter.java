@@ -26,11 +26,11 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
     @Override
     public void bindItem(BaseViewHolder holder, int position) {
         final TabGridItem item = getItem(position);
-        holder.setText3(R.id.tv_home_tab_title,item.getTitle());
+        holder.setText(R.id.tv_home_tab_title,item.getTitle());
         // module types 9 and 8 show the badge; 9 gets the hot icon
         boolean hot = item.getModuleType() == 9;
         boolean isVisible = hot || item.getModuleType() == 8;
-        holder.setVisibility3(R.id.iv_new_sign,isVisible? View.VISIBLE : View.GONE);
+        holder.setVisibility(R.id.iv_new_sign,isVisible? View.VISIBLE : View.GONE);
         // The image is set even when the badge is hidden, so the icon never comes from an earlier
         // bind.
         holder.setImageOrBackground(R.id.iv_new_sign,hot? R.drawable.ic_hot_icon : R.drawable.ic_new_module);
@@ -44,7 +44,7 @@ public class HomeTabAdapter extends BaseRecyclerAdapter<TabGridItem> {
             cancelNewSignAnimation(holder.findView(R.id.iv_new_sign));
         }
         holder.setImageOrBackground(R.id.iv_home_tab_icon,item.getIconRes());
-        holder.setOnClickListener3(R.id.rl_home_tab, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.rl_home_tab, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener!=null)

@@ -25,7 +25,7 @@ public class IxmeLinDetailAdapter extends BaseRecyclerAdapter<IxmeLinDetailItem>
     @Override
     public void bindItem(BaseViewHolder holder, int position) {
         IxmeLinDetailItem item = getItem(position);
-        holder.setText3(R.id.tv_float_voice_name, item.title);
+        holder.setText(R.id.tv_float_voice_name, item.title);
     }
 
 }

@@ -37,17 +37,17 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<PurchaseVipItem> {
             priceSpann = new SpannableString("￥" + item.getCostShow());
 
         }
-        holder.setText3(R.id.tv_recharge_name, item.getName());
-        holder.setText3(R.id.tv_recharge_rank, item.getRank());
+        holder.setText(R.id.tv_recharge_name, item.getName());
+        holder.setText(R.id.tv_recharge_rank, item.getRank());
         if (!item.getSubscript().isEmpty()) {
-            holder.setVisibility3(R.id.tv_recharge_discount_detail, View.VISIBLE);
-            holder.setText3(R.id.tv_recharge_discount_detail, item.getSubscript());
+            holder.setVisibility(R.id.tv_recharge_discount_detail, View.VISIBLE);
+            holder.setText(R.id.tv_recharge_discount_detail, item.getSubscript());
         } else {
             // INVISIBLE keeps the badge's space in the layout, so rows with and without a
             // subscript stay aligned.
-            holder.setVisibility3(R.id.tv_recharge_discount_detail, View.INVISIBLE);
+            holder.setVisibility(R.id.tv_recharge_discount_detail, View.INVISIBLE);
         }
-        holder.setText3(R.id.tv_recharge_discount, item.getDiscountRank());
+        holder.setText(R.id.tv_recharge_discount, item.getDiscountRank());
         TextView tvOldPrice = (TextView) holder.findView(R.id.tv_recharge_discount);
         // This replaces all paint flags with strike-through only.
         tvOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -60,24 +60,24 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<PurchaseVipItem> {
             // set back to 1 explicitly.
             holder.findView(R.id.rl).setScaleX(1);
             holder.findView(R.id.rl).setScaleY(1);
-            holder.setTextColor3(R.id.tv_recharge_price, Color.parseColor("#FA4F4F"));
+            holder.setTextColor(R.id.tv_recharge_price, Color.parseColor("#FA4F4F"));
             // The span starts at 1 so the "￥" sign keeps its size and only the amount is enlarged.
             priceSpann.setSpan(new RelativeSizeSpan(2.0f), 1, priceSpann.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.setText3(R.id.tv_recharge_price, priceSpann);
-            holder.setTextColor3(R.id.tv_recharge_rank, Color.parseColor("#FFFFFF"));
-            holder.setTextColor3(R.id.tv_recharge_name, Color.parseColor("#FFFFFF"));
+            holder.setText(R.id.tv_recharge_price, priceSpann);
+            holder.setTextColor(R.id.tv_recharge_rank, Color.parseColor("#FFFFFF"));
+            holder.setTextColor(R.id.tv_recharge_name, Color.parseColor("#FFFFFF"));
         } else {
             holder.findView(R.id.rl).setScaleX((float) 0.9);
             holder.findView(R.id.rl).setScaleY((float) 0.9);
             holder.setBackgroundRes(R.id.bg_part, R.drawable.recharge_item_uncheck_bg);
-            holder.setTextColor3(R.id.tv_recharge_price, Color.parseColor("#F99E60"));
+            holder.setTextColor(R.id.tv_recharge_price, Color.parseColor("#F99E60"));
             priceSpann.setSpan(new RelativeSizeSpan(1.7f), 1, priceSpann.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.setText3(R.id.tv_recharge_price, priceSpann);
-            holder.setTextColor3(R.id.tv_recharge_rank, Color.parseColor("#CCCCCC"));
-            holder.setTextColor3(R.id.tv_recharge_name, Color.parseColor("#E3E3E3"));
+            holder.setText(R.id.tv_recharge_price, priceSpann);
+            holder.setTextColor(R.id.tv_recharge_rank, Color.parseColor("#CCCCCC"));
+            holder.setTextColor(R.id.tv_recharge_name, Color.parseColor("#E3E3E3"));
         }
 
-        holder.setOnClickListener3(R.id.rl, (v) -> {
+        holder.setOnClickListener(R.id.rl, (v) -> {
             // listener is checked at click time. position is the value captured when the row was
             // bound.
             if (listener != null) {

@@ -41,8 +41,8 @@ public class AcceptOrderAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
     public void bindItem(BaseViewHolder holder, final int position) {
         MadeVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
-        holder.setText3(R.id.tv_item_self_made_title, item.title);
+        holder.setText(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
+        holder.setText(R.id.tv_item_self_made_title, item.title);
 
 
         // Listen button only for items with a source URL of their own
@@ -50,24 +50,24 @@ public class AcceptOrderAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
         // A null URL or the shared funnyvoice address hides the listen button. The play time is
         // written only when the button shows.
         if (url != null && !url.equals("https://voice.example/funnyvoice")) {
-            holder.setText3(R.id.tv_item_accept_order_time, item.playTime);
-            holder.setVisibility3(R.id.ib_item_accept_order_listen, View.VISIBLE);
+            holder.setText(R.id.tv_item_accept_order_time, item.playTime);
+            holder.setVisibility(R.id.ib_item_accept_order_listen, View.VISIBLE);
 
         } else {
-            holder.setVisibility3(R.id.ib_item_accept_order_listen, View.GONE);
+            holder.setVisibility(R.id.ib_item_accept_order_listen, View.GONE);
         }
 
         // With no listener set, no record or listen handlers are attached. Both callbacks receive
         // the adapter position the row was bound at.
         if (listener != null) {
-            holder.setOnClickListener3(R.id.ib_item_accept_order_record, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ib_item_accept_order_record, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onRecord(position);
                 }
             });
 
-            holder.setOnClickListener3(R.id.ib_item_accept_order_listen, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ib_item_accept_order_listen, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onListen(position);

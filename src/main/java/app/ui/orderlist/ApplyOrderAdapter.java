@@ -46,60 +46,60 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
 
         // Expiry takes precedence over status. An expired item shows the expired label and hides
         // reject, agree and try, whatever its status is.
-        holder.setVisibility3(R.id.tv_item_expired, View.GONE);
-        holder.setVisibility3(R.id.tv_item_download, View.GONE);
-        holder.setVisibility3(R.id.tv_item_expired_time, View.GONE);
-        holder.setVisibility3(R.id.tv_item_reject, View.VISIBLE);
-        holder.setVisibility3(R.id.tv_item_agree, View.VISIBLE);
-        holder.setVisibility3(R.id.tv_item_try, View.VISIBLE);
+        holder.setVisibility(R.id.tv_item_expired, View.GONE);
+        holder.setVisibility(R.id.tv_item_download, View.GONE);
+        holder.setVisibility(R.id.tv_item_expired_time, View.GONE);
+        holder.setVisibility(R.id.tv_item_reject, View.VISIBLE);
+        holder.setVisibility(R.id.tv_item_agree, View.VISIBLE);
+        holder.setVisibility(R.id.tv_item_try, View.VISIBLE);
         if (item.isExpired) {
             holder.setImageOrBackground(R.id.item_apply_status, R.drawable.ic_order_status_expired);
-            holder.setVisibility3(R.id.tv_item_expired, View.VISIBLE);
-            holder.setVisibility3(R.id.tv_item_reject, View.GONE);
-            holder.setVisibility3(R.id.tv_item_agree, View.GONE);
-            holder.setVisibility3(R.id.tv_item_try, View.GONE);
+            holder.setVisibility(R.id.tv_item_expired, View.VISIBLE);
+            holder.setVisibility(R.id.tv_item_reject, View.GONE);
+            holder.setVisibility(R.id.tv_item_agree, View.GONE);
+            holder.setVisibility(R.id.tv_item_try, View.GONE);
         } else if (item.status == 1) {
 
             // Status 1 shows the agree icon, the download button and the expiry time in place of
             // agree, reject and try. With isExpired false, any other status keeps the visibilities
             // set above.
             holder.setImageOrBackground(R.id.item_apply_status, R.drawable.ic_order_status_agree);
-            holder.setText3(R.id.tv_item_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
+            holder.setText(R.id.tv_item_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
 
-            holder.setVisibility3(R.id.tv_item_reject, View.GONE);
-            holder.setVisibility3(R.id.tv_item_agree, View.GONE);
-            holder.setVisibility3(R.id.tv_item_try, View.GONE);
-            holder.setVisibility3(R.id.tv_item_download, View.VISIBLE);
-            holder.setVisibility3(R.id.tv_item_expired_time, View.VISIBLE);
+            holder.setVisibility(R.id.tv_item_reject, View.GONE);
+            holder.setVisibility(R.id.tv_item_agree, View.GONE);
+            holder.setVisibility(R.id.tv_item_try, View.GONE);
+            holder.setVisibility(R.id.tv_item_download, View.VISIBLE);
+            holder.setVisibility(R.id.tv_item_expired_time, View.VISIBLE);
         }
 
 
-        holder.setText3(R.id.tv_item_apply_user_id, String.format(ResourceUtils.getString(R.string.format_item_user_id), item.userId));
-        holder.setText3(R.id.item_order_vp_name, item.orderVpName);
+        holder.setText(R.id.tv_item_apply_user_id, String.format(ResourceUtils.getString(R.string.format_item_user_id), item.userId));
+        holder.setText(R.id.item_order_vp_name, item.orderVpName);
 
         // Reject and agree pass the position. Try and download pass the item itself.
         if (listener != null) {
-            holder.setOnClickListener3(R.id.tv_item_reject, new ViewClickListener() {
+            holder.setOnClickListener(R.id.tv_item_reject, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onReject(position);
                 }
             });
 
-            holder.setOnClickListener3(R.id.tv_item_agree, new ViewClickListener() {
+            holder.setOnClickListener(R.id.tv_item_agree, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onAgree(position);
                 }
             });
 
-            holder.setOnClickListener3(R.id.tv_item_try, new ViewClickListener() {
+            holder.setOnClickListener(R.id.tv_item_try, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onTry(item);
                 }
             });
-            holder.setOnClickListener3(R.id.tv_item_download, new ViewClickListener() {
+            holder.setOnClickListener(R.id.tv_item_download, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onDownload(item);
@@ -108,7 +108,7 @@ public class ApplyOrderAdapter extends BaseRecyclerAdapter<ApplyOrderItem> {
         }
 
         // This handler is attached even without a listener, because the expired toast needs none.
-        holder.setOnClickListener3(R.id.tv_item_expired, new ViewClickListener() {
+        holder.setOnClickListener(R.id.tv_item_expired, new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
                 ToastHelper.showCustomToast(ResourceUtils.getString(R.string.toast_expired));

@@ -42,15 +42,15 @@ public class OrderDetailAdapter extends BaseRecyclerAdapter<MadeVoiceItem> {
     public void bindItem(BaseViewHolder holder, final int position) {
         MadeVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
-        holder.setText3(R.id.tv_item_self_made_title, item.title);
+        holder.setText(R.id.tv_item_self_made_position, String.format(ResourceUtils.getString(R.string.format_self_voice_title), position + 1));
+        holder.setText(R.id.tv_item_self_made_title, item.title);
         // playTime must be a decimal integer string. A null, empty or non-numeric value throws
         // NumberFormatException while the row binds.
-        holder.setText3(R.id.tv_item_accept_order_time, StringUtils.formatMinutesSeconds(Integer.valueOf(item.playTime)));
+        holder.setText(R.id.tv_item_accept_order_time, StringUtils.formatMinutesSeconds(Integer.valueOf(item.playTime)));
 
         // Without a listener, the listen button gets no handler.
         if (listener != null) {
-            holder.setOnClickListener3(R.id.ib_item_order_detail_listen, new ViewClickListener() {
+            holder.setOnClickListener(R.id.ib_item_order_detail_listen, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onListen(position);

@@ -38,11 +38,11 @@ public class WantCustomizedAdapter extends BaseRecyclerAdapter<WantCustomizedVoi
     public void bindItem(BaseViewHolder holder, final int position) {
         WantCustomizedVoiceItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_want_customized_tip, String.format(ResourceUtils.getString(R.string.format_want_customized_tips), position + 1));
-        holder.setText3(R.id.tv_item_want_customized_name, item.title);
+        holder.setText(R.id.tv_item_want_customized_tip, String.format(ResourceUtils.getString(R.string.format_want_customized_tips), position + 1));
+        holder.setText(R.id.tv_item_want_customized_name, item.title);
         // listener is read only when a name is tapped, with no null check. So setListener must be
         // called before any name can be tapped.
-        holder.setOnClickListener3(R.id.tv_item_want_customized_name, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.tv_item_want_customized_name, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 listener.onNameClick(position);

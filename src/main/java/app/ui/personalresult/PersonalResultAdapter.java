@@ -46,11 +46,11 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
     public void bindItem(BaseViewHolder holder, final int position) {
         final PersonalResultItem item = getItem(position);
 
-        holder.setText3(R.id.tv_item_personal_result_name, item.title);
+        holder.setText(R.id.tv_item_personal_result_name, item.title);
 
         Glide.with(context).load(item.imgUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F)))).into((ImageView) holder.findView(R.id.iv_item_personal_result_pic));
 
-        holder.setText3(R.id.tv_item_personal_result_tips, item.content);
+        holder.setText(R.id.tv_item_personal_result_tips, item.content);
 
         // Restore the row to its inflated state before applying the status-specific views.
         TextView tipsView = (TextView) holder.findView(R.id.tv_item_personal_result_tips);
@@ -60,59 +60,59 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
         } else {
             tipsView.setTextColor((ColorStateList) defaultTipsColor);
         }
-        holder.setVisibility3(R.id.ib_item_personal_result_upload, View.VISIBLE);
-        holder.setVisibility3(R.id.iv_item_personal_status_verifying, View.GONE);
-        holder.setVisibility3(R.id.iv_item_personal_status_expired, View.GONE);
-        holder.setVisibility3(R.id.iv_item_personal_status_uploaded, View.GONE);
-        holder.setVisibility3(R.id.tv_item_personal_result_benefit, View.GONE);
-        holder.setVisibility3(R.id.tv_item_personal_result_warning, View.GONE);
-        holder.setVisibility3(R.id.tv_item_personal_result_expired_time, View.GONE);
+        holder.setVisibility(R.id.ib_item_personal_result_upload, View.VISIBLE);
+        holder.setVisibility(R.id.iv_item_personal_status_verifying, View.GONE);
+        holder.setVisibility(R.id.iv_item_personal_status_expired, View.GONE);
+        holder.setVisibility(R.id.iv_item_personal_status_uploaded, View.GONE);
+        holder.setVisibility(R.id.tv_item_personal_result_benefit, View.GONE);
+        holder.setVisibility(R.id.tv_item_personal_result_warning, View.GONE);
+        holder.setVisibility(R.id.tv_item_personal_result_expired_time, View.GONE);
 
         if (item.status == 0) {
             //审核中
-            holder.setVisibility3(R.id.ib_item_personal_result_upload, View.GONE);
+            holder.setVisibility(R.id.ib_item_personal_result_upload, View.GONE);
 
-            holder.setVisibility3(R.id.iv_item_personal_status_verifying, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_personal_status_verifying, View.VISIBLE);
         } else if (item.status == 1) {
             //审核通过
-            holder.setTextColor3(R.id.tv_item_personal_result_tips, context.getResources().getColor(R.color.fontResultAgree));
+            holder.setTextColor(R.id.tv_item_personal_result_tips, context.getResources().getColor(R.color.fontResultAgree));
             // The benefit link and the tip text appear only for approved (status 1) items. Upload
             // is hidden for them.
-            holder.setVisibility3(R.id.tv_item_personal_result_benefit, View.VISIBLE);
-            holder.setText3(R.id.tv_item_personal_result_warning, item.tip);
-            holder.setVisibility3(R.id.tv_item_personal_result_warning, View.VISIBLE);
+            holder.setVisibility(R.id.tv_item_personal_result_benefit, View.VISIBLE);
+            holder.setText(R.id.tv_item_personal_result_warning, item.tip);
+            holder.setVisibility(R.id.tv_item_personal_result_warning, View.VISIBLE);
 
-            holder.setVisibility3(R.id.ib_item_personal_result_upload, View.GONE);
+            holder.setVisibility(R.id.ib_item_personal_result_upload, View.GONE);
         } else if (item.status == 2) {
 
-            holder.setText3(R.id.tv_item_personal_result_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
-            holder.setVisibility3(R.id.tv_item_personal_result_expired_time, View.VISIBLE);
+            holder.setText(R.id.tv_item_personal_result_expired_time, String.format(ResourceUtils.getString(R.string.format_expired_time), item.expiredTime));
+            holder.setVisibility(R.id.tv_item_personal_result_expired_time, View.VISIBLE);
 
             // An expired status-2 item swaps the expiry text for the expired badge and the
             // apply-tips colour. It also hides upload.
             if (item.expired) {
-                holder.setVisibility3(R.id.ib_item_personal_result_upload, View.GONE);
-                holder.setVisibility3(R.id.iv_item_personal_status_expired, View.VISIBLE);
-                holder.setTextColor3(R.id.tv_item_personal_result_tips, context.getResources().getColor(R.color.fontApplyTips));
-                holder.setVisibility3(R.id.tv_item_personal_result_expired_time, View.GONE);
+                holder.setVisibility(R.id.ib_item_personal_result_upload, View.GONE);
+                holder.setVisibility(R.id.iv_item_personal_status_expired, View.VISIBLE);
+                holder.setTextColor(R.id.tv_item_personal_result_tips, context.getResources().getColor(R.color.fontApplyTips));
+                holder.setVisibility(R.id.tv_item_personal_result_expired_time, View.GONE);
             }
 
         } else if (item.status == 3) {
             //已转换
-            holder.setVisibility3(R.id.iv_item_personal_status_uploaded, View.VISIBLE);
+            holder.setVisibility(R.id.iv_item_personal_status_uploaded, View.VISIBLE);
 
-            holder.setVisibility3(R.id.ib_item_personal_result_upload, View.GONE);
+            holder.setVisibility(R.id.ib_item_personal_result_upload, View.GONE);
         }
 
         // Without a listener, no benefit or upload handlers are attached.
         if (listener != null) {
-            holder.setOnClickListener3(R.id.tv_item_personal_result_benefit, new ViewClickListener() {
+            holder.setOnClickListener(R.id.tv_item_personal_result_benefit, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     listener.onBenefitClick();
                 }
             });
-            holder.setOnClickListener3(R.id.ib_item_personal_result_upload, new ViewClickListener() {
+            holder.setOnClickListener(R.id.ib_item_personal_result_upload, new ViewClickListener() {
                 @Override
                 public void onViewClick(View view) {
                     // The item's status is checked again when the button is tapped. Status 3 shows

@@ -30,20 +30,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ((TextView) findView(id)).setText(text);
     }
 
-    public void setText3(int id, CharSequence text) {
-        setText(id, text);
-    }
-
-    public void setTextColor3(int id, int color) {
+    public void setTextColor(int id, int color) {
         ((TextView) findView(id)).setTextColor(color);
     }
 
     public void setVisibility(int id, int visibility) {
         findView(id).setVisibility(visibility);
-    }
-
-    public void setVisibility3(int id, int visibility) {
-        setVisibility(id, visibility);
     }
 
     public void setImageOrBackground(int id, int drawableRes) {
@@ -61,9 +53,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public void setOnClickListener(int id, View.OnClickListener listener) {
         findView(id).setOnClickListener(listener);
-    }
-
-    public void setOnClickListener3(int id, View.OnClickListener listener) {
-        setOnClickListener(id, listener);
     }
 }
