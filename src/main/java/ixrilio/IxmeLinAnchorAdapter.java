@@ -27,8 +27,8 @@ public class IxmeLinAnchorAdapter extends SimpleListAdapter<IxmeLinAnchorItem> {
                 .load(item.iconURL)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(40.0F))))
                 .into((ImageView) holder.findView(R.id.iv_voice_package_icon));
-        holder.setText2(R.id.tv_voice_package_name, item.title);
+        holder.setText(R.id.tv_voice_package_name, item.title);
         // The favorite_voice_count string needs one format slot, which packageCount fills.
-        holder.setText2(R.id.tv_voice_package_num, String.format(ResourceUtils.getString(R.string.favorite_voice_count), item.packageCount));
+        holder.setText(R.id.tv_voice_package_num, String.format(ResourceUtils.getString(R.string.favorite_voice_count), item.packageCount));
     }
 }

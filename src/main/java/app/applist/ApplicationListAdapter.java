@@ -19,6 +19,6 @@ public class ApplicationListAdapter extends SimpleListAdapter<ApplicationItem> {
     public void bindView(ListItemHolder holder, ApplicationItem item) {
         // The icon is set as the view background, not as an image source.
         holder.setBackground(R.id.iv_application_icon, item.getIcon());
-        holder.setText2(R.id.tv_application_name, item.getLabel());
+        holder.setText(R.id.tv_application_name, item.getLabel());
     }
 }

@@ -111,20 +111,12 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             ((TextView) findView(id)).setText(text);
         }
 
-        public void setText2(int id, String text) {
-            setText(id, text);
-        }
-
         public void setTextColor(int id, int color) {
             ((TextView) findView(id)).setTextColor(color);
         }
 
         public void setVisibility(int id, int visibility) {
             findView(id).setVisibility(visibility);
-        }
-
-        public void setVisibility2(int id, int visibility) {
-            setVisibility(id, visibility);
         }
 
         public void setBackground(int id, Drawable drawable) {
@@ -137,10 +129,6 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
 
         public void setOnClickListener(int id, View.OnClickListener listener) {
             findView(id).setOnClickListener(listener);
-        }
-
-        public void setOnClickListener2(int id, View.OnClickListener listener) {
-            setOnClickListener(id, listener);
         }
     }
 }

@@ -114,11 +114,11 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
         //收藏按钮刷新
         updateFavoriteIcon(holder, detail);
 
-        holder.setText2(R.id.tv_serial, String.valueOf(detail.getSerial()));
-        holder.setText2(R.id.tv_package_voice_title, detail.title);
-        holder.setText2(R.id.tv_package_voice_duration, formatPlayTime(detail.playTime));
+        holder.setText(R.id.tv_serial, String.valueOf(detail.getSerial()));
+        holder.setText(R.id.tv_package_voice_title, detail.title);
+        holder.setText(R.id.tv_package_voice_duration, formatPlayTime(detail.playTime));
 
-        holder.setText2(R.id.tv_package_voice_duration, formatPlayTime(detail.playTime));
+        holder.setText(R.id.tv_package_voice_duration, formatPlayTime(detail.playTime));
 
         // Each bind creates a new ShareAppAdapter over the same shareItems list. An add or remove
         // in one row changes the list for every row. The fields keep only the last bound row's
@@ -135,14 +135,14 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
         // rl_send is always hidden. The rl_sendvoicePackage visibility set here is overridden at
         // the end by the selectedSerial check.
         if (detail.isExpandable) {
-            holder.setVisibility2(R.id.rl_send, View.GONE);
-            holder.setVisibility2(R.id.rl_sendvoicePackage, View.VISIBLE);
+            holder.setVisibility(R.id.rl_send, View.GONE);
+            holder.setVisibility(R.id.rl_sendvoicePackage, View.VISIBLE);
         } else {
-            holder.setVisibility2(R.id.rl_send, View.GONE);
-            holder.setVisibility2(R.id.rl_sendvoicePackage, View.GONE);
+            holder.setVisibility(R.id.rl_send, View.GONE);
+            holder.setVisibility(R.id.rl_sendvoicePackage, View.GONE);
         }
 
-        holder.setOnClickListener2(R.id.ib_play, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ib_play, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
             }
         });
 
-        holder.setOnClickListener2(R.id.ib_favorite, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ib_favorite, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
             }
         });
 
-        holder.setOnClickListener2(R.id.ib_send, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ib_send, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
             }
         });
 
-        holder.setOnClickListener2(R.id.iv_send_qq, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_send_qq, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // listener is not null-checked in either share handler, so it must be set before
@@ -196,7 +196,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
 
             }
         });
-        holder.setOnClickListener2(R.id.iv_send_weixin, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_send_weixin, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

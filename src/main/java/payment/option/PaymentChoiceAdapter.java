@@ -30,7 +30,7 @@ public class PaymentChoiceAdapter extends SimpleListAdapter<PaymentOption> {
 
     @Override
     public void bindView(ListItemHolder holder, PaymentOption item) {
-        holder.setText2(R.id.tv_title, item.getLabel());
+        holder.setText(R.id.tv_title, item.getLabel());
         holder.setBackgroundRes(R.id.iv_icon, item.getIconRes());
         RadioButton rb = (RadioButton) holder.findView(R.id.rb_check);
         rb.setChecked(item.selected);

@@ -55,12 +55,12 @@ public class SelectablePaymentAdapter extends SimpleListAdapter<PaymentOption> {
 
     @Override
     public void bindView(ListItemHolder holder, PaymentOption item) {
-        holder.setText2(R.id.tv_title, item.getLabel());
+        holder.setText(R.id.tv_title, item.getLabel());
         holder.setBackgroundRes(R.id.iv_icon, item.getIconRes());
         RadioButton rb = (RadioButton) holder.findView(R.id.rb_check);
         rb.setChecked(item.selected);
 
-        holder.setText2(R.id.sub_description, appendText);
+        holder.setText(R.id.sub_description, appendText);
         // The extra part is shown only when appendMode is not 1, the type is 1 and appendText is
         // not empty.
         if(appendMode == 1 || item.getType() != 1 || appendText.isEmpty()){

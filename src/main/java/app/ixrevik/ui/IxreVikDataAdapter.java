@@ -19,16 +19,16 @@ public class IxreVikDataAdapter extends SimpleListAdapter<IxreVikItem>
 
     @Override
     public void bindView(ListItemHolder holder, IxreVikItem item) {
-        holder.setText2(R.id.tv_float_voice_name,item.name);
+        holder.setText(R.id.tv_float_voice_name,item.name);
         // Both branches set the visibility, so the icon never keeps its state from an earlier bind
         // of the same holder.
         if (item.hasDetail)
         {
-            holder.setVisibility2(R.id.iv_float_detail,View.VISIBLE);
+            holder.setVisibility(R.id.iv_float_detail,View.VISIBLE);
         }
         else
         {
-            holder.setVisibility2(R.id.iv_float_detail,View.GONE);
+            holder.setVisibility(R.id.iv_float_detail,View.GONE);
         }
     }
 
