@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 
 public class ScrollLayout extends ViewGroup  {
     public interface OnScrollChangeListener{
-        void onScrollChanged2(ScrollLayout scrollLayout, int l, int t, int oldl, int oldt);
+        void onScrollChanged(ScrollLayout scrollLayout, int l, int t, int oldl, int oldt);
     }
     public Scroller scroller;
     public VelocityTracker velocityTracker;// 　滑动速度控制类
@@ -288,7 +288,7 @@ public class ScrollLayout extends ViewGroup  {
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if(scrollChangeListener!=null)
-            scrollChangeListener.onScrollChanged2(this,l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(this,l, t, oldl, oldt);
     }
 
     public final void onSecondaryPointerUp(MotionEvent ev) {
