@@ -123,7 +123,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
         // Each bind creates a new ShareAppAdapter over the same shareItems list. An add or remove
         // in one row changes the list for every row. The fields keep only the last bound row's
         // view and adapter.
-        recyclerView = (RecyclerView) holder.findView(R.id.recycler_view);
+        recyclerView = holder.findView(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance().getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -205,7 +205,7 @@ public class IxmeLinDetailAdapter extends SimpleListAdapter<IxmeLinDetailItem> {
         });
 
 
-        RelativeLayout send = (RelativeLayout) holder.findView(R.id.rl_sendvoicePackage);
+        RelativeLayout send = holder.findView(R.id.rl_sendvoicePackage);
         // Only the row whose serial equals selectedSerial shows the send panel.
         if (detail.getSerial() == selectedSerial) {
             send.setVisibility(View.VISIBLE);

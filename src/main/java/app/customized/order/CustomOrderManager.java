@@ -418,7 +418,7 @@ public class CustomOrderManager implements FinishCallbacks {
             return null;
         }
         for(String order:orders){
-            DubOrderItem dubOrderItem= (DubOrderItem) JsonUtils.fromJson(order,DubOrderItem.class);
+            DubOrderItem dubOrderItem= JsonUtils.fromJson(order,DubOrderItem.class);
             dubOrders.add(dubOrderItem);
         }
 

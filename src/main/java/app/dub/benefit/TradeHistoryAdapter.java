@@ -88,7 +88,7 @@ public class TradeHistoryAdapter extends BaseRecyclerAdapter<TradeHistoryItem> {
 
     // Returns the text colour the view had from the layout, remembered on its first bind.
     private int layoutColor(BaseViewHolder holder, int viewId) {
-        TextView view = (TextView) holder.findView(viewId);
+        TextView view = holder.findView(viewId);
         Object color = view.getTag(viewId);
         if (color == null) {
             color = view.getCurrentTextColor();

@@ -45,7 +45,7 @@ public class FentaTroVoiceAdapter extends BaseRecyclerAdapter<FentaTroItem> {
                     .transform(imageTransform)
                     .into((ImageView) holder.findView(R.id.iv_item_self_made_vp_pic));
         } else {
-            ImageView picView = (ImageView) holder.findView(R.id.iv_item_self_made_vp_pic);
+            ImageView picView = holder.findView(R.id.iv_item_self_made_vp_pic);
             Glide.with(picView).clear(picView);
             picView.setImageDrawable(null);
         }

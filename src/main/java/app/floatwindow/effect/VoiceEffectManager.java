@@ -329,7 +329,7 @@ public class VoiceEffectManager {
         } else {
             Set<String> copy = new HashSet<>();
             for (String item : backgrounds) {
-                VoiceEffect old = (VoiceEffect) JsonUtils.fromJson(item, VoiceEffect.class);
+                VoiceEffect old = JsonUtils.fromJson(item, VoiceEffect.class);
                 if (old != null && old.getName() != null && old.getName().equals(effect.getName())) {
                     oldPosition = old.getPosition();
                 } else {
@@ -374,7 +374,7 @@ public class VoiceEffectManager {
         }
 
         for (String item : backgrounds) {
-            VoiceEffect voiceEffect = (VoiceEffect) JsonUtils.fromJson(item, VoiceEffect.class);
+            VoiceEffect voiceEffect = JsonUtils.fromJson(item, VoiceEffect.class);
             array.add(voiceEffect);
         }
 

@@ -240,7 +240,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
         this.updateFavoriteIcon(holder, item);
         this.updatePlayIcon(holder, item);
         holder.setText(R.id.tv_package_voice_duration, formatPlayTime(item.playTime));
-        RecyclerView recyclerView = (RecyclerView)holder.findView(R.id.recycler_view);
+        RecyclerView recyclerView = holder.findView(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance().getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -288,7 +288,7 @@ public class IxmeLinDetailAdapter extends RecyclerView.Adapter {
                 selectItem(item);
             }
         });
-        RelativeLayout sendLayout = (RelativeLayout) holder.findView(R.id.rl_sendvoicePackage);
+        RelativeLayout sendLayout = holder.findView(R.id.rl_sendvoicePackage);
         // At most one row shows the send panel: the one whose serial equals selectedSerial.
         if (item.getSerial() == selectedSerial) {
             sendLayout.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<PurchaseVipItem> {
             holder.setVisibility(R.id.tv_recharge_discount_detail, View.INVISIBLE);
         }
         holder.setText(R.id.tv_recharge_discount, item.getDiscountRank());
-        TextView tvOldPrice = (TextView) holder.findView(R.id.tv_recharge_discount);
+        TextView tvOldPrice = holder.findView(R.id.tv_recharge_discount);
         // This replaces all paint flags with strike-through only.
         tvOldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 

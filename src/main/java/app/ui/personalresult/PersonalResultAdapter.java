@@ -53,7 +53,7 @@ public class PersonalResultAdapter extends BaseRecyclerAdapter<PersonalResultIte
         holder.setText(R.id.tv_item_personal_result_tips, item.content);
 
         // Restore the row to its inflated state before applying the status-specific views.
-        TextView tipsView = (TextView) holder.findView(R.id.tv_item_personal_result_tips);
+        TextView tipsView = holder.findView(R.id.tv_item_personal_result_tips);
         Object defaultTipsColor = tipsView.getTag(R.id.tv_item_personal_result_tips);
         if (defaultTipsColor == null) {
             tipsView.setTag(R.id.tv_item_personal_result_tips, tipsView.getTextColors());
