@@ -54,7 +54,6 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.text.convert.helper.hash.HashUtils;
-import com.blankj.utilcode.util.FileUtils;
 import app.base.json.JsonUtils;
 import app.resource.ResourceUtils;
 import app.common.android.util.StorageChecker;
@@ -541,7 +540,6 @@ public class FentaTroActivity extends BaseActivity implements View.OnClickListen
         }
         String time = DubCache.getInstance().getDuration(this, url);
         int seconds = DubCache.getInstance().getDurationSeconds(this, url);
-        String name = FileUtils.getSize(url);
         if (time.equals("")) {
             return null;
         }
