@@ -252,19 +252,14 @@ public class OaidHelper implements IIdentifierListener {
      * Returns the whole file with every line ending in '\n', or an empty string on an I/O failure.
      */
     public static String readFileText(Context appContext, String filePath) {
-        try {
-            File file = new File(filePath);
-            FileInputStream inputStream = new FileInputStream(file);
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder builder = new StringBuilder();
-                for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
-                    builder.append(line).append('\n');
-                }
-                return builder.toString();
-            } finally {
-                inputStream.close();
+        File file = new File(filePath);
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder builder = new StringBuilder();
+            for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
+                builder.append(line).append('\n');
             }
+            return builder.toString();
         } catch (IOException e) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");
         }
@@ -272,18 +267,13 @@ public class OaidHelper implements IIdentifierListener {
     }
 
     public static String readAssetText(Context appContext, String filePath) {
-        try {
-            InputStream inputStream = appContext.getAssets().open(filePath);
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder builder = new StringBuilder();
-                for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
-                    builder.append(line).append('\n');
-                }
-                return builder.toString();
-            } finally {
-                inputStream.close();
+        try (InputStream inputStream = appContext.getAssets().open(filePath)) {
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+            StringBuilder builder = new StringBuilder();
+            for (String line = ""; (line = bufferedReader.readLine()) != null; ) {
+                builder.append(line).append('\n');
             }
+            return builder.toString();
         } catch (IOException e) {
             Log.e("OaidUtils", "loadPemFromAssetFile failed");
         }
