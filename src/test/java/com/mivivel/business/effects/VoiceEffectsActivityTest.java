@@ -32,12 +32,13 @@ import backend.BackendServer;
 import testing.Accounts;
 import testing.Config;
 import testing.Espeak;
+import testing.Microphone;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceEffectsActivityTest {
     private BackendServer server;
-    private final AtomicInteger given = new AtomicInteger();
+    private AtomicInteger given;
 
     @Before
     public void setUp() {
@@ -48,19 +49,6 @@ public class VoiceEffectsActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
-    /** The microphone gives these samples (16 kHz), then nothing more. */
-    private void microphone(short[] sound) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, sound.length - given.get());
-                System.arraycopy(sound, given.get(), data, offset, n);
-                given.addAndGet(n);
-                return n;
-            }
-        });
-    }
-
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
@@ -69,12 +57,7 @@ public class VoiceEffectsActivityTest {
 
     @Test
     public void aRecordedVoiceWithAnEffectIsSavedToMyVoices() throws Exception {
-        // 0.5 s of a 220 Hz tone
-        short[] tone = new short[8000];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * i / 16000));
-        }
-        microphone(tone);
+        given = Microphone.give(Microphone.tone());
         VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
         activity.rcbRecordEffects.performClick();
         Thread.sleep(300);
@@ -117,7 +100,7 @@ public class VoiceEffectsActivityTest {
     public void aRecordedSentenceIsRecognisedAndResynthesisedInTheChosenVoice() throws Exception {
         Config.load(); // the speech keys
         short[] sentence = Espeak.speak("en", "how are you");
-        microphone(sentence);
+        given = Microphone.give(sentence);
         VoiceEffectsActivity activity = Robolectric.buildActivity(VoiceEffectsActivity.class).setup().get();
         activity.rcbRecordEffects.performClick();
         Wait.until("the sentence to be said", () -> given.get() == sentence.length);

@@ -43,6 +43,7 @@ import app.voice.effect.VoiceEffect;
 import backend.BackendServer;
 import testing.Accounts;
 import testing.Config;
+import testing.Microphone;
 import testing.Wait;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,20 +115,8 @@ public class FloatWindowTest {
     @Test
     public void aSecondRecordingIsSentWithTheEffectInsteadOfTheFirst() {
         // the microphone gives 0.5 s of a 220 Hz tone (16 kHz) per recording
-        short[] tone = new short[8000];
-        for (int i = 0; i < tone.length; i++) {
-            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * i / 16000));
-        }
-        AtomicInteger given = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
-                int n = Math.min(size, tone.length - given.get());
-                System.arraycopy(tone, given.get(), data, offset, n);
-                given.addAndGet(n);
-                return n;
-            }
-        });
+        short[] tone = Microphone.tone();
+        AtomicInteger given = Microphone.give(tone);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Config.load();
         AccountHelper.setAccSms(true, "13800000000"); // a user with a bound phone may record
