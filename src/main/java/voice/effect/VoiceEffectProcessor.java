@@ -72,30 +72,17 @@ public class VoiceEffectProcessor implements FinishCallbacks {
 
     /**
      * First picks the input file, then either reuses an existing output or runs AudioProcesser.
-     * When the effect's sample is used and it is an mp3, it is converted first and this method calls itself
-     * again from the conversion callback, so cb is reached only on that second pass.
+     * When the effect's sample is used and it is an mp3, it is converted first and this method
+     * calls itself again from the conversion callback, so cb is reached only on that second pass.
      */
     public void processEffect(int pitch, int tempo, String voicePath, SampledVoiceEffect effect,
                               AudioProcesser.OnProcessCompletedListener cb) {
 
         String path = null;
-        if(voicePath != null && !voicePath.isEmpty()){
-            String extVoicePath = AudioFileManager.getRecodeFilePathWithExtension(voicePath);
-            // The recording path with its extension is used when j_2.j accepts it; otherwise the
-            // effect's own sample file is used.
-            if(com.blankj.utilcode.util.FileUtils.isFileExists(extVoicePath)){
-                path = extVoicePath;
-            }else{
-                path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
-                if(com.blankj.utilcode.util.FileUtils.getFileExtension(path).equals("mp3")){
-                    String wavPath = com.blankj.utilcode.util.FileUtils.getDirName(path) + com.blankj.utilcode.util.FileUtils.getFileNameNoExtension(path) + ".wav";
-                    convertMp3ToPcm(path, wavPath, () -> {
-                        effect.setFilePath(com.blankj.utilcode.util.FileUtils.getFileName(wavPath));
-                        processEffect(pitch, tempo, voicePath, effect, cb);
-                    });
-                    return ;
-                }
-            }
+        // The recording is used when its file exists; otherwise the effect's own sample file is.
+        if(voicePath != null && !voicePath.isEmpty()
+                && com.blankj.utilcode.util.FileUtils.isFileExists(AudioFileManager.getRecodeFilePathWithExtension(voicePath))){
+            path = AudioFileManager.getRecodeFilePathWithExtension(voicePath);
         }else{
             path = FileUtils.getFile(MainApplication.getInstance().getBaseContext(), effect.getFilePath()).getAbsolutePath();
             String ext = com.blankj.utilcode.util.FileUtils.getFileExtension(path);
