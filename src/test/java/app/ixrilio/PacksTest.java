@@ -90,8 +90,7 @@ public class PacksTest {
         detail.lRecyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(id).performClick();
     }
 
-    @Test
-    public void anchorGridOfACategoryListsItsPacksAndPagesOn() {
+    private static IxmeLinAnchorFragment openGrid() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         IxriLioFragment tab = new IxriLioFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -99,6 +98,12 @@ public class PacksTest {
         assertEquals("Funny", tab.adapter.getPageTitle(0));
         IxmeLinAnchorFragment grid = (IxmeLinAnchorFragment) tab.adapter.getItem(0);
         Wait.until("the first page", () -> grid.adapter.getItemCount() == 3);
+        return grid;
+    }
+
+    @Test
+    public void anchorGridOfACategoryListsItsPacksAndPagesOn() {
+        IxmeLinAnchorFragment grid = openGrid();
         assertEquals("Cartoon voices", grid.adapter.getItem(0).title);
 
         grid.lRecyclerView.loadMore();
@@ -109,6 +114,23 @@ public class PacksTest {
         grid.lRecyclerView.refresh();
         Wait.until("pull to refresh", () -> grid.adapter.getItemCount() == 3);
         assertEquals("the re-read page replaces the rows", "Robot talk", grid.adapter.getItem(0).title);
+    }
+
+    @Test
+    public void anchorPageTheServerRefusesIsAskedForAgain() {
+        IxmeLinAnchorFragment grid = openGrid();
+        List<Integer> pages = new ArrayList<>();
+        backend.on("/voice/category", true, c -> {
+            pages.add(c.params.getIntValue("pi"));
+            return BackendServer.Reply.error(-1, "busy");
+        });
+        int page = grid.presenter.getPage();
+        grid.lRecyclerView.loadMore();
+        Wait.until("the refused page", () -> pages.size() == 1 && grid.presenter.getPage() == page);
+        grid.lRecyclerView.refresh();
+        grid.lRecyclerView.loadMore();
+        Wait.until("the retry", () -> pages.size() == 2);
+        assertEquals(pages.get(0), pages.get(1));
     }
 
     @Test
@@ -204,8 +226,9 @@ public class PacksTest {
             pages.add(c.params.getIntValue("pi"));
             return BackendServer.Reply.http(500, 500, "busy");
         });
+        int page = detail.presenter.getPage();
         detail.lRecyclerView.loadMore();
-        Wait.until("the failed page", () -> pages.size() == 1);
+        Wait.until("the failed page", () -> pages.size() == 1 && detail.presenter.getPage() == page);
         detail.lRecyclerView.refresh();
         detail.lRecyclerView.loadMore();
         Wait.until("the retry", () -> pages.size() == 2);

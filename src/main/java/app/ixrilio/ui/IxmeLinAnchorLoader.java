@@ -102,9 +102,16 @@ public class IxmeLinAnchorLoader implements FinishCallbacks {
                 // Set before the error check so tryLoadCache stops treating a load as pending even
                 // when this one failed.
                 loaded = true;
-                // An error code of -1 returns early without calling the listener.
+                // An error code of -1 is a failed page: it is asked for again, and the listener
+                // is still called.
                 if (baseItem.getError() == -1) {
                     LogUtils.d(new Object[]{"==  请求失败 =="});
+                    if (advanced) {
+                        page--;
+                    }
+                    if (listener != null) {
+                        listener.onFinish();
+                    }
                     return;
                 }
 
