@@ -637,8 +637,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Sends the package name and installed versionName. A null data field counts as up to date. A
-     * non-zero blacklist level shows a warning; level 0 opens the app.
+     * Sends the package name and installed versionName. A null data field counts as up to date and
+     * opens the app. A non-zero blacklist level shows a warning; level 0 opens the app.
      */
     public void getBackList(PackageItem app){
         aad packageInfo = f.e.a.g.e.c_2.x().a(app.packageName, 0);
@@ -652,6 +652,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (result.getData() == null) {
                     // 版本是最新版本
                     ToastHelper.showToastResource(R.string.toast_version_is_new);
+                    noWarnStartApp(app);
                 } else {
                     try {
                         JSONObject data = new JSONObject(result.getData());

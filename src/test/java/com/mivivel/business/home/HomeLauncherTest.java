@@ -82,9 +82,8 @@ public class HomeLauncherTest {
         server.stop();
     }
 
-    @Test
-    public void aLevelTwoBlacklistedAppOpensOnlyAfterTheWarningIsConfirmed() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** QQ's tile on the home screen, after a first tap has installed QQ in the virtual space. */
+    private static View installedQqTile(MainActivity main) {
         HomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
@@ -94,6 +93,13 @@ public class HomeLauncherTest {
         View qqTile = home.mLauncherView.findViewHolderForAdapterPosition(0).itemView;
         qqTile.performClick(); // not yet in the virtual space: the device's copy is installed there
         assertTrue(AppManager.getInstance().isAppInstalled(QQ));
+        return qqTile;
+    }
+
+    @Test
+    public void aLevelTwoBlacklistedAppOpensOnlyAfterTheWarningIsConfirmed() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View qqTile = installedQqTile(main);
 
         qqTile.performClick(); // now it launches, through the blacklist check
         Wait.until("the warning", () -> ShadowDialog.getLatestDialog() != null
@@ -107,5 +113,15 @@ public class HomeLauncherTest {
         Intent launch = shadowOf(main).getNextStartedActivity();
         assertEquals(LoadingActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(QQ, launch.getStringExtra(LoadingActivity.EXTRA_PACKAGE));
+    }
+
+    @Test
+    public void anAppTheBlacklistAnswersWithoutDataOpensAtOnce() {
+        server.on("/config/AppBlackList", false, c -> BackendServer.Reply.noData(""));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        installedQqTile(main).performClick();
+
+        Wait.until("the launch", () -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(LoadingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
