@@ -228,6 +228,8 @@ public class CustomOrderManager implements FinishCallbacks {
     //发布订单
     public void publishOrder(final DubOrderItem needDub, final FinishListener finishListener){
 
+        nameConflict=false;
+        errorMessage="";
         Map<String,Object> params=new HashMap<>();
         params.put("Title",needDub.orderIxriLio);
         params.put("Type",2);
@@ -240,7 +242,7 @@ public class CustomOrderManager implements FinishCallbacks {
             public void onSuccess(BaseItem baseItem) {
                 // Error 2 is a duplicate name and error 1 carries a server message. Neither one
                 // stops the listener, so callers read nameConflict and errorMessage after
-                // onFinish. nameConflict is never reset to false here.
+                // onFinish. Both are cleared when a publish starts.
                 if(baseItem.getError()==2){
                     ToastHelper.refreshToast(ResourceUtils.getString(R.string.toast_same_name));
                     nameConflict=true;

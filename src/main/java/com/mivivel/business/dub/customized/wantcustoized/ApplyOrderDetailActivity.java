@@ -282,6 +282,8 @@ public class ApplyOrderDetailActivity extends BaseActivity {
      * has downloaded.
      */
     private void downloadVoice(final MadeVoiceItem item, final String localPath, final boolean addToList) {
+        // A download started before a later tap fills the list of its own tap, not the new one.
+        final List<MadeVoiceItem> collected = downloadItems;
         TaskStatus downloadTask = new DownloadTask(item.sourceUrl, localPath);
         downloadTask.setCallback(new TaskCallback<String>() {
 
@@ -292,7 +294,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                     // sourceUrl is replaced with the local path, so the saved order refers to
                     // files on disk.
                     item.sourceUrl = path;
-                    downloadItems.add(item);
+                    collected.add(item);
                     initAddItem();
                 } else {
                     if (isDownload) {

@@ -2,6 +2,7 @@ package com.mivivel.business.dub.customized.wantcustoized;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,16 @@ public class CustomOrderTest {
         return detail;
     }
 
+    /** The publisher agrees to the list's only application and opens its download screen. */
+    private static ApplyOrderDetailActivity agreeAndOpenDownload(ApplyOrderListActivity list) {
+        row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
+        Wait.until("the agreement", () -> ((ApplyOrderItem) list.adapter.getItem(0)).status == 1);
+        assertEquals(View.GONE, row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).getVisibility());
+        row(list.rvApplyOrder).findViewById(R.id.tv_item_download).performClick();
+        return openVoices(list);
+    }
+
     @Test
     public void applicationPlaysAndDownloadsAsUploadedAndAgreeingSavesTheOrder() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -150,18 +161,45 @@ public class CustomOrderTest {
         String local = AudioFileManager.getDubDownloadFilePath(((MadeVoiceItem) trial.adapter.getItem(0)).id);
         assertArrayEquals(recorded, Files.readAllBytes(new File(local).toPath()));
 
-        row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_ok).performClick();
-        Wait.until("the agreement", () -> ((ApplyOrderItem) list.adapter.getItem(0)).status == 1);
-        assertEquals(View.GONE, row(list.rvApplyOrder).findViewById(R.id.tv_item_agree).getVisibility());
-        row(list.rvApplyOrder).findViewById(R.id.tv_item_download).performClick();
-        ApplyOrderDetailActivity download = openVoices(list);
+        ApplyOrderDetailActivity download = agreeAndOpenDownload(list);
         ExpandableTextUtils.recentClickTimes.clear();
         download.tvDownload.performClick();
 
         Wait.until("the saved order", () -> IxmeLinFavorites.getAgreeOrders() != null);
         String saved = IxmeLinFavorites.getAgreeOrders().get(0).voiceItems.get(0).sourceUrl;
         assertArrayEquals(recorded, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    @Test
+    public void aSecondDownloadTapWhileTheFirstRunsCollectsEachVoiceOnce() throws Exception {
+        CustomOrderManager orders = new CustomOrderManager();
+        int vpId = publish(orders, "Greeting");
+        BackendServer.markOrderPaid(payFor(orders, vpId));
+        apply(vpId, new byte[]{1, 2, 3});
+        Accounts.signIn(server, publisher);
+        ApplyOrderListActivity list = Robolectric.buildActivity(ApplyOrderListActivity.class,
+                new Intent().putExtra("vpId", vpId)).setup().get();
+        Wait.until("application", () -> list.adapter.getItemCount() == 1);
+        ApplyOrderDetailActivity download = agreeAndOpenDownload(list);
+
+        ExpandableTextUtils.recentClickTimes.clear();
+        download.tvDownload.performClick();
+        List<MadeVoiceItem> firstTap = download.downloadItems;
+        ExpandableTextUtils.recentClickTimes.clear();
+        download.tvDownload.performClick();
+
+        Wait.until("each tap's voice", () -> firstTap.size() == 1 && download.downloadItems.size() == 1);
+    }
+
+    @Test
+    public void aPublishAfterANameConflictReportsNoConflict() {
+        CustomOrderManager orders = new CustomOrderManager();
+        publish(orders, "Greeting");
+        publish(orders, "Greeting");
+        assertTrue(orders.isNameConflict());
+
+        publish(orders, "Farewell");
+        assertFalse(orders.isNameConflict());
     }
 
     @Test
